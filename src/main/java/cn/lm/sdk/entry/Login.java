@@ -1,0 +1,5 @@
+package cn.lm.sdk.entry;
+
+public class Login {
+
+}

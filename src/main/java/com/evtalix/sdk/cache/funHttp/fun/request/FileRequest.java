@@ -1,0 +1,38 @@
+package com.evtalix.sdk.cache.funHttp.fun.request;
+
+import com.evtalix.sdk.cache.funHttp.fun.response.FileResponse;
+import com.evtalix.sdk.cache.funHttp.fun.response.HttpResponse;
+import com.evtalix.sdk.cache.funHttp.fun.response.NetworkResponse;
+
+public class FileRequest extends Request<FileResponse> {
+
+    /**
+     * Always null, because this type answers only through parseFileResponse, which carries the
+     * open connection instead of bytes.
+     */
+    @Override
+    public HttpResponse<FileResponse> parseNetworkResponse(NetworkResponse networkResponse) {
+        return null;
+    }
+
+    @Override
+    public HttpResponse<FileResponse> parseFileResponse(FileResponse networkResponse) {
+        // Any failure here, including a null response, is rethrown unchecked.
+        try {
+            return new HttpResponse<>(networkResponse.statusCode, networkResponse);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Defaults to GET.
+     */
+    public FileRequest(String mUrl) {
+        super(mUrl);
+    }
+
+    public FileRequest(String mUrl, int mRequestMethod) {
+        super(mUrl, mRequestMethod);
+    }
+}

@@ -1,0 +1,3 @@
+package fusion.lm.communal.bean;
+
+public class LogStatus extends BaseResultInfo { }
