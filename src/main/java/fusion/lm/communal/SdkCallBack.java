@@ -1,0 +1,5 @@
+package fusion.lm.communal;
+
+public interface SdkCallBack {
+    void callback(int code, String msg);
+}
