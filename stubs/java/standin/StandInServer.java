@@ -51,6 +51,7 @@ public class StandInServer {
         public final int status;
         public final String type;
         public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String type, byte[] body) {
             this.status = status;
@@ -81,6 +82,8 @@ public class StandInServer {
             return;
         }
         PolymerApi.install();
+        LmApi.install();
+        FunHttpApi.install();
 
         String keystore = System.getProperty("standin.keystore", "target/standin.p12");
         char[] pass = System.getProperty("standin.pass", "standin").toCharArray();
@@ -128,6 +131,7 @@ public class StandInServer {
                     ? new Response(404, "text/plain", ("no stand-in for " + request.host + request.path).getBytes(StandardCharsets.UTF_8))
                     : handler.handle(request);
             exchange.getResponseHeaders().set("Content-Type", response.type);
+            response.headers.forEach(exchange.getResponseHeaders()::set);
             exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(response.body);

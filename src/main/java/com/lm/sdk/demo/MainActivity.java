@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bqiyou.sdk.R;
+import cn.lm.sdk.util.SpUtils;
 import com.module.utils.CheckVideoCallback;
 import com.module.utils.ShowVideoCallback;
 
@@ -261,7 +262,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         params.setPartyName("武当派");
 
         //商品价格
-        params.setPer_price(1);
+        params.setPer_price(600);
 
         //商品描述
         params.setProductDesc("1元商品");
@@ -269,7 +270,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         params.setProductId("6");
 
         //商品名称
-        params.setProductName("1元商品");
+        params.setProductName("元宝");
 
         //游戏内 1元等于多少钱
         params.setRatio(10);

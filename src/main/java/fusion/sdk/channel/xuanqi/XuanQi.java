@@ -10,7 +10,7 @@ import android.os.Bundle;
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.entry.Session;
 
-import com.collect.monitor.lmsdk.utils.ManifestUtil;
+import fusion.lm.communal.utils.various.ManifestUtil;
 import com.huosdk.huounion.sdk.HuoUnionHelper;
 import com.huosdk.huounion.sdk.domain.pojo.UserToken;
 import com.huosdk.huounion.sdk.pay.HuoUnionPay;
@@ -117,7 +117,7 @@ public class XuanQi extends PolymerChannelSdk implements Appication {
     @Override
     protected void initChannel(Activity activity, final initListener listener) {
         //横屏传true，竖屏传false
-        String isLandscape = ManifestUtil.getMetaMsg(activity,"isLandscape");
+        String isLandscape = ManifestUtil.getMetaString(activity,"isLandscape");
         // Missing meta-data, or any value other than "true" in any letter case, gives false, so
         // the channel starts in portrait.
         boolean isHorizontal = Boolean.parseBoolean(isLandscape);

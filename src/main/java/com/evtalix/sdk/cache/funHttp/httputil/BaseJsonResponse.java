@@ -49,7 +49,7 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
 					onSuccess(res.optJSONObject("data"));
 				} else if (data instanceof JSONArray) {
 					JSONArray array = (JSONArray) data;
-					onSuccess(res);
+					onSuccess(array);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

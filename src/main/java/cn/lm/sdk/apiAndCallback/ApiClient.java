@@ -1,0 +1,242 @@
+package cn.lm.sdk.apiAndCallback;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import cn.lm.sdk.CallbackResultService;
+import cn.lm.sdk.http.HttpRequestManager;
+import cn.lm.sdk.http.ResponseErrorListener;
+import cn.lm.sdk.http.ResponseListener;
+import cn.lm.sdk.util.EncoderUtil;
+import cn.lm.sdk.util.Encryption;
+import cn.lm.sdk.util.StrUtil;
+
+import fusion.lm.communal.utils.various.LmGameLogger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 账号服务器的接口: 拼请求地址(公共参数带在地址上), 上报日志, 解密应答.
+ * 应答格式 {code, msg, data:{d, ts}}, d 为密文, 见 {@link #decryptResponseResult(String)}.
+ */
+public class ApiClient {
+    /** 日志种类, 也是上报接口的 ac */
+    public static final String LOG_FLOAT_VIEW = "float_view";
+    public static final String LOG_LOGIN_REGISTER = "login_register";
+    public static final String LOG_MENU = "menu";
+
+    private static ApiClient instance;
+    private Context mContext;
+    private String appId = "";
+    private String appKey = "";
+    /** 待上报的日志, 按种类 */
+    private final Map<String, List<JSONObject>> pendingLogs = new HashMap<>();
+
+    private ApiClient(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static synchronized ApiClient getInstance(Context context) {
+        if (instance == null) {
+            instance = new ApiClient(context);
+        }
+        return instance;
+    }
+
+    /**
+     * 初始化地址; 记下 appId(渠道号) 和 appKey(游戏 id), 之后的请求都带上
+     */
+    public String init(String appId, String appKey) {
+        this.appId = appId == null ? "" : appId;
+        this.appKey = appKey == null ? "" : appKey;
+        return buildUrl("system", "init");
+    }
+
+    /**
+     * 公告日志
+     *
+     * @param type     0 显示, 1 点击查看
+     * @param noticeId 公告 id
+     * @param userId   当前用户, 未登录为 "0"
+     */
+    public void sendNoticeLog(int type, String noticeId, String userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", String.valueOf(type));
+        params.put("notice_id", noticeId);
+        params.put("user_id", userId);
+        HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST,
+                buildUrl("log", "notice"), params, new ResponseListener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        LmGameLogger.d("sendNoticeLog:" + response);
+                    }
+                }, null);
+    }
+
+    /**
+     * 记一条日志, 由定时器({@link CallbackResultService#startLoggerTask})批量上报
+     *
+     * @param kind  LOG_FLOAT_VIEW / LOG_LOGIN_REGISTER / LOG_MENU
+     * @param event 事件名
+     */
+    public void addLog(String kind, String event) {
+        JSONObject log = new JSONObject();
+        try {
+            log.put("event", event);
+            log.put("time", System.currentTimeMillis() / 1000);
+        } catch (JSONException e) {
+            return;
+        }
+        synchronized (pendingLogs) {
+            List<JSONObject> logs = pendingLogs.get(kind);
+            if (logs == null) {
+                logs = new ArrayList<>();
+                pendingLogs.put(kind, logs);
+            }
+            logs.add(log);
+        }
+    }
+
+    /**
+     * 悬浮球日志上报
+     */
+    public void sendFloatViewLog() {
+        sendLogs(LOG_FLOAT_VIEW);
+    }
+
+    /**
+     * 登录注册日志上报
+     */
+    public void sendLoginRegisterLog() {
+        sendLogs(LOG_LOGIN_REGISTER);
+    }
+
+    /**
+     * 菜单日志上报
+     */
+    public void sendMenuLog() {
+        sendLogs(LOG_MENU);
+    }
+
+    /**
+     * 上报并清空该种类的日志; 没有日志时不发请求, 上报失败时放回去等下次
+     */
+    private void sendLogs(final String kind) {
+        final List<JSONObject> logs;
+        synchronized (pendingLogs) {
+            logs = pendingLogs.remove(kind);
+        }
+        if (logs == null || logs.isEmpty()) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("logs", new JSONArray(logs).toString());
+        HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST,
+                buildUrl("log", kind), params, new ResponseListener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            if (new JSONObject(response).getInt("code") == 0) {
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        restoreLogs(kind, logs);
+                    }
+                }, new ResponseErrorListener() {
+                    @Override
+                    public void onErrorResponse(Exception error) {
+                        restoreLogs(kind, logs);
+                    }
+                });
+    }
+
+    private void restoreLogs(String kind, List<JSONObject> logs) {
+        synchronized (pendingLogs) {
+            List<JSONObject> current = pendingLogs.get(kind);
+            if (current != null) {
+                logs.addAll(current);
+            }
+            pendingLogs.put(kind, logs);
+        }
+    }
+
+    /**
+     * 查询悬浮球红点; 未登录或请求失败时不回调
+     */
+    public void redDotUpdate(Context context, final RedDotUpdateCallback callback) {
+        if (CallbackResultService.mSession == null || TextUtils.isEmpty(CallbackResultService.mSession.sessionId)) {
+            return;
+        }
+        HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST,
+                buildUrl("user", "red_dot"), new ResponseListener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject obj = new JSONObject(response);
+                            if (obj.getInt("code") != 0) {
+                                LmGameLogger.d("redDotUpdate:" + obj.optString("msg"));
+                                return;
+                            }
+                            String plain = decryptResponseResult(response);
+                            JSONObject data = new JSONObject(plain == null ? "" : plain);
+                            callback.onFinish(data.optInt("red_dot") == 1, data.optInt("new_red_dot") == 1);
+                        } catch (Exception e) {
+                            // 应答不是 JSON 或解不开
+                            e.printStackTrace();
+                        }
+                    }
+                }, new ResponseErrorListener() {
+                    @Override
+                    public void onErrorResponse(Exception error) {
+                        LmGameLogger.d("redDotUpdate error:" + error.getMessage());
+                    }
+                });
+    }
+
+    /**
+     * 解密应答的 data.d, key 为 StrUtil.getEvenStr(MD5(ts) + MD5(ts))
+     *
+     * @param result 服务端返回的数据
+     * @return 解密后的数据, 无 data 字段时为空串
+     */
+    public String decryptResponseResult(String result) throws JSONException {
+        JSONObject jsonObj = new JSONObject(result);
+        if (!jsonObj.has("data")) {
+            return "";
+        }
+        JSONObject data = jsonObj.getJSONObject("data");
+        String ts = EncoderUtil.encodeByMD5(data.getString("ts"));
+        return Encryption.decrypt(data.getString("d"), StrUtil.getEvenStr(ts + ts));
+    }
+
+    /**
+     * 接口地址: API_URL?ct=&ac= 加公共参数(应用, 游戏, 包名, SDK 版本, 系统, 机型, 当前用户)
+     */
+    private String buildUrl(String ct, String ac) {
+        Uri.Builder builder = Uri.parse(Constants.API_URL).buildUpon()
+                .appendQueryParameter("ct", ct)
+                .appendQueryParameter("ac", ac)
+                .appendQueryParameter("app_id", appId)
+                .appendQueryParameter("game_id", appKey)
+                .appendQueryParameter("package_name", mContext.getPackageName())
+                .appendQueryParameter("sdk_version", Constants.SDK_VERSION)
+                .appendQueryParameter("platform", "android")
+                .appendQueryParameter("os_version", String.valueOf(Build.VERSION.RELEASE))
+                .appendQueryParameter("model", String.valueOf(Build.MODEL));
+        if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.sessionId)) {
+            builder.appendQueryParameter("session_id", CallbackResultService.mSession.sessionId);
+        }
+        return builder.build().toString();
+    }
+}

@@ -1,0 +1,7 @@
+package cn.lm.sdk.entry;
+
+/**
+ * 登录公告
+ */
+public class LoginNotice {
+}

@@ -1,0 +1,7 @@
+package cn.lm.sdk.entry;
+
+/**
+ * 游戏上报的角色数据
+ */
+public class RoleData {
+}

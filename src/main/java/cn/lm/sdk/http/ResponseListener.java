@@ -1,0 +1,5 @@
+package cn.lm.sdk.http;
+
+public interface ResponseListener<T> {
+    void onResponse(T response);
+}
