@@ -32,6 +32,8 @@ public class PolymerApi {
     public static final List<Map<String, String>> roleReports = new CopyOnWriteArrayList<>();
     /** Real-name records by user id: {real_name, id_card}. */
     public static final Map<String, Map<String, String>> realNames = new ConcurrentHashMap<>();
+    /** The APK that update_url may point at (http://HOST/update.apk). */
+    public static final byte[] APK = "PK\3\4 stand-in apk".getBytes();
     private static final AtomicLong orderSeq = new AtomicLong(System.currentTimeMillis());
 
     static {
@@ -40,6 +42,7 @@ public class PolymerApi {
 
     static void install() {
         StandInServer.route(HOST + "/api.php", PolymerApi::handle);
+        StandInServer.route(HOST + "/update.apk", r -> new Response(200, "application/vnd.android.package-archive", APK));
     }
 
     private static Response handle(Request r) {

@@ -106,7 +106,8 @@ public class AppUpdateUtils {
      */
     public void checkUpdate(DownloadInfo info) {
         long installed = installedVersionCode();
-        boolean latest = info == null || info.getProdVersionCode() <= installed;
+        // Data source MODEL (10): the caller already knows there is an update; only URL (11) compares.
+        boolean latest = info == null || (updateConfig.getDataSourceType() == 11 && info.getProdVersionCode() <= installed);
         log("checkUpdate: offered " + (info == null ? "none" : info.getProdVersionCode()) + ", installed " + installed);
         for (AppUpdateInfoListener l : infoListeners) l.isLatestVersion(latest);
         if (latest) return;
