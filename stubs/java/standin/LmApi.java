@@ -41,6 +41,10 @@ public class LmApi {
         public String gameId;
         public String name;
         public boolean showLogos = true;
+        /** Pay check for a user without real name: 0 none, 1 real name first, 2 choice. */
+        public int chargeRealNameCfg = 1;
+        /** Pay check over the user's charge limit: 1 blocked, 2 confirm. */
+        public int chargeLimitMode = 1;
 
         public Game(String gameId, String name) {
             this.gameId = gameId;
@@ -58,6 +62,14 @@ public class LmApi {
     public static final Map<String, RedDot> redDots = new ConcurrentHashMap<>();
     /** Received logs: kind (float_view, login_register, menu, notice), app_id, session_id and the entry's fields. */
     public static final List<Map<String, String>> logs = new CopyOnWriteArrayList<>();
+    /** Real-name records by user id: {real_name, id_card, age}. */
+    public static final Map<String, Map<String, String>> realNames = new ConcurrentHashMap<>();
+    /** Charge limits (cents per payment) that users set, by user id. */
+    public static final Map<String, Integer> chargeLimits = new ConcurrentHashMap<>();
+    /** Received online-time reports: app_id, user_id, server_id, times. */
+    public static final List<Map<String, String>> accountTimes = new CopyOnWriteArrayList<>();
+    /** Actions other stand-in classes answer here ("ct/ac"), after the game check. */
+    static final Map<String, StandInServer.Handler> actions = new ConcurrentHashMap<>();
     /** Logo colours (RGB) by name; each is served as /logo/<name>.png. */
     private static final Map<String, Integer> logos = new LinkedHashMap<>();
     private static final Gson gson = new Gson();
@@ -109,8 +121,24 @@ public class LmApi {
                 d.put("red_dot", dot.redDot ? 1 : 0);
                 d.put("new_red_dot", dot.newRedDot ? 1 : 0);
                 return reply(d);
+            case "user/add_real_name":
+                return addRealName(r);
+            case "user/account_times":
+                if (isEmpty(r.param("user_id"))) {
+                    return failure("缺少用户");
+                }
+                Map<String, String> times = new HashMap<>();
+                times.put("app_id", r.param("app_id"));
+                times.put("user_id", r.param("user_id"));
+                times.put("server_id", r.param("server_id"));
+                times.put("times", r.param("times"));
+                accountTimes.add(times);
+                return reply(new HashMap<>());
+            case "pay/charge_check":
+                return chargeCheck(game, r);
             default:
-                return failure("unknown action " + action);
+                StandInServer.Handler more = actions.get(action);
+                return more != null ? more.handle(r) : failure("unknown action " + action);
         }
     }
 
@@ -135,6 +163,49 @@ public class LmApi {
             d.put(name + "_logo", "https://" + HOST + "/logo/" + name + ".png");
         }
         return d;
+    }
+
+    private static Response addRealName(Request r) {
+        int age = PolymerApi.age(r.param("id_card"));
+        if (isEmpty(r.param("user_id")) || isEmpty(r.param("real_name")) || age < 0) {
+            return refusal("姓名或身份证号码不正确");
+        }
+        Map<String, String> record = new HashMap<>();
+        record.put("real_name", r.param("real_name"));
+        record.put("id_card", r.param("id_card"));
+        record.put("age", String.valueOf(age));
+        realNames.put(r.param("user_id"), record);
+        Map<String, Object> d = new HashMap<>();
+        d.put("real_name_status", "1");
+        d.put("age", age);
+        return reply(d);
+    }
+
+    /** Real name first when the user has none; the user's limit; the minors' limits by age. */
+    private static Response chargeCheck(Game game, Request r) {
+        String userId = r.param("user_id");
+        if (isEmpty(userId)) {
+            return failure("请先登录");
+        }
+        int amount;
+        try {
+            amount = Integer.parseInt(r.param("amount"));
+        } catch (Exception e) {
+            return failure("金额错误");
+        }
+        Map<String, String> realName = realNames.get(userId);
+        Integer limit = chargeLimits.get(userId);
+        int age = realName == null ? 18 : Integer.parseInt(realName.get("age"));
+        boolean minorLimited = age < 8 || (age < 16 && amount > 5000) || (age < 18 && amount > 10000);
+        Map<String, Object> limitCfg = new HashMap<>();
+        limitCfg.put("mode", limit != null && amount > limit ? game.chargeLimitMode : 0);
+        Map<String, Object> nonageCfg = new HashMap<>();
+        nonageCfg.put("type", minorLimited ? 1 : 0);
+        Map<String, Object> d = new HashMap<>();
+        d.put("charge_real_name_cfg", realName == null ? game.chargeRealNameCfg : 0);
+        d.put("charge_limit_cfg", limitCfg);
+        d.put("charge_nonage_cfg", nonageCfg);
+        return reply(d);
     }
 
     private static Response log(Request r, String kind) {
@@ -170,7 +241,7 @@ public class LmApi {
     }
 
     /** The success envelope, its payload encrypted under a key from the current time. */
-    private static Response reply(Map<String, ?> payload) {
+    static Response reply(Map<String, ?> payload) {
         String ts = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, Object> data = new HashMap<>();
         data.put("d", encrypt(gson.toJson(payload), key(ts)));
@@ -182,13 +253,21 @@ public class LmApi {
         return Response.json(gson.toJson(reply));
     }
 
-    private static Response failure(String message) {
+    static Response failure(String message) {
         Map<String, Object> data = new HashMap<>();
         data.put("message", message);
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", 1);
         reply.put("msg", message);
         reply.put("data", data);
+        return Response.json(gson.toJson(reply));
+    }
+
+    /** A refusal without data, as the real-name check reads it: {code: 1, msg}. */
+    private static Response refusal(String message) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 1);
+        reply.put("msg", message);
         return Response.json(gson.toJson(reply));
     }
 

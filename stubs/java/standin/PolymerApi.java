@@ -34,6 +34,12 @@ public class PolymerApi {
     public static final Map<String, Map<String, String>> realNames = new ConcurrentHashMap<>();
     /** The APK that update_url may point at (http://HOST/update.apk). */
     public static final byte[] APK = "PK\3\4 stand-in apk".getBytes();
+    /** Roles (by role id) that answered the questionnaire; it is offered from QUEST_LEVEL on until then. */
+    public static final java.util.Set<String> questionsDone = ConcurrentHashMap.newKeySet();
+    public static final int QUEST_LEVEL = 10;
+    /** The rating prompt is offered from this role level on, the VIP guide from this VIP level on. */
+    public static final int LIKE_LEVEL = 5;
+    public static final int VIP_LEVEL = 3;
     private static final AtomicLong orderSeq = new AtomicLong(System.currentTimeMillis());
 
     static {
@@ -43,6 +49,12 @@ public class PolymerApi {
     static void install() {
         StandInServer.route(HOST + "/api.php", PolymerApi::handle);
         StandInServer.route(HOST + "/update.apk", r -> new Response(200, "application/vnd.android.package-archive", APK));
+        StandInServer.route(HOST + "/quest.html", r -> Response.html("<form action=\"/quest_done\"><input type=\"hidden\" name=\"role_id\" value=\""
+                + r.param("role_id") + "\"><p>你对游戏满意吗?</p><button>提交问卷</button></form>"));
+        StandInServer.route(HOST + "/quest_done", r -> {
+            questionsDone.add(String.valueOf(r.param("role_id")));
+            return Response.html("<script>GAMESDK.finishQuestion()</script>");
+        });
     }
 
     private static Response handle(Request r) {
@@ -67,6 +79,25 @@ public class PolymerApi {
             case "user/online_times":
             case "channel/channel_login_log":
                 return StandInServer.envelope(isEmpty(r.param("channel_name")) ? 1 : 0, "ok", null);
+            case "check/question":
+                return question(r);
+            case "wx_game/get_like":
+                if (level(r.param("role_level")) < LIKE_LEVEL) {
+                    return StandInServer.envelope(1, "未到好评等级", null);
+                }
+                Map<String, Object> like = new HashMap<>();
+                like.put("link", "https://" + HOST + "/like.html?role_id=" + r.param("role_id"));
+                like.put("text", r.param("role_name") + ", 喜欢这个游戏就给个好评吧");
+                return StandInServer.envelope(0, "ok", like);
+            case "wx_game/get_wx_vip":
+                if (level(r.param("vip_level")) < VIP_LEVEL) {
+                    return StandInServer.envelope(1, "未到VIP等级", null);
+                }
+                Map<String, Object> vip = new HashMap<>();
+                vip.put("qr_code", "https://" + HOST + "/vip_qr.png?server_id=" + r.param("server_id"));
+                vip.put("text", "VIP" + r.param("vip_level") + " 专属客服, 扫码添加");
+                vip.put("ext", r.param("role_id"));
+                return StandInServer.envelope(0, "ok", vip);
             default:
                 return StandInServer.envelope(404, "unknown action " + action, null);
         }
@@ -159,6 +190,26 @@ public class PolymerApi {
         d.put("need_realname", record == null ? 1 : 0);
         d.put("minor", record != null && age(record.get("id_card")) < 18 ? 1 : 0);
         return StandInServer.envelope(0, "ok", d);
+    }
+
+    private static Response question(Request r) {
+        String roleId = r.param("role_id");
+        if (isEmpty(roleId)) {
+            return StandInServer.envelope(1, "缺少角色", null);
+        }
+        boolean open = level(r.param("role_level")) >= QUEST_LEVEL && !questionsDone.contains(roleId);
+        Map<String, Object> d = new HashMap<>();
+        d.put("is_open", open ? "1" : "0");
+        d.put("quest_url", open ? "https://" + HOST + "/quest.html?role_id=" + roleId : "");
+        return StandInServer.envelope(0, "ok", d);
+    }
+
+    private static int level(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /** Age from an 18-character ID number's birth date, or -1 when it is not one. */

@@ -83,7 +83,9 @@ public class StandInServer {
         }
         PolymerApi.install();
         LmApi.install();
+        LmUserApi.install();
         FunHttpApi.install();
+        H5Api.install();
 
         String keystore = System.getProperty("standin.keystore", "target/standin.p12");
         char[] pass = System.getProperty("standin.pass", "standin").toCharArray();

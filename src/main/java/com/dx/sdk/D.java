@@ -94,7 +94,7 @@ public class D implements SdkInterface {
       @Override
       public void onLoginFailed(String msg) {
         if (listener != null) {
-          listener.onLoginSuc(msg);
+          listener.onLoginFailed(msg);
         }
       }
 
@@ -182,8 +182,8 @@ public class D implements SdkInterface {
         H5UrlResult h5UrlResult = (H5UrlResult) PolymerApiUtil.postNafCommonApi(Constants.CHANNEL_NAME, Constants.CHANNEL_ID, Constants.GET_GAME_URL, params, H5UrlResult.class);
         String h5Url = h5UrlResult.getApp_game_url();
         LMH5GameLogger.d("D h5Url=" + h5Url);
-        // When the URL is empty, nothing is logged beyond this branch and the callback is never
-        // called.
+        // When the URL is empty, the callback gets code 0 with the reply's message, which the
+        // activity shows.
         if (!TextUtils.isEmpty(h5Url)) {
           // 包含该字符串,获取sdk_ver的值
           if (h5Url.indexOf("&sdk_ver") != -1) {
@@ -203,6 +203,11 @@ public class D implements SdkInterface {
           }
         } else {
           LMH5GameLogger.d("h5游戏链接获取为空");
+          if (callback != null) {
+            String msg = TextUtils.isEmpty(h5UrlResult.getMsg()) ? "h5游戏链接获取为空" : h5UrlResult.getMsg();
+            callback.callback(SdkCallback.FAIL, String.format(Locale.CHINA,
+              "{\"msg\":\"%s\"}", msg));
+          }
         }
       }
     }).start();

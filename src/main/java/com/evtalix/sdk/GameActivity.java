@@ -28,7 +28,7 @@ import com.game.base.lib.ISdkListener;
 import com.game.base.lib.SdkCallback;
 import com.game.base.lib.SdkInterfaceImpl;
 import com.evtalix.sdk.utils.LMH5GameLogger;
-import com.evtalix.sdk.utils.ResourceUtil;
+import cn.lm.sdk.util.ResourceUtil;
 import com.evtalix.sdk.view.X5WebView;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.CookieManager;

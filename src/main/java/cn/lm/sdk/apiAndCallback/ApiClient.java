@@ -205,6 +205,194 @@ public class ApiClient {
     }
 
     /**
+     * 实名认证地址; 应答 d 为 {real_name_status, age}
+     *
+     * @param type      实名类型(0 不限制, 1 游客, 2 普通用户)
+     * @param sessionId 当前用户
+     * @param fromCp    "1" 由游戏调用提交, "0" 由 SDK 界面提交
+     */
+    public String addRealName(int type, String sessionId, String realName, String idCard, String fromCp) {
+        return Uri.parse(buildUrl("user", "add_real_name")).buildUpon()
+                .appendQueryParameter("type", String.valueOf(type))
+                .appendQueryParameter("user_id", sessionId)
+                .appendQueryParameter("real_name", realName)
+                .appendQueryParameter("id_card", idCard)
+                .appendQueryParameter("from_cp", fromCp)
+                .build().toString();
+    }
+
+    /**
+     * 在线时长上报地址; 应答只看 msg
+     */
+    public String uploadAccountTimes(String userId, String serverId, long times) {
+        return Uri.parse(buildUrl("user", "account_times")).buildUpon()
+                .appendQueryParameter("user_id", userId)
+                .appendQueryParameter("server_id", serverId)
+                .appendQueryParameter("times", String.valueOf(times))
+                .build().toString();
+    }
+
+    /**
+     * 充值检查地址; 应答 d 为 {charge_real_name_cfg, charge_limit_cfg:{mode}, charge_nonage_cfg:{type}}
+     *
+     * @param amount 金额, 单位分
+     */
+    public String chargeCheck(int amount, String uid) {
+        return Uri.parse(buildUrl("pay", "charge_check")).buildUpon()
+                .appendQueryParameter("amount", String.valueOf(amount))
+                .appendQueryParameter("user_id", uid)
+                .build().toString();
+    }
+
+    /**
+     * 账号登录地址; 应答 d 为登录用户(user_id, old_id, user_name, password, mobile, timestamp, sign,
+     * real_name_status, age, login_real_name_cfg, is_visitor), 下同
+     *
+     * @param type 0 账号登录, 6 自动登录
+     */
+    public String login(int type, String userName, String password) {
+        return Uri.parse(buildUrl("user", "login")).buildUpon()
+                .appendQueryParameter("type", String.valueOf(type))
+                .appendQueryParameter("user_name", userName)
+                .appendQueryParameter("password", password)
+                .build().toString();
+    }
+
+    /**
+     * 手机验证码登录地址; codeSign 和 timeout 来自 {@link #sendCode(int, String)} 的应答
+     */
+    public String phoneLogin(int type, String mobile, String code, String codeSign, String timeout) {
+        return Uri.parse(buildUrl("user", "phone_login")).buildUpon()
+                .appendQueryParameter("type", String.valueOf(type))
+                .appendQueryParameter("mobile", mobile)
+                .appendQueryParameter("code", code)
+                .appendQueryParameter("code_sign", codeSign)
+                .appendQueryParameter("timeout", timeout)
+                .build().toString();
+    }
+
+    /**
+     * 本机号码一键登录地址
+     *
+     * @param token 运营商一键登录的 token
+     */
+    public String phoneAuthLogin(String mobile, String token) {
+        return Uri.parse(buildUrl("user", "phone_auth_login")).buildUpon()
+                .appendQueryParameter("mobile", mobile)
+                .appendQueryParameter("token", token)
+                .build().toString();
+    }
+
+    /**
+     * 第三方登录地址, 带上第三方登录的全部结果(platform, open_id, ...)
+     */
+    public String otherLogin(Map<String, String> params) {
+        Uri.Builder builder = Uri.parse(buildUrl("user", "other_login")).buildUpon();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        return builder.build().toString();
+    }
+
+    /**
+     * 账号注册地址
+     *
+     * @param type 1 账号密码注册, 4 账号实名注册(带姓名和身份证号)
+     */
+    public String register(int type, String userName, String password, String realName, String idCard) {
+        return Uri.parse(buildUrl("user", "register")).buildUpon()
+                .appendQueryParameter("type", String.valueOf(type))
+                .appendQueryParameter("user_name", userName)
+                .appendQueryParameter("password", password)
+                .appendQueryParameter("real_name", realName)
+                .appendQueryParameter("id_card", idCard)
+                .build().toString();
+    }
+
+    /**
+     * 手机注册地址; 密码由服务端生成, 在应答中返回
+     *
+     * @param type 3 手机注册, 5 手机实名注册(带姓名和身份证号)
+     */
+    public String phoneRegister(int type, String mobile, String code, String codeSign, String timeout,
+                                String realName, String idCard) {
+        return Uri.parse(buildUrl("user", "phone_register")).buildUpon()
+                .appendQueryParameter("type", String.valueOf(type))
+                .appendQueryParameter("mobile", mobile)
+                .appendQueryParameter("code", code)
+                .appendQueryParameter("code_sign", codeSign)
+                .appendQueryParameter("timeout", timeout)
+                .appendQueryParameter("real_name", realName)
+                .appendQueryParameter("id_card", idCard)
+                .build().toString();
+    }
+
+    /**
+     * 当前用户绑定手机地址
+     */
+    public String bindPhone(String mobile, String code, String codeSign, String timeout) {
+        return Uri.parse(buildUrl("user", "bind_phone")).buildUpon()
+                .appendQueryParameter("mobile", mobile)
+                .appendQueryParameter("code", code)
+                .appendQueryParameter("code_sign", codeSign)
+                .appendQueryParameter("timeout", timeout)
+                .build().toString();
+    }
+
+    /**
+     * 发短信验证码地址; 应答 d 为 {code_sign, timeout}
+     *
+     * @param type 1 登录或找回密码(手机号须已注册), 2 注册或绑定(手机号须未注册)
+     */
+    public String sendCode(int type, String mobile) {
+        return Uri.parse(buildUrl("user", "send_code")).buildUpon()
+                .appendQueryParameter("type", String.valueOf(type))
+                .appendQueryParameter("mobile", mobile)
+                .build().toString();
+    }
+
+    /**
+     * 找回密码时检查账号(用户名或手机号)地址; 应答 d 为 {user_id, user_name, phone}, 未绑定手机时 phone 为空
+     */
+    public String checkAccount(String account) {
+        return Uri.parse(buildUrl("user", "check_account")).buildUpon()
+                .appendQueryParameter("account", account)
+                .build().toString();
+    }
+
+    /**
+     * 找回密码: 用账号绑定的手机验证码设新密码
+     *
+     * @param password 原密码, 找回时为空
+     * @param userId   {@link #checkAccount(String)} 应答的 user_id
+     */
+    public String modifyPwdByPhone(String mobile, String code, String newPassword, String password, String userId,
+                                   String codeSign, String timeout) {
+        return Uri.parse(buildUrl("user", "modify_pwd_by_phone")).buildUpon()
+                .appendQueryParameter("mobile", mobile)
+                .appendQueryParameter("code", code)
+                .appendQueryParameter("new_password", newPassword)
+                .appendQueryParameter("password", password)
+                .appendQueryParameter("user_id", userId)
+                .appendQueryParameter("code_sign", codeSign)
+                .appendQueryParameter("timeout", timeout)
+                .build().toString();
+    }
+
+    /**
+     * 用手机验证码修改该手机账号的密码
+     */
+    public String modifyPwdByPhoneCode(String mobile, String code, String newPassword, String codeSign, String timeout) {
+        return Uri.parse(buildUrl("user", "modify_pwd_by_code")).buildUpon()
+                .appendQueryParameter("mobile", mobile)
+                .appendQueryParameter("code", code)
+                .appendQueryParameter("new_password", newPassword)
+                .appendQueryParameter("code_sign", codeSign)
+                .appendQueryParameter("timeout", timeout)
+                .build().toString();
+    }
+
+    /**
      * 解密应答的 data.d, key 为 StrUtil.getEvenStr(MD5(ts) + MD5(ts))
      *
      * @param result 服务端返回的数据

@@ -6,6 +6,8 @@ package cn.lm.sdk.entry;
 public class UserInfo {
     private String userName;
     private String userPassword;
+    /** 绑定的手机号, 可为空 */
+    private String phone;
 
     public UserInfo(String userName, String userPassword) {
         this.userName = userName;
@@ -18,5 +20,13 @@ public class UserInfo {
 
     public String getUserPassword() {
         return userPassword;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 }

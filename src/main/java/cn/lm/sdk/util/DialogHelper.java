@@ -5,9 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.lm.sdk.CommonWebviewActivity;
@@ -25,6 +29,44 @@ public class DialogHelper {
     public static TipsDialog showTipsOnlyNoCancel(Activity activity, String title, String content, String confirm) {
         TipsDialog dialog = new TipsDialog(activity, title, content, confirm, null);
         dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * 确认和取消两个按钮的提示框, 不能点外面或返回键关闭
+     */
+    public static TipsDialog showTipsOnlyNoClose(Activity activity, String title, String content, String confirm,
+                                                 String cancel) {
+        TipsDialog dialog = new TipsDialog(activity, title, content, confirm, cancel);
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * 等待框: 转圈和一行文字
+     *
+     * @param cancelable 能否点返回键关闭
+     */
+    public static Dialog showProgress(Activity activity, String msg, boolean cancelable) {
+        Dialog dialog = new Dialog(activity,
+                activity.getResources().getIdentifier("MyDialogStyle", "style", activity.getPackageName()));
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
+        layout.setBackgroundColor(Color.WHITE);
+        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
+        layout.setPadding(padding, padding, padding, padding);
+        layout.addView(new ProgressBar(activity));
+        TextView text = new TextView(activity);
+        text.setText(msg);
+        text.setTextColor(Color.BLACK);
+        text.setPadding(padding, 0, 0, 0);
+        layout.addView(text);
+        dialog.setContentView(layout);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         return dialog;
     }

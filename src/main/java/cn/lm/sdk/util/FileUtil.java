@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import cn.lm.sdk.entry.UserInfo;
+import cn.lm.sdk.entry.UserInfoList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,6 +42,13 @@ public class FileUtil {
     public static UserInfo getUserInfo(Context context) {
         ArrayList<UserInfo> users = UserFileUtil.getInstance(INFO_DIR + "USER.DAT").getUsers();
         return users.isEmpty() ? null : users.get(0);
+    }
+
+    /**
+     * 本机保存的全部账号(USER.DAT), 最近使用的在前; 输入手机号登录时用来换成账号名
+     */
+    public static UserInfoList getUserNewList(Context context) {
+        return new UserInfoList(UserFileUtil.getInstance(INFO_DIR + "USER.DAT").getUsers());
     }
 
     static String readText(File file) throws IOException {

@@ -34,6 +34,9 @@ public class PayParams {
     private String h5PayUrl;//H5支付地址
     private HashMap<String,String> spare;
 
+    public PayParams() {
+    }
+
     /**
      * Copies every field, but spare is the same map object, so changes to it show in both
      * instances.

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import cn.lm.sdk.ui.fragment.view.BaseView;
 
+import java.util.HashMap;
+
 public interface LoginContract {
 
   interface Presenter extends BasePresenter {
@@ -60,6 +62,11 @@ public interface LoginContract {
 
     void accountRealNameRegister(int type, String account, String password, String realName,
         String idNumber, boolean agreeAgreenment);
+
+    /**
+     * third-party login (AccountThirdlyLogin): the channel's result code and its login data
+     */
+    void otherLogin(int retCode, HashMap<String, String> map);
 
   }
 
@@ -158,6 +165,8 @@ public interface LoginContract {
     void showCodeCountdown();
 
     void completeBindPhone();
+
+    void showToast(String msg);
 
   }
 

@@ -1,0 +1,56 @@
+package cn.lm.sdk.example;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import cn.lm.sdk.SdkCenterManger;
+import cn.lm.sdk.apiAndCallback.InitCallback;
+import cn.lm.sdk.apiAndCallback.LoginCallback;
+import cn.lm.sdk.entry.LongMaoinitInfo;
+
+/**
+ * What a game writes to use the account SDK: init with its ids, then open the login screen.
+ * Each answer is shown on this screen.
+ */
+public class GameExample extends Activity {
+    private TextView results;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        results = new TextView(this);
+        setContentView(results);
+
+        // Once per process, usually in the game's Application.onCreate.
+        SdkCenterManger.getInstance().onAppCreate(getApplication());
+        LongMaoinitInfo info = new LongMaoinitInfo();
+        info.setFromId("10001"); // channel id (app_id)
+        info.setGameId("1001");
+        info.setGameName("LM Demo");
+        SdkCenterManger.getInstance().init(this, info, new InitCallback() {
+            @Override
+            public void callback(int code, String msg) {
+                show("init: " + code + " " + msg);
+                if (code == 0) {
+                    SdkCenterManger.getInstance().showloginView(GameExample.this, new LoginCallback() {
+                        @Override
+                        public void callback(int code, String uid, String timestamp, String sign, String msg,
+                                             int age, int realNameStatus, int isVisitor) {
+                            show("login: " + code + " uid=" + uid + " " + msg);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void show(final String line) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                results.append(line + "\n");
+            }
+        });
+    }
+}
