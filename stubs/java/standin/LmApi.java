@@ -45,6 +45,8 @@ public class LmApi {
         public int chargeRealNameCfg = 1;
         /** Pay check over the user's charge limit: 1 blocked, 2 confirm. */
         public int chargeLimitMode = 1;
+        /** One-key phone login offered at init (phone_auth): 1 yes. */
+        public int phoneAuth = 0;
 
         public Game(String gameId, String name) {
             this.gameId = gameId;
@@ -90,6 +92,9 @@ public class LmApi {
             StandInServer.route(HOST + "/logo/" + logo.getKey() + ".png", r -> new Response(200, "image/png", png));
         }
         StandInServer.route(CONFIG_URL, r -> Response.json(config()));
+        // the other paths the account panels fetch the same config from
+        StandInServer.route("sdk-config.example/lm_sdk_conf.json", r -> Response.json(config()));
+        StandInServer.route("sdk-config.example/yisdk/lm_sdk_conf.json", r -> Response.json(config()));
     }
 
     private static Response handle(Request r) throws Exception {
@@ -147,7 +152,7 @@ public class LmApi {
         d.put("phone_login_cfg", 1);
         d.put("reg_auto_passwd_cfg", 1);
         d.put("reg_ui_cfg", 1);
-        d.put("phone_auth", 0);
+        d.put("phone_auth", game.phoneAuth);
         d.put("data_push", 0);
         d.put("quick_register", 1);
         d.put("zhengce_url", "https://" + HOST + "/page/policy.html");
@@ -232,6 +237,7 @@ public class LmApi {
 
     private static String config() {
         Map<String, String> account = new LinkedHashMap<>();
+        account.put("account", "https://" + PolymerApi.HOST + "/user/");
         account.put("strategy", "https://" + HOST + "/page/strategy.html");
         account.put("gift", "https://" + HOST + "/page/gift.html");
         account.put("hot", "https://" + HOST + "/page/hot.html");

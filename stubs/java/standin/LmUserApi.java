@@ -115,7 +115,7 @@ public class LmUserApi {
     }
 
     /** null when the code, its sign and timeout match the last code sent; a code is used once. */
-    private static String checkCode(Request r) {
+    static String checkCode(Request r) {
         SmsCode sms = smsCodes.get(String.valueOf(r.param("mobile")));
         if (sms == null || !sms.code.equals(r.param("code")) || !sms.sign.equals(r.param("code_sign"))
                 || !String.valueOf(sms.timeout).equals(r.param("timeout"))) {

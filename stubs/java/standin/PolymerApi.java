@@ -30,6 +30,8 @@ public class PolymerApi {
     /** Orders by order id: {cp_order_id, amount, user_id}. */
     public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     public static final List<Map<String, String>> roleReports = new CopyOnWriteArrayList<>();
+    /** Order queries received, by order id. */
+    public static final Map<String, Integer> orderQueries = new ConcurrentHashMap<>();
     /** Real-name records by user id: {real_name, id_card}. */
     public static final Map<String, Map<String, String>> realNames = new ConcurrentHashMap<>();
     /** The APK that update_url may point at (http://HOST/update.apk). */
@@ -66,6 +68,8 @@ public class PolymerApi {
                 return login(r);
             case "pay/order":
                 return order(r);
+            case "pay/order_query":
+                return orderQuery(r);
             case "role/report":
                 if (isEmpty(r.param("user_id")) || isEmpty(r.param("role_id"))) {
                     return StandInServer.envelope(1, "缺少角色或用户", null);
@@ -169,6 +173,24 @@ public class PolymerApi {
         d.put("product_id", r.param("product_id"));
         d.put("ext_notify_url", r.param("callback_url"));
         d.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        return StandInServer.envelope(0, "ok", d);
+    }
+
+    /** An order's state: paid once the billing stand-in recorded its payment. Counts the queries per order id. */
+    private static Response orderQuery(Request r) {
+        String orderId = String.valueOf(r.param("order_id"));
+        orderQueries.merge(orderId, 1, Integer::sum);
+        Map<String, String> order = orders.get(orderId);
+        if (order == null || !order.get("cp_order_id").equals(r.param("cp_order_id"))) {
+            return StandInServer.envelope(1, "订单不存在", null);
+        }
+        int amount = Integer.parseInt(order.get("amount"));
+        Map<String, Object> d = new HashMap<>();
+        d.put("stauts", com.alipay.sdk.app.PayTask.isPaid(orderId));
+        d.put("cp_order_id", order.get("cp_order_id"));
+        d.put("amount", amount);
+        d.put("money", amount / 100.0);
+        d.put("type", "alipay");
         return StandInServer.envelope(0, "ok", d);
     }
 

@@ -84,8 +84,10 @@ public class StandInServer {
         PolymerApi.install();
         LmApi.install();
         LmUserApi.install();
+        LmPanelApi.install();
         FunHttpApi.install();
         H5Api.install();
+        AccountPages.install();
 
         String keystore = System.getProperty("standin.keystore", "target/standin.p12");
         char[] pass = System.getProperty("standin.pass", "standin").toCharArray();

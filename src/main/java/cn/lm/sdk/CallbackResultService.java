@@ -15,6 +15,8 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import com.carrier.auth.OneKeyLoginManager;
+
 import cn.lm.sdk.apiAndCallback.ApiClient;
 import cn.lm.sdk.apiAndCallback.ChargeCallback;
 import cn.lm.sdk.apiAndCallback.CommonCallBack;
@@ -130,6 +132,17 @@ public class CallbackResultService extends Service {
      * 获取手机一键登录token
      */
     protected static void getAutoPhoneLoginToken(Context context) {
+        isAutoPhoneLogin = false;
+        if (initResult == null || initResult.getPhoneAuth() != 1) {
+            return;
+        }
+        // 运营商能取到本机号码时才走一键登录
+        OneKeyLoginManager.getInstance().preGetPhone(context, new OneKeyLoginManager.AuthListener() {
+            @Override
+            public void onResult(int code, String result) {
+                isAutoPhoneLogin = code == OneKeyLoginManager.SUCCESS;
+            }
+        });
     }
 
     /**

@@ -18,6 +18,8 @@ import cn.lm.sdk.entry.RoleData;
 import com.module.utils.CheckVideoCallback;
 import com.module.utils.ShowVideoCallback;
 
+import fusion.lm.communal.sql.JGDbHelper;
+import fusion.lm.means.callback.ActivityCallBacks;
 import fusion.lm.means.callback.GetLikeCallback;
 import fusion.lm.means.callback.ShowQuestionCallback;
 import fusion.lm.means.callback.ShowVipCallback;
@@ -139,6 +141,10 @@ public class SdkCenterManger {
         // Set first so that getApplication works from inside initPluginInApplication.
         this.application = app;
         impl.initPluginInApplication(application);
+        // The order logs (payment screen, MonitorManageCheck) and the foreground state the order
+        // polling waits for.
+        JGDbHelper.getInstance().init(app);
+        app.registerActivityLifecycleCallbacks(new ActivityCallBacks());
     }
 
     public Application getApplication() {

@@ -20,6 +20,7 @@ import cn.lm.sdk.ui.floatView.FloatBallService;
 import cn.lm.sdk.ui.fragment.AccountLoginFragment;
 import cn.lm.sdk.ui.fragment.AccountSavePswFragment;
 import cn.lm.sdk.ui.fragment.LoginForgetPswByCodeFragment;
+import cn.lm.sdk.ui.fragment.LoginModifyPswFragment;
 import cn.lm.sdk.ui.fragment.PhoneLoginFragment;
 import cn.lm.sdk.ui.realname.RealNameFragment;
 import cn.lm.sdk.util.FileUtil;
@@ -142,6 +143,12 @@ public class LoginActivityTest {
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
     }
 
+    /** Looks the user up once the login has answered: the server may add it only then. */
+    private void loggedIn(String userName) {
+        until(() -> !logins.isEmpty());
+        loggedIn(LmUserApi.users.get(userName));
+    }
+
     private void loggedIn(LmUserApi.User user) {
         until(() -> !logins.isEmpty());
         assertEquals("0:" + user.id + ":登录成功", logins.get(0));
@@ -249,7 +256,7 @@ public class LoginActivityTest {
         waitScreen(AccountSavePswFragment.class);
         assertTrue(Ui.text(shown().getView()).contains("new_hero"));
         tap("pb_save_account_register");
-        loggedIn(LmUserApi.users.get("new_hero"));
+        loggedIn("new_hero");
         assertEquals("new_hero", UserDataBase.getInstance(game).getAllSessions()[0].userName);
     }
 
@@ -293,7 +300,27 @@ public class LoginActivityTest {
         toast("账号或密码错误");
         type("pb_login_account_password", "newpass1");
         tap("pb_login_account_login");
-        loggedIn(LmUserApi.users.get("lost_hero"));
+        loggedIn("lost_hero");
+    }
+
+    @Test
+    public void passwordIsChangedBySms() throws InterruptedException {
+        LmUserApi.addUser("sms_hero", "oldpass1", "13800000033");
+        toAccountLogin();
+        screen.jump(LoginModifyPswFragment.class, null);
+        waitScreen(LoginModifyPswFragment.class);
+        type("pb_register_account_phone_number", "13800000033");
+        tap("pb_modify_psw_get_code");
+        Ui.waitFor(() -> LmUserApi.codes.containsKey("13800000033"));
+        type("pb_modify_psw_phone_code", LmUserApi.codes.get("13800000033"));
+        type("pb_login_account_password", "newpass1");
+        tap("pb_modify_pwd_confirm_btn");
+        waitScreen(AccountLoginFragment.class);
+        agree();
+        type("pb_login_account_username", "sms_hero");
+        type("pb_login_account_password", "newpass1");
+        tap("pb_login_account_login");
+        loggedIn("sms_hero");
     }
 
     @Test

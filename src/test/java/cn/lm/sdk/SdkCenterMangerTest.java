@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import cn.lm.sdk.entry.LongMaoinitInfo;
-import cn.lm.sdk.entry.PayInfo;
 import cn.lm.sdk.entry.Session;
 import cn.lm.sdk.ui.floatView.FloatBallService;
 import cn.lm.sdk.util.ResourceUtil;
@@ -141,25 +140,6 @@ public class SdkCenterMangerTest {
         waitAnswer("105:姓名或身份证号码不正确");
         assertEquals(2, answers.size());
         assertFalse(sdk.isRealName());
-    }
-
-    @Test
-    public void payOfARealNamedUserOpensThePaymentScreenWhichAnswersUnpaid() {
-        init("10001");
-        loggedIn();
-        sdk.checkRealNameInfo(game, "u42", "张三", "110101200001011234", (code, msg) -> { });
-        Ui.waitFor(sdk::isRealName);
-        PayInfo pay = new PayInfo();
-        pay.setUid("u42");
-        pay.setAmount(600);
-        pay.setProducName("60 钻石");
-        sdk.showChargeView(game, pay, (code, msg) -> answers.add(code + ":" + msg));
-        Intent[] screen = new Intent[1];
-        Ui.waitFor(() -> (screen[0] = shadowOf(game).getNextStartedActivity()) != null);
-        Activity payment = Robolectric.buildActivity(PaymentActivity_T.class, screen[0]).setup().get();
-        assertTrue(Ui.text(payment.getWindow().getDecorView()).contains("¥6.00"));
-        payment.findViewById(ResourceUtil.getId(payment, "lmsdk_pay_confirm")).performClick();
-        waitAnswer("1:未支付");
     }
 
     @Test

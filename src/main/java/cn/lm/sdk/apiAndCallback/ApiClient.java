@@ -393,6 +393,52 @@ public class ApiClient {
     }
 
     /**
+     * 当前用户解绑手机地址; 验证码发到已绑定的手机({@link #sendCode(int, String)} type 1)
+     */
+    public String unbindPhone(String mobile, String code, String codeSign, String timeout) {
+        return Uri.parse(buildUrl("user", "unbind_phone")).buildUpon()
+                .appendQueryParameter("mobile", mobile)
+                .appendQueryParameter("code", code)
+                .appendQueryParameter("code_sign", codeSign)
+                .appendQueryParameter("timeout", timeout)
+                .build().toString();
+    }
+
+    /**
+     * 当前用户用原密码修改密码地址; 应答 d 为 {user_id, user_name}
+     */
+    public String modifyPwd(String password, String newPassword) {
+        return Uri.parse(buildUrl("user", "modify_pwd")).buildUpon()
+                .appendQueryParameter("password", password)
+                .appendQueryParameter("new_password", newPassword)
+                .build().toString();
+    }
+
+    /**
+     * 当前用户的登录记录地址; 应答 d 为 {list:[{time, model, os_version}]}, 新的在前
+     */
+    public String loginRecord() {
+        return buildUrl("user", "login_record");
+    }
+
+    /**
+     * 网页(账号中心)要的渠道参数: 应用(渠道号)和包名
+     */
+    public void getWebviewCommonsdkParms(JSONObject fuseChannelInfo) throws JSONException {
+        fuseChannelInfo.put("app_id", appId);
+        fuseChannelInfo.put("package_name", mContext.getPackageName());
+    }
+
+    /**
+     * 网页要的公共参数: 平台, 系统版本, 机型
+     */
+    public void getCommonsdkParms(JSONObject extFooter) throws JSONException {
+        extFooter.put("platform", "android");
+        extFooter.put("os_version", String.valueOf(Build.VERSION.RELEASE));
+        extFooter.put("model", String.valueOf(Build.MODEL));
+    }
+
+    /**
      * 解密应答的 data.d, key 为 StrUtil.getEvenStr(MD5(ts) + MD5(ts))
      *
      * @param result 服务端返回的数据

@@ -75,6 +75,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
             if (msg.what == HANDLER_INIT_VIEW) {
                 // 初始化主要视图
                 leftSide();
+                findViews(menuViewLeft);
                 isShow();
                 //=>初始化布局
                 initDrawables(ActicitySide.this);
@@ -115,6 +116,8 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                 baseHintDialog.show();
 
             } else if (msg.what == HANDLER_GO_CONTACT) {
+                // the message is recycled once handled: keep the number for the confirm click
+                final Object number = msg.obj;
 
                 final BaseHintDialog baseHintDialog = new BaseHintDialog(ActicitySide.this);
                 baseHintDialog.setTitle("确认拨打电话提示");
@@ -133,7 +136,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                             webView.goBack();
                         }
                         //调用拨打电话
-                        Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+                        Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
                         startActivity(call);
                         finish();
                     }
@@ -516,7 +519,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
             session.password = type;
             CallbackResultService.mSession.password = type;
             CallbackResultService.mSession.newPassword = type;
-            UserDataBase.getInstance(activity).update(session);
+            UserDataBase.getInstance(activity).update(CallbackResultService.mSession);
         }
 
         /**

@@ -1,5 +1,8 @@
 package fusion.lm.means.proxy;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 /**
@@ -210,5 +213,27 @@ public class FusionUserExtraData {
 
     public void setHonor_name(String honor_name) {
         this.honor_name = honor_name;
+    }
+
+    /**
+     * The role as JSON for the account pages (GAMESDK.getRoleInfo), with the keys the servers take.
+     */
+    public String buildJsonStr() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("role_id", roleId);
+        json.put("role_name", roleName);
+        json.put("role_level", roleLevel);
+        json.put("server_id", serverId);
+        json.put("server_name", serverName);
+        json.put("vip_level", vip);
+        json.put("balance", remainCoinNum);
+        json.put("guild_name", partyName);
+        json.put("guild_id", partyId);
+        json.put("fighting", power);
+        json.put("server_day", roleServerDay);
+        if (spare != null) {
+            json.put("spare", new JSONObject(spare));
+        }
+        return json.toString();
     }
 }

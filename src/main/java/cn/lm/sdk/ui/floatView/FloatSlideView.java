@@ -544,6 +544,8 @@ public class FloatSlideView extends RelativeLayout {
                 });
                 baseHintDialog.show();
             } else if (msg.what == HANDLER_GO_CONTACT) {
+                // the message is recycled once handled: keep the number for the confirm click
+                final Object number = msg.obj;
                 final BaseHintDialog baseHintDialog = new BaseHintDialog(mActivity);
                 baseHintDialog.setTitle("确认拨打电话提示");
                 baseHintDialog.setContent("请确认是否立即联系客服");
@@ -560,7 +562,7 @@ public class FloatSlideView extends RelativeLayout {
                         if (webView != null) {
                             webView.goBack();
                         }
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mActivity.startActivity(intent);
                         FloatSlideView.this.dismiss();
@@ -593,7 +595,7 @@ public class FloatSlideView extends RelativeLayout {
             session1.password = input1;
             CallbackResultService.mSession.password = input1;
             CallbackResultService.mSession.newPassword = input1;
-            UserDataBase.getInstance(activity).update(session1);
+            UserDataBase.getInstance(activity).update(CallbackResultService.mSession);
         }
 
         @JavascriptInterface

@@ -11,12 +11,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.apiAndCallback.ApiClient;
-import cn.lm.sdk.entry.Session;
 import cn.lm.sdk.util.ResourceUtil;
 
 import java.io.File;
@@ -25,7 +21,7 @@ import java.io.File;
  * 悬浮球: 加在游戏 Activity 的内容视图上, 可拖动, 松手后停靠左右边.
  * 完整状态显示正常图标; 缩小状态半隐在停靠边, 显示侧边图标(没有时用灰色图标).
  * 图标用 FlyingBall 缓存的 logo, 还没下载好时用 lmsdk_float_ball.
- * 点击: 缩小状态先展开; 完整状态弹出账号面板(账号, UID), 再点收起.
+ * 点击: 缩小状态先展开; 完整状态打开原生账号面板 FloatSlideNativeView.
  */
 public class FlyingBallNativeView {
 
@@ -33,7 +29,8 @@ public class FlyingBallNativeView {
     private View ballView;
     private ImageView iconView;
     private View redDotView;
-    private PopupWindow popupWindow;
+    /** 点开的账号面板 */
+    private FloatSlideNativeView panel;
     private Bitmap lightLogo;
     private Bitmap darkLogo;
     private Bitmap leftLogo;
@@ -98,15 +95,18 @@ public class FlyingBallNativeView {
         displayRedDot(false, false);
     }
 
+    /**
+     * 收起点开的账号面板
+     */
     public void hidePopupWindow() {
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
+        if (panel != null && panel.isShow()) {
+            panel.dismiss();
         }
+        panel = null;
     }
 
     public void destroy() {
-        hidePopupWindow();
-        popupWindow = null;
+        panel = null;
         isDisappear = true;
         if (ballView != null && ballView.getParent() != null) {
             ((ViewGroup) ballView.getParent()).removeView(ballView);
@@ -145,7 +145,6 @@ public class FlyingBallNativeView {
         }
         if (ballView != null) {
             hidePopupWindow();
-            popupWindow = null;
             if (ballView.getParent() != null) {
                 ((ViewGroup) ballView.getParent()).removeView(ballView);
             }
@@ -170,26 +169,20 @@ public class FlyingBallNativeView {
         ApiClient.getInstance(mActivity).addLog(ApiClient.LOG_FLOAT_VIEW, "click");
         if (isSmall) {
             displayFull(mActivity);
-        } else if (popupWindow != null && popupWindow.isShowing()) {
-            hidePopupWindow();
         } else {
             showAccountPanel();
         }
     }
 
     /**
-     * 账号面板: 当前账号和 UID; 打开后红点消失
+     * 打开账号面板(同一时间只建一个); 打开后红点消失
      */
     private void showAccountPanel() {
-        View panel = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "lmsdk_float_ball_popup"), null);
-        Session session = CallbackResultService.mSession;
-        String account = session == null || TextUtils.isEmpty(session.userName) ? "-" : session.userName;
-        String uid = session == null || TextUtils.isEmpty(session.sessionId) ? "-" : session.sessionId;
-        ((TextView) panel.findViewById(ResourceUtil.getId(mActivity, "lmsdk_float_ball_account"))).setText("账号: " + account);
-        ((TextView) panel.findViewById(ResourceUtil.getId(mActivity, "lmsdk_float_ball_uid"))).setText("UID: " + uid);
-        popupWindow = new PopupWindow(panel, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setOutsideTouchable(true);
-        popupWindow.showAsDropDown(ballView);
+        panel = FloatSlideNativeView.getInstance(mActivity);
+        if (!panel.isCreate()) {
+            panel.setMenuView("jgsdk_float_slide_native");
+        }
+        panel.show();
         hideRedDot();
     }
 
@@ -256,7 +249,6 @@ public class FlyingBallNativeView {
                     float dy = event.getRawY() - downY;
                     if (!dragging && Math.hypot(dx, dy) > ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                         dragging = true;
-                        hidePopupWindow();
                     }
                     if (dragging) {
                         v.setX(startX + dx);

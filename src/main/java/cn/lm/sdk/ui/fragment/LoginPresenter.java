@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.carrier.auth.OneKeyLoginManager;
+
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.apiAndCallback.ApiClient;
 import cn.lm.sdk.db.UserDataBase;
@@ -40,8 +42,26 @@ public class LoginPresenter implements LoginContract.Presenter {
         mView.setPresenter(this);
     }
 
+    /**
+     * 一键登录页: 运营商一键登录给出 token 后交给服务器登录({@link #phoneLoginAuth}); 运营商失败时转到验证码登录
+     */
     @Override
     public void start() {
+        if (!(mView instanceof PhoneLoginAuthFragment)) {
+            return;
+        }
+        OneKeyLoginManager.getInstance().loginAuth(context(), new OneKeyLoginManager.AuthListener() {
+            @Override
+            public void onResult(int code, String result) {
+                mView.dismissLoading();
+                if (code == OneKeyLoginManager.SUCCESS) {
+                    phoneLoginAuth(null, result);
+                } else {
+                    mView.showToast(result);
+                    mView.showLoginSwitch(0);
+                }
+            }
+        });
     }
 
     @Override
