@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -28,9 +30,18 @@ public class Ui {
 
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, () -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    /** As waitFor, moving the looper's clock on 100 ms each round. */
+    public static void waitTicking(BooleanSupplier condition) {
+        waitFor(condition, () -> later(100));
+    }
+
+    private static void waitFor(BooleanSupplier condition, Runnable step) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step.run();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -43,6 +54,15 @@ public class Ui {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Moves the main looper's clock on, running what falls due. */
+    public static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static boolean toastSays(String text) {
+        return String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text);
     }
 
     /** All text on the screen, one line per text view (buttons included). */
@@ -69,6 +89,25 @@ public class Ui {
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the shown text view (button) labelled so in the latest dialog. */
+    public static void tapText(String label) {
+        find(latestDialog().getWindow().getDecorView(), label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && view.isShown() && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps a button of the latest AlertDialog (DialogInterface.BUTTON_*). */

@@ -33,10 +33,17 @@ public class CommonWebviewActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        setUpWebView(webView);
         String url = getIntent().getStringExtra("webview_url");
         if (url != null) {
             webView.loadUrl(url);
         }
+    }
+
+    /**
+     * 子类在页面加载前给 webView 加上自己的设置(如页面调用的接口)
+     */
+    protected void setUpWebView(WebView webView) {
     }
 
     @Override

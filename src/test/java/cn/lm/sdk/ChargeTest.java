@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.lm.sdk.apiAndCallback.ApiClient;
-import cn.lm.sdk.entry.LongMaoinitInfo;
 import cn.lm.sdk.entry.PayInfo;
 import cn.lm.sdk.entry.Session;
-import cn.lm.sdk.ui.floatView.FloatBallService;
 import cn.lm.sdk.util.ResourceUtil;
 
 import com.alipay.sdk.app.PayTask;
@@ -25,7 +20,6 @@ import fusion.lm.communal.sql.CheckListLog;
 import fusion.lm.communal.sql.JGCheckDbHelper;
 import fusion.lm.communal.urlRequest.PolymerUrls;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.LmApi;
 import standin.PolymerApi;
-import testutil.LocalServices;
+import testutil.AccountSdk;
 import testutil.Recorder;
 import testutil.Ui;
 
@@ -65,13 +59,8 @@ public class ChargeTest {
         CallbackResultService.mSession = null;
         PayTask.setPaid(false);
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = SdkCenterManger.getInstance();
-        sdk.onAppCreate(game.getApplication());
-        LocalServices.bindable(game.getApplication(), FloatBallService.class);
-        LongMaoinitInfo info = new LongMaoinitInfo();
-        info.setFromId("10001");
-        info.setGameId("1001");
-        sdk.init(game, info, (code, msg) -> answers.add(code + ":" + msg));
+        sdk = AccountSdk.create(game);
+        AccountSdk.init(game, "10001", (code, msg) -> answers.add(code + ":" + msg));
         Ui.waitFor(() -> !answers.isEmpty());
         answers.clear();
     }
@@ -99,21 +88,7 @@ public class ChargeTest {
     private void tap(String text, String button) {
         Ui.waitFor(() -> Ui.latestDialog() != null && Ui.latestDialog().isShowing()
                 && Ui.text(Ui.latestDialog().getWindow().getDecorView()).contains(text));
-        find(Ui.latestDialog().getWindow().getDecorView(), button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        Ui.tapText(button);
     }
 
     private Activity paymentScreen() {
@@ -171,7 +146,7 @@ public class ChargeTest {
         CallbackResultService.chargeCallBack = (code, msg) -> answers.add(code + ":" + msg);
         new MonitorManageCheck().startCheck(JGCheckDbHelper.getInstance().getLogs(),
                 PolymerUrls.getInstance().getUrl(3, "pay", "order_query"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Ui.later(3000);
         waitAnswer("1:支付失败", 25);
         assertEquals(5, (int) PolymerApi.orderQueries.get("LM-unpaid"));
         assertTrue(JGCheckDbHelper.getInstance().getLogs().isEmpty());
@@ -193,7 +168,7 @@ public class ChargeTest {
         charge("u-paid", 600);
         confirm(paymentScreen());
         Ui.waitFor(() -> !JGCheckDbHelper.getInstance().getLogs().isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Ui.later(3000);
         waitAnswer("0:", 10);
         assertTrue(answers.get(0), answers.get(0).startsWith("0:{\"orderId\":\"cp-u-paid\",\"ext\":\"支付成功\",\"amount\":6"));
         Ui.waitFor(() -> JGCheckDbHelper.getInstance().getLogs().isEmpty());

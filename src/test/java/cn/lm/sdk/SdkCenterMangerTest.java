@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import cn.lm.sdk.entry.LongMaoinitInfo;
 import cn.lm.sdk.entry.Session;
-import cn.lm.sdk.ui.floatView.FloatBallService;
 import cn.lm.sdk.util.ResourceUtil;
 
 import fusion.lm.means.callback.GetLikeCallback;
@@ -31,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.LmApi;
-import testutil.LocalServices;
+import testutil.AccountSdk;
 import testutil.Recorder;
 import testutil.Ui;
 
@@ -49,16 +47,11 @@ public class SdkCenterMangerTest {
         CallbackResultService.isInit = false;
         CallbackResultService.mSession = null;
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = SdkCenterManger.getInstance();
-        sdk.onAppCreate(game.getApplication());
-        LocalServices.bindable(game.getApplication(), FloatBallService.class);
+        sdk = AccountSdk.create(game);
     }
 
     private void init(String fromId) {
-        LongMaoinitInfo info = new LongMaoinitInfo();
-        info.setFromId(fromId);
-        info.setGameId("1001");
-        sdk.init(game, info, (code, msg) -> answers.add(code + ":" + msg));
+        AccountSdk.init(game, fromId, (code, msg) -> answers.add(code + ":" + msg));
         Ui.waitFor(() -> !answers.isEmpty());
     }
 

@@ -4,16 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import cn.lm.sdk.util.ResourceUtil;
 
 import com.evtalix.sdk.GameJSInterface;
 import com.evtalix.sdk.view.X5WebView;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -46,31 +42,12 @@ class H5Shell {
         return String.valueOf(shadowOf(web(main)).getLastEvaluatedJavascript());
     }
 
-    /** Runs the main looper and its clock until the condition holds (at most 10 s). */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /** The page has loaded and called init with token "t8". */
     static MainActivity ready() {
         MainActivity main = launch();
-        waitFor(() -> loadedUrl(main) != null);
+        Ui.waitTicking(() -> loadedUrl(main) != null);
         page(main).init("t8");
-        waitFor(() -> answer(main).contains("\"token\":\"t8\""));
+        Ui.waitTicking(() -> answer(main).contains("\"token\":\"t8\""));
         return main;
     }
 
@@ -78,14 +55,14 @@ class H5Shell {
     static MainActivity askLogin() {
         MainActivity main = ready();
         page(main).login("t1");
-        waitFor(() -> Ui.latestDialog() instanceof AlertDialog && Ui.latestDialog().isShowing());
+        Ui.waitTicking(() -> Ui.latestDialog() instanceof AlertDialog && Ui.latestDialog().isShowing());
         return main;
     }
 
     static MainActivity loggedIn() {
         MainActivity main = askLogin();
         Ui.tapAlert(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> answer(main).contains("\"callback\":1"));
+        Ui.waitTicking(() -> answer(main).contains("\"callback\":1"));
         return main;
     }
 }

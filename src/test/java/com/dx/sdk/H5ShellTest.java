@@ -2,12 +2,12 @@ package com.dx.sdk;
 
 import static com.dx.sdk.H5Shell.answer;
 import static com.dx.sdk.H5Shell.page;
-import static com.dx.sdk.H5Shell.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Ui.waitTicking;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -38,12 +38,12 @@ public class H5ShellTest {
     @Test
     public void theGameUrlLoadsAndTheImageHidesWhenThePageHasLoaded() {
         MainActivity main = H5Shell.launch();
-        waitFor(() -> H5Shell.loadedUrl(main) != null);
+        waitTicking(() -> H5Shell.loadedUrl(main) != null);
         assertEquals(H5Api.PAGE + "?shell_id=100&sdk_ver=1.0", H5Shell.loadedUrl(main));
         View image = main.findViewById(ResourceUtil.getId(main, "lm_bg_iv"));
         assertEquals(View.VISIBLE, image.getVisibility());
         shadowOf(H5Shell.web(main)).getWebViewClient().onPageFinished(H5Shell.web(main), H5Shell.loadedUrl(main));
-        waitFor(() -> image.getVisibility() == View.GONE);
+        waitTicking(() -> image.getVisibility() == View.GONE);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class H5ShellTest {
         H5Api.Game game = H5Api.games.remove("daqian_h5");
         try {
             MainActivity main = H5Shell.launch();
-            waitFor(() -> toast("游戏未上线"));
+            waitTicking(() -> toast("游戏未上线"));
             assertNull(H5Shell.loadedUrl(main));
         } finally {
             H5Api.games.put("daqian_h5", game);
@@ -68,9 +68,9 @@ public class H5ShellTest {
         PolymerApi.Game game = PolymerApi.games.remove("com.jg.fkdaef01z.xq");
         try {
             MainActivity main = H5Shell.launch();
-            waitFor(() -> H5Shell.loadedUrl(main) != null);
+            waitTicking(() -> H5Shell.loadedUrl(main) != null);
             page(main).init("t8");
-            waitFor(() -> toast("游戏未接入"));
+            waitTicking(() -> toast("游戏未接入"));
             assertFalse(answer(main).contains("\"callback\":8"));
         } finally {
             PolymerApi.games.put("com.jg.fkdaef01z.xq", game);
@@ -88,7 +88,7 @@ public class H5ShellTest {
     public void aFailedLoginReachesThePageAsAFailure() {
         MainActivity main = H5Shell.askLogin();
         Ui.tapAlert(DialogInterface.BUTTON_NEGATIVE);
-        waitFor(() -> toast("取消登录"));
+        waitTicking(() -> toast("取消登录"));
         assertFalse(answer(main).contains("\"callback\":1"));
     }
 
@@ -96,7 +96,7 @@ public class H5ShellTest {
     public void logoutFromThePageIsAnswered() {
         MainActivity main = H5Shell.loggedIn();
         page(main).logout("t2");
-        waitFor(() -> answer(main).startsWith("jsBridge({\"callback\":2,\"token\":\"t2\""));
+        waitTicking(() -> answer(main).startsWith("jsBridge({\"callback\":2,\"token\":\"t2\""));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class H5ShellTest {
         page(main).pay("t3", "{productId:'6',productName:'元宝',totalPrice:600,per_price:600,buyNum:1,orderId:'cp-h5',"
                 + "extension:'x',callBackUrl:'http://api.pay-demo.example/ok.php',roleId:'r1',roleName:'hero',"
                 + "serverId:'100',serverName:'S1'}");
-        waitFor(() -> answer(main).equals("jsBridge({\"callback\":3,\"token\":\"t3\",\"param\":\"未支付\"})"));
+        waitTicking(() -> answer(main).equals("jsBridge({\"callback\":3,\"token\":\"t3\",\"param\":\"未支付\"})"));
         assertTrue(PolymerApi.orders.values().stream().anyMatch(o -> "cp-h5".equals(o.get("cp_order_id"))));
     }
 
@@ -113,21 +113,21 @@ public class H5ShellTest {
     public void roleDataFromThePageReachesTheServer() {
         MainActivity main = H5Shell.loggedIn();
         page(main).submitData("{dataType:3,serverId:100,serverName:'S1',roleId:'r-h5',roleName:'hero',roleLevel:2}");
-        waitFor(() -> PolymerApi.roleReports.stream().anyMatch(r -> "r-h5".equals(r.get("role_id"))));
+        waitTicking(() -> PolymerApi.roleReports.stream().anyMatch(r -> "r-h5".equals(r.get("role_id"))));
     }
 
     @Test
     public void realNameFromThePageIsAnswered() {
         MainActivity main = H5Shell.loggedIn();
         page(main).getRealNameInfo("t4");
-        waitFor(() -> answer(main).startsWith("jsBridge({\"callback\":4,\"token\":\"t4\""));
+        waitTicking(() -> answer(main).startsWith("jsBridge({\"callback\":4,\"token\":\"t4\""));
     }
 
     @Test
     public void exitFromThePageOpensTheChannelsExitScreen() {
         MainActivity main = H5Shell.ready();
         page(main).exit();
-        waitFor(() -> Ui.latestDialog() != null && Ui.latestDialog().isShowing());
+        waitTicking(() -> Ui.latestDialog() != null && Ui.latestDialog().isShowing());
         Ui.tapAlert(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(main.isFinishing());
     }

@@ -5,15 +5,13 @@ import android.os.Looper;
 
 import cn.lm.sdk.download.ThreadManager;
 
+import fusion.lm.communal.urlRequest.HttpText;
 import fusion.lm.communal.utils.various.LmGameLogger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -84,7 +82,7 @@ public class HttpRequestManager {
     }
 
     private static String execute(EMETHOD method, String url, Map<String, String> params) throws IOException {
-        String form = encode(params);
+        String form = HttpText.encodeForm(params);
         if (method == EMETHOD.GET && form.length() > 0) {
             url = url + (url.contains("?") ? "&" : "?") + form;
         }
@@ -103,31 +101,9 @@ public class HttpRequestManager {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
-            }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            return HttpText.readBody(conn);
         } finally {
             conn.disconnect();
         }
-    }
-
-    private static String encode(Map<String, String> params) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (sb.length() > 0) {
-                    sb.append('&');
-                }
-                sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-            }
-        }
-        return sb.toString();
     }
 }

@@ -1,12 +1,10 @@
 package cn.lm.sdk.util;
 
+import fusion.lm.communal.urlRequest.HttpText;
 import fusion.lm.communal.utils.various.LmGameLogger;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * 同步的 http 请求, 在后台线程里调用
@@ -29,15 +27,7 @@ public class HttpUtil {
                 LmGameLogger.e("executeHttpGet " + url + ": HTTP " + conn.getResponseCode());
                 return null;
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
-            }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            return HttpText.readBody(conn);
         } catch (Exception e) {
             LmGameLogger.e("executeHttpGet " + url + " failed: " + e);
             return null;

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.SdkCenterManger;
@@ -124,29 +120,6 @@ public class WebPanelTest {
         throw new AssertionError("no bridge method " + name);
     }
 
-    /** Taps the visible button with this text in the latest dialog. */
-    private static void tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Button button = find(dialog.getWindow().getDecorView(), text);
-        button.performClick();
-        Ui.waitFor(() -> true);
-    }
-
-    private static Button find(View view, String text) {
-        if (view instanceof Button && view.isShown() && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void sidePanelOpensThePersonalCentreAndItsTabsTheConfiguredPages() {
         ActicitySide side = Robolectric.buildActivity(ActicitySide.class).setup().get();
@@ -251,11 +224,11 @@ public class WebPanelTest {
         for (Panel panel : panels()) {
             call(panel, "PhoneCallTask", "4000000000");
             Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            tap("取消");
+            Ui.tapText("取消");
             assertNull(shadowOf(panel.activity).getNextStartedActivity());
             call(panel, "PhoneCallTask", "4000000000");
             Ui.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-            tap("确定");
+            Ui.tapText("确定");
             Intent dial = shadowOf(panel.activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:4000000000", dial.getDataString());
@@ -276,7 +249,7 @@ public class WebPanelTest {
             CallbackResultService.isLogin = true;
             call(panel, "showloginView");
             Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            tap("确定");
+            Ui.tapText("确定");
             assertFalse(CallbackResultService.isLogin);
             assertEquals("[cn.lm.change.user]", broadcasts.toString());
             assertFalse(panel.open.get());

@@ -7,19 +7,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.apiAndCallback.ApiClient;
-import cn.lm.sdk.db.UserDataBase;
-import cn.lm.sdk.http.HttpRequestManager;
-import cn.lm.sdk.http.ResponseErrorListener;
-import cn.lm.sdk.http.ResponseListener;
 import cn.lm.sdk.util.ResourceUtil;
 import cn.lm.sdk.util.ToastUitl;
 
 import fusion.lm.communal.CallbackManager2;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 悬浮窗用原密码修改密码; 也可换成短信验证码修改(GoFloatModifyPwdByPhoneViewBtn)
@@ -57,9 +49,7 @@ public class FloatModifyPwdByLetterView extends RelativeLayout {
                 String newPwd = newPwdEdit.getText().toString();
                 if (oldPwd.isEmpty()) {
                     ToastUitl.ToastMessage(mActivity, "请输入原密码");
-                } else if (newPwd.length() < 6 || newPwd.length() > 20 || newPwd.contains(" ")) {
-                    ToastUitl.ToastMessage(mActivity, "密码必须为长度6-20数字或者字母，不包括空格，请重新输入");
-                } else {
+                } else if (FloatAccountHelper.checkNewPwd(mActivity, newPwd)) {
                     modifyPwd(oldPwd, newPwd);
                 }
             }
@@ -67,30 +57,13 @@ public class FloatModifyPwdByLetterView extends RelativeLayout {
     }
 
     private void modifyPwd(String oldPwd, final String newPwd) {
-        HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST,
-                ApiClient.getInstance(mActivity).modifyPwd(oldPwd, newPwd), null, new ResponseListener<String>() {
+        FloatAccountHelper.submit(mActivity, ApiClient.getInstance(mActivity).modifyPwd(oldPwd, newPwd), "修改密码失败",
+                new FloatAccountHelper.Reply() {
                     @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject obj = new JSONObject(response);
-                            if (obj.getInt("code") != 0) {
-                                ToastUitl.ToastMessage(mActivity, "修改密码失败, " + obj.getString("msg"));
-                                return;
-                            }
-                            // 保存的账号也换成新密码, 下次自动登录用
-                            CallbackResultService.mSession.password = newPwd;
-                            CallbackResultService.mSession.newPassword = newPwd;
-                            UserDataBase.getInstance(mActivity).update(CallbackResultService.mSession);
-                            ToastUitl.ToastMessage(mActivity, "修改密码成功");
-                            removeAllViews();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new ResponseErrorListener() {
-                    @Override
-                    public void onErrorResponse(Exception e) {
-                        ToastUitl.ToastMessage(mActivity, "修改密码失败");
+                    void onOk() {
+                        FloatAccountHelper.saveNewPwd(mActivity, newPwd);
+                        ToastUitl.ToastMessage(mActivity, "修改密码成功");
+                        removeAllViews();
                     }
                 });
     }

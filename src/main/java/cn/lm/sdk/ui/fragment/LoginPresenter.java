@@ -85,15 +85,10 @@ public class LoginPresenter implements LoginContract.Presenter {
         }
         post(ApiClient.getInstance(context()).sendCode(type, phoneNumber), null, new Reply() {
             @Override
-            public void onSuccess(JSONObject data) {
+            void onSuccess(JSONObject data) {
                 codeSign = data.optString("code_sign");
                 codeTimeout = data.optString("timeout");
                 mView.showCodeCountdown();
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                mView.showToast(msg);
             }
         });
         return true;
@@ -121,20 +116,8 @@ public class LoginPresenter implements LoginContract.Presenter {
             mView.showToast("密码不能为空，请输入密码");
             return;
         }
-        post(ApiClient.getInstance(context()).login(type, account, password), "正在登录...", new Reply() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                loginSuccess(data, password, false);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                mView.showToast(msg);
-                if (type == 6) {
-                    mView.showLoginSwitch(type);
-                }
-            }
-        });
+        post(ApiClient.getInstance(context()).login(type, account, password), "正在登录...",
+                loginReply(password, false, type == 6 ? type : -1));
     }
 
     @Override
@@ -143,7 +126,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             return;
         }
         post(ApiClient.getInstance(context()).phoneLogin(type, phoneNumber, verifyCode, codeSign, codeTimeout),
-                "正在登录...", loginReply(false));
+                "正在登录...", loginReply(null, false, -1));
     }
 
     /**
@@ -154,18 +137,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     @Override
     public void phoneLoginAuth(String phoneNumber, String verifyCode) {
         post(ApiClient.getInstance(context()).phoneAuthLogin(phoneNumber == null ? "" : phoneNumber,
-                verifyCode == null ? "" : verifyCode), null, new Reply() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                loginSuccess(data, null, false);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                mView.showToast(msg);
-                mView.showLoginSwitch(0);
-            }
-        });
+                verifyCode == null ? "" : verifyCode), null, loginReply(null, false, 0));
     }
 
     /**
@@ -178,18 +150,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             mView.showLoginSwitch(retCode);
             return;
         }
-        post(ApiClient.getInstance(context()).otherLogin(map), "正在登录...", new Reply() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                loginSuccess(data, null, false);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                mView.showToast(msg);
-                mView.showLoginSwitch(0);
-            }
-        });
+        post(ApiClient.getInstance(context()).otherLogin(map), "正在登录...", loginReply(null, false, 0));
     }
 
     /**
@@ -205,7 +166,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             return;
         }
         post(ApiClient.getInstance(context()).phoneRegister(type, mobile, code, codeSign, codeTimeout, "", ""),
-                "正在注册...", loginReply(true));
+                "正在注册...", loginReply(null, true, -1));
     }
 
     /**
@@ -220,14 +181,9 @@ public class LoginPresenter implements LoginContract.Presenter {
         post(ApiClient.getInstance(context()).register(acctType, loginAccount, loginPassword, "", ""), "正在注册...",
                 new Reply() {
                     @Override
-                    public void onSuccess(JSONObject data) {
+                    void onSuccess(JSONObject data) {
                         saveSession(toSession(data, loginPassword));
                         mView.showScreenShotSucc();
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.showToast(msg);
                     }
                 });
     }
@@ -242,17 +198,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             return;
         }
         post(ApiClient.getInstance(context()).register(type, account, password, realName, idNumber), "正在注册...",
-                new Reply() {
-                    @Override
-                    public void onSuccess(JSONObject data) {
-                        loginSuccess(data, password, true);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.showToast(msg);
-                    }
-                });
+                loginReply(password, true, -1));
     }
 
     /**
@@ -269,7 +215,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             return;
         }
         post(ApiClient.getInstance(context()).phoneRegister(type, phoneNumber, verifyCode, codeSign, codeTimeout,
-                realName, idNumber), "正在注册...", loginReply(true));
+                realName, idNumber), "正在注册...", loginReply(null, true, -1));
     }
 
     @Override
@@ -280,17 +226,12 @@ public class LoginPresenter implements LoginContract.Presenter {
         post(ApiClient.getInstance(context()).bindPhone(phoneNumber, verifyCode, codeSign, codeTimeout), null,
                 new Reply() {
                     @Override
-                    public void onSuccess(JSONObject data) {
+                    void onSuccess(JSONObject data) {
                         if (CallbackResultService.mSession != null) {
                             CallbackResultService.mSession.mobile = phoneNumber;
                             saveSession(CallbackResultService.mSession);
                         }
                         mView.completeBindPhone();
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.showToast(msg);
                     }
                 });
     }
@@ -313,15 +254,10 @@ public class LoginPresenter implements LoginContract.Presenter {
         post(ApiClient.getInstance(context()).addRealName(type, session.sessionId, realName, idNumber, "0"),
                 "正在提交...", new Reply() {
                     @Override
-                    public void onSuccess(JSONObject data) {
+                    void onSuccess(JSONObject data) {
                         session.realNameStatus = data.optInt("real_name_status");
                         session.age = data.optInt("age");
                         mView.completeRealName();
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.showToast(msg);
                     }
                 });
     }
@@ -340,16 +276,24 @@ public class LoginPresenter implements LoginContract.Presenter {
                 session.age, session.realNameStatus, session.isVisitor);
     }
 
-    private Reply loginReply(final boolean isRegister) {
+    /**
+     * 登录/注册应答: 成功时 {@link #loginSuccess}; 失败时提示, switchTo 不小于 0 时再转到该登录页
+     *
+     * @param password 应答没带密码时用的密码, 可为 null
+     */
+    private Reply loginReply(final String password, final boolean isRegister, final int switchTo) {
         return new Reply() {
             @Override
-            public void onSuccess(JSONObject data) {
-                loginSuccess(data, null, isRegister);
+            void onSuccess(JSONObject data) {
+                loginSuccess(data, password, isRegister);
             }
 
             @Override
-            public void onFailure(String msg) {
-                mView.showToast(msg);
+            void onFailure(String msg) {
+                super.onFailure(msg);
+                if (switchTo >= 0) {
+                    mView.showLoginSwitch(switchTo);
+                }
             }
         };
     }
@@ -502,9 +446,12 @@ public class LoginPresenter implements LoginContract.Presenter {
                 });
     }
 
-    private interface Reply {
-        void onSuccess(JSONObject data);
+    /** 请求的结果; 失败时默认只提示 msg */
+    private abstract class Reply {
+        abstract void onSuccess(JSONObject data);
 
-        void onFailure(String msg);
+        void onFailure(String msg) {
+            mView.showToast(msg);
+        }
     }
 }

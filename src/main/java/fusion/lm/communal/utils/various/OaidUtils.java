@@ -11,23 +11,42 @@ import android.text.TextUtils;
  */
 public class OaidUtils {
     private static final String TAG = "lmgame_sdk_OaidUtils";
-    private static final OaidUtils instance = new OaidUtils();
+    private static final OaidUtils instance = new OaidUtils(TAG);
+    /** Tag of the init log line */
+    private final String logTag;
     private Context context;
     private boolean initDone;
     private String deviceId = "";
 
+    OaidUtils(String logTag) {
+        this.logTag = logTag;
+    }
+
     public static OaidUtils getInstance(Context context) {
-        synchronized (instance) {
-            Context app = context.getApplicationContext();
-            instance.context = app != null ? app : context;
-        }
+        instance.attach(context);
         return instance;
     }
 
+    /** Keeps the application context, or context itself when it has none. */
+    synchronized void attach(Context context) {
+        Context app = context.getApplicationContext();
+        this.context = app != null ? app : context;
+    }
+
     public synchronized void init() {
-        deviceId = readAndroidId(context);
+        initFrom(context);
+    }
+
+    /** Reads ANDROID_ID through from and records that init ran. */
+    synchronized void initFrom(Context from) {
+        deviceId = readAndroidId(from);
         initDone = true;
-        LmGameLogger.i(TAG, "init after consent, android id " + (deviceId.isEmpty() ? "absent" : "read"));
+        LmGameLogger.i(logTag, "init after consent, android id " + (deviceId.isEmpty() ? "absent" : "read"));
+    }
+
+    /** The context kept by getInstance. */
+    synchronized Context context() {
+        return context;
     }
 
     /** True once init ran. */

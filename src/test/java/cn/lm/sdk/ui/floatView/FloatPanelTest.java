@@ -9,17 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.CommonWebviewActivity;
-import cn.lm.sdk.LoginActivity;
 import cn.lm.sdk.SdkCenterManger;
 import cn.lm.sdk.apiAndCallback.ApiClient;
 import cn.lm.sdk.db.UserDataBase;
-import cn.lm.sdk.entry.LongMaoinitInfo;
 import cn.lm.sdk.entry.Session;
 import cn.lm.sdk.util.ResourceUtil;
 
@@ -27,8 +24,6 @@ import fusion.lm.communal.CallbackManager2;
 import fusion.lm.communal.SdkCallBack;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -37,10 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.LmUserApi;
-import testutil.LocalServices;
+import testutil.AccountSdk;
 import testutil.Recorder;
 import testutil.Ui;
 
@@ -61,22 +55,16 @@ public class FloatPanelTest {
         CallbackResultService.isInit = false;
         CallbackResultService.mSession = null;
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkCenterManger sdk = SdkCenterManger.getInstance();
-        sdk.onAppCreate(game.getApplication());
-        LocalServices.bindable(game.getApplication(), FloatBallService.class);
-        LongMaoinitInfo info = new LongMaoinitInfo();
-        info.setFromId("10001");
-        info.setGameId("1001");
-        sdk.init(game, info, (code, msg) -> calls.add("init"));
+        SdkCenterManger sdk = AccountSdk.create(game);
+        AccountSdk.init(game, "10001", (code, msg) -> calls.add("init"));
         Ui.waitFor(() -> !calls.isEmpty());
         // a saved account logs in by itself, then the game shows the ball
         user = LmUserApi.addUser("ball_" + System.nanoTime() % 100000000, "secret1", "");
         CallbackResultService.mSession = new Session();
         CallbackResultService.mSession.userName = user.userName;
         CallbackResultService.mSession.password = "secret1";
-        sdk.showloginView(game, (code, uid, ts, sign, msg, age, rn, visitor) -> calls.add("login:" + code));
-        Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        AccountSdk.showLogin(game, (code, uid, ts, sign, msg, age, rn, visitor) -> calls.add("login:" + code));
+        Ui.later(2000);
         Ui.waitFor(() -> calls.contains("login:0"));
         sdk.showFlyingBall(game);
     }
@@ -105,7 +93,7 @@ public class FloatPanelTest {
     }
 
     private void toast(String text) {
-        Ui.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
+        Ui.waitFor(() -> Ui.toastSays(text));
     }
 
     private String screen() {
@@ -135,10 +123,7 @@ public class FloatPanelTest {
     public void switchAccountSendsTheChangeUserBroadcast() {
         openPanel();
         tap("jg_switch_account");
-        ArrayList<View> found = new ArrayList<>();
-        Ui.latestDialog().getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-        found.stream().filter(View::isShown).findFirst().get().performClick();
-        Ui.waitFor(() -> true);
+        Ui.tapText("确定");
         assertEquals("cn.lm.change.user", shadowOf(game).getBroadcastIntents().get(0).getAction());
         assertFalse(CallbackResultService.isLogin);
         assertNull(view("lmsdk_float_ball_icon"));
