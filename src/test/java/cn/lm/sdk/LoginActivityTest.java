@@ -3,25 +3,39 @@ package cn.lm.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import cn.lm.sdk.db.UserDataBase;
+import cn.lm.sdk.entry.UserInfo;
+import cn.lm.sdk.ui.BaseFragment;
 import cn.lm.sdk.ui.fragment.AccountLoginFragment;
 import cn.lm.sdk.ui.fragment.AccountSavePswFragment;
+import cn.lm.sdk.ui.fragment.AutoThirdlyFragment;
+import cn.lm.sdk.ui.fragment.FastLoginFragment;
 import cn.lm.sdk.ui.fragment.LoginForgetPswByCodeFragment;
 import cn.lm.sdk.ui.fragment.LoginModifyPswFragment;
+import cn.lm.sdk.ui.fragment.PhoneLoginAuthFragment;
 import cn.lm.sdk.ui.fragment.PhoneLoginFragment;
 import cn.lm.sdk.ui.realname.RealNameFragment;
 import cn.lm.sdk.util.FileUtil;
+import cn.lm.sdk.util.ResourceUtil;
 import cn.lm.sdk.util.UserFileUtil;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.LmUserApi;
 import testutil.AccountSdk;
@@ -216,5 +230,75 @@ public class LoginActivityTest extends AccountSdk {
         loggedIn(user);
         assertEquals(1, CallbackResultService.mSession.realNameStatus);
         assertFalse(CallbackResultService.mSession.age < 18);
+    }
+
+    /** "切换账号" on auto login goes to fast login with the saved accounts. */
+    @Test
+    public void fastLoginListsThreeSavedAccountsAndLogsInTheChosenOne() throws InterruptedException {
+        UserFileUtil users = UserFileUtil.getInstance(FileUtil.INFO_DIR + "USER.DAT");
+        for (String name : new String[]{"fast_a", "fast_b", "fast_c", "fast_d"}) {
+            LmUserApi.addUser(name, "pass_" + name, "");
+            users.saveUser(new UserInfo(name, "pass_" + name), game);
+        }
+        cn.lm.sdk.entry.Session last = new cn.lm.sdk.entry.Session();
+        last.userName = "fast_d";
+        last.password = "pass_fast_d";
+        UserDataBase.getInstance(game).update(last);
+        CallbackResultService.autoLoadUser(game);
+        open();
+        tap("pb_login_auto_change_account");
+        waitScreen(FastLoginFragment.class);
+        assertEquals("fast_d", ((TextView) view("pb_login_account_username")).getText().toString());
+        tap("pb_login_account_select");
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(ResourceUtil.getId(screen, "pb_login_select_list_view"));
+        assertEquals(3, list.getAdapter().getCount());
+        // newest first: fast_d, fast_c, fast_b shown; delete fast_c, fast_a moves up
+        list.getAdapter().getView(1, null, list).findViewById(ResourceUtil.getId(screen, "pb_login_select_account_clear")).performClick();
+        assertEquals(3, users.getUsers().size());
+        assertEquals("fast_b", ((UserInfo) list.getAdapter().getItem(1)).getUserName());
+        list.performItemClick(null, 1, 1);
+        assertEquals("fast_b", ((TextView) view("pb_login_account_username")).getText().toString());
+        tap("pb_login_account_login");
+        toast("请阅读并勾选同意");
+        agree();
+        tap("pb_login_account_login");
+        loggedIn("fast_b");
+    }
+
+    /** Each screen LoginActivity hosts, in its variants, opens with its layout. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void everyLoginScreenOpensWithItsLayout() throws Exception {
+        open();
+        waitScreen(PhoneLoginFragment.class);
+        Bundle args = new Bundle();
+        args.putString("userName", "shown_hero");
+        args.putString("psw", "secret1");
+        args.putString("dataUserInfo", "{\"phone\":\"13800000099\",\"user_id\":\"1\",\"user_name\":\"shown_hero\"}");
+        String names = "AccountLoginFragment AccountRegisterFragment AccountSavePswFragment FastLoginFragment PhoneLoginFragment "
+                + "LoginForgetPswFragment LoginForgetPswByCodeFragment LoginForgetPswByConnectKF";
+        for (String variant : new String[]{"", "2", "3"}) {
+            for (String name : (names + (variant.equals("2") ? "" : " LoginModifyPswFragment")).split(" ")) {
+                show((Class<? extends BaseFragment>) Class.forName("cn.lm.sdk.ui.fragment." + name + variant), args);
+            }
+        }
+        for (String name : "AccountRealNameRegisterFragment PhoneRealNameRegisterFragment PhoneRegisterFragment LoginFragment".split(" ")) {
+            show((Class<? extends BaseFragment>) Class.forName("cn.lm.sdk.ui.fragment." + name), args);
+        }
+        show(RealNameFragment.class, args);
+        // with no session nor one-key login these go on to SMS login by themselves
+        for (Class<? extends BaseFragment> cls : List.of(PhoneLoginAuthFragment.class, AutoThirdlyFragment.class)) {
+            screen.jump(cls, null);
+            waitScreen(PhoneLoginFragment.class);
+            FragmentManager fm = screen.getSupportFragmentManager();
+            assertEquals(cls.getSimpleName(), fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2).getName());
+        }
+    }
+
+    private void show(Class<? extends BaseFragment> cls, Bundle args) {
+        screen.jump(cls, args);
+        waitScreen(cls);
+        assertTrue(cls.getSimpleName(), shown().getView().isShown() && !Ui.text(shown().getView()).isEmpty());
     }
 }
