@@ -150,8 +150,12 @@ public abstract class AccountSdk {
 
     /** The SMS code sent to the phone by the get-code button. */
     protected String code(String button, String phone) throws InterruptedException {
+        LmUserApi.codes.remove(phone);
         tap(button);
         until(() -> LmUserApi.codes.containsKey(phone));
+        // The server keeps the code before it answers: give the screen its answer (the code's sign).
+        Thread.sleep(500);
+        until(() -> true);
         return LmUserApi.codes.get(phone);
     }
 
