@@ -98,9 +98,9 @@ public class XuanQi extends PolymerChannelSdk implements Appication {
         String goodsCode = payParams.getProductId();
         String goodsName = payParams.getProductName();
         String productDesc = payParams.getProductDesc();
-        // The total price is divided by 100 and turned into text, then parsed back as a float
-        // below; a total of 600 gives a product price of 6.
-        String price = payParams.getTotalPrice() / 100 + "";
+        // The total price in fen is turned into yuan as text, then parsed back as a float
+        // below; a total of 1250 gives a product price of 12.5.
+        String price = payParams.getTotalPrice() / 100f + "";
         Order order = new Order();
         order.setCpOrderId(lm_order);
         order.setCurrency("CNY");

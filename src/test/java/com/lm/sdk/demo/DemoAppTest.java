@@ -115,11 +115,23 @@ public class DemoAppTest {
     @Test
     public void payTakesAnOrderAndTheChannelAnswersUnpaid() {
         MainActivity main = loggedIn();
-        main.findViewById(R.id.btn_pay).performClick();
+        FusionPayParams params = new FusionPayParams();
+        params.setBuyNum(1);
+        params.setCallBackUrl("http://api.pay-demo.example/ok.php");
+        params.setOrderId("cp_1250");
+        params.setPer_price(1250);
+        params.setTotalPrice(1250);
+        params.setProductId("7");
+        params.setProductName("礼包");
+        params.setRoleId(main.roleId);
+        params.setRoleName("班ellor");
+        params.setServerId("100");
+        params.setServerName("华中区");
+        FusionCommonSdk.getInstance().FusionPay(main, params);
         DemoApp.waitForResult(main, "收到回调支付失败:未支付");
         String orderId = HuoUnionPay.getInstance().getLastOrder().getCpOrderId();
-        assertEquals("600", PolymerApi.orders.get(orderId).get("amount"));
-        assertEquals(6.0f, HuoUnionPay.getInstance().getLastOrder().getProductPrice(), 0);
+        assertEquals("1250", PolymerApi.orders.get(orderId).get("amount"));
+        assertEquals(12.5f, HuoUnionPay.getInstance().getLastOrder().getProductPrice(), 0);
     }
 
     @Test

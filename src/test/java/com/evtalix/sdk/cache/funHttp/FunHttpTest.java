@@ -54,9 +54,9 @@ public class FunHttpTest {
     @Test
     public void stringRequestAnswersOnTheMainThread() throws Exception {
         HttpResponse.Listener<String> onText = listener();
-        HttpImpl.execute(new StringRequest(host + "/fun/echo").param("name", "hero").response(onText));
+        HttpImpl.execute(new StringRequest(host + "/fun/echo").param("name", "张三 Li").response(onText));
         await(1, "finish");
-        assertEquals(List.of("start", "response:GET name=hero", "finish"), events);
+        assertEquals(List.of("start", "response:GET name=张三 Li", "finish"), events);
     }
 
     @Test

@@ -162,7 +162,7 @@ public abstract class Request<T> {
             try {
                 StringBuilder builder = new StringBuilder();
                 for (Node node : mParams) {
-                    // Keys and values are URL-encoded here, but not in buildUrl.
+                    // Keys and values are URL-encoded, here and in buildUrl.
                     builder.append(URLEncoder.encode(node.key, DEFAULT_PARAMS_ENCODING));
                     builder.append('=');
                     builder.append(URLEncoder.encode(node.value, DEFAULT_PARAMS_ENCODING));
@@ -198,16 +198,10 @@ public abstract class Request<T> {
      * @return url
      */
     public String buildUrl() {
-        // The '?' is always added. With url "/p" and a=1 the result is "/p?a=1&", with no
-        // encoding.
-        StringBuilder builder = new StringBuilder();
-        builder.append(mUrl).append("?");
-        if (!mParams.isEmpty()) {
-            for (Node node : mParams) {
-                builder.append(node.key).append("=").append(node.value).append("&");
-            }
-        }
-        return builder.toString();
+        // The '?' is always added. With url "/p" and a=1 the result is "/p?a=1&", keys and values
+        // URL-encoded as in the body.
+        byte[] query = getRequestBody();
+        return mUrl + "?" + (query == null ? "" : convertString(query));
     }
 
     public String getRequestUrl() {
