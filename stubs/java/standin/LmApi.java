@@ -47,6 +47,14 @@ public class LmApi {
         public int chargeLimitMode = 1;
         /** One-key phone login offered at init (phone_auth): 1 yes. */
         public int phoneAuth = 0;
+        /** Register screens (reg_ui_cfg): 1 register with real name, other values the plain account register. */
+        public int regUiCfg = 1;
+        /** Customer service (help_url): its lines joined by "_", such as "QQ_10086"; "" for none. */
+        public String helpUrl = "";
+        /** The notice shown at init (init_notice): id, title, content, image, land_image, url, url_type; none while empty. */
+        public final Map<String, String> initNotice = new HashMap<>();
+        /** The notice shown after a login (login_notice): id, title, content; none while empty. */
+        public final Map<String, String> loginNotice = new HashMap<>();
 
         public Game(String gameId, String name) {
             this.gameId = gameId;
@@ -151,13 +159,13 @@ public class LmApi {
         Map<String, Object> d = new HashMap<>();
         d.put("phone_login_cfg", 1);
         d.put("reg_auto_passwd_cfg", 1);
-        d.put("reg_ui_cfg", 1);
+        d.put("reg_ui_cfg", game.regUiCfg);
         d.put("phone_auth", game.phoneAuth);
         d.put("data_push", 0);
         d.put("quick_register", 1);
         d.put("zhengce_url", "https://" + HOST + "/page/policy.html");
         d.put("xieyi_url", "https://" + HOST + "/page/agreement.html");
-        d.put("help_url", "");
+        d.put("help_url", game.helpUrl);
         d.put("forget_url", "");
         d.put("wx_app_name", "");
         d.put("wx_code", "");
@@ -166,6 +174,12 @@ public class LmApi {
         d.put("isdisplay", game.showLogos ? "1" : "0");
         for (String name : logos.keySet()) {
             d.put(name + "_logo", "https://" + HOST + "/logo/" + name + ".png");
+        }
+        if (!game.initNotice.isEmpty()) {
+            d.put("init_notice", game.initNotice);
+        }
+        if (!game.loginNotice.isEmpty()) {
+            d.put("login_notice", game.loginNotice);
         }
         return d;
     }

@@ -79,13 +79,12 @@ public abstract class AccountSdk {
         new File(FileUtil.INFO_DIR + "USER.DAT").delete();
     }
 
-    /** Creates and inits the SDK for the game till it answers and ready holds; plain account register. */
+    /** Creates and inits the SDK for the game till it answers and ready holds. */
     protected void startSdk(BooleanSupplier ready) {
         create(game);
         List<Integer> init = new CopyOnWriteArrayList<>();
         init(game, "10001", (code, msg) -> init.add(code));
         Ui.waitFor(() -> !init.isEmpty() && ready.getAsBoolean());
-        CallbackResultService.initResult.setRegUiCfg(0);
     }
 
     @After

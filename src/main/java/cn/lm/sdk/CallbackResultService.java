@@ -165,6 +165,7 @@ public class CallbackResultService extends Service {
                             CallbackResultService.isInit = true;
                             getAutoPhoneLoginToken(context);
                             initCallBack.callback(0, "初始化成功,外部");
+                            showInitNotice(context, initResult.getInitNotice());
                             FlyingBall.getInstance().load(context, initResult);
                         } else {
                             isInit = false;

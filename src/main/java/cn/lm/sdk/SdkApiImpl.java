@@ -260,6 +260,7 @@ public class SdkApiImpl implements SdkApi {
     private void loginRequest(final Activity activity, LoginCallback loginCallBack) {
         FlyingBall.getInstance().init(activity);
         CallbackResultService.startLoggerTask(activity);
+        CallbackResultService.startRedDotTask(activity);
         CallbackResultService.isLogin = false;
         CallbackResultService.loginCallBack = loginCallBack;
         Intent intent = new Intent(activity, LoginActivity.class);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +30,9 @@ import cn.lm.sdk.util.ResourceUtil;
 import cn.lm.sdk.util.UserFileUtil;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.LmApi;
 import standin.LmUserApi;
 import testutil.AccountSdk;
 import testutil.Ui;
@@ -45,11 +49,22 @@ import testutil.Ui;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AccountSdk {
 
+    private final LmApi.Game settings = LmApi.games.get("10001");
+
     @Before
     public void setUp() throws Exception {
         reset();
+        // the game registers plain accounts (account, then save the password)
+        settings.regUiCfg = 0;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         startSdk(() -> true);
+    }
+
+    @After
+    public void tearDown() {
+        settings.regUiCfg = 1;
+        settings.initNotice.clear();
+        settings.loginNotice.clear();
     }
 
     /** From the first screen (SMS login when nothing is saved) to account login. */
@@ -110,6 +125,33 @@ public class LoginActivityTest extends AccountSdk {
         type("pb_login_account_password", "secret1");
         tap("pb_login_account_login");
         loggedIn(user);
+    }
+
+    @Test
+    public void theGamesNoticesShowAtInitAndAfterLoginAndAreLogged() throws InterruptedException {
+        settings.initNotice.put("id", "n_init");
+        settings.initNotice.put("title", "维护公告");
+        settings.initNotice.put("content", "今晚维护");
+        settings.initNotice.put("url", "https://" + LmApi.HOST + "/page/notice.html");
+        settings.loginNotice.put("id", "n_login");
+        settings.loginNotice.put("title", "登录公告");
+        settings.loginNotice.put("content", "欢迎回来");
+        startSdk(() -> Ui.latestDialog() != null);
+        assertTrue(Ui.text(Ui.latestDialog().getWindow().getDecorView()).contains("维护公告\n今晚维护"));
+        Ui.tapText("查看详情");
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals("https://" + LmApi.HOST + "/page/notice.html", page.getStringExtra("webview_url"));
+        LmUserApi.User user = LmUserApi.addUser("notice_hero", "secret1", "");
+        toAccountLogin();
+        type("pb_login_account_username", "notice_hero");
+        type("pb_login_account_password", "secret1");
+        agree();
+        tap("pb_login_account_login");
+        loggedIn(user);
+        until(() -> Ui.text(Ui.latestDialog().getWindow().getDecorView()).contains("登录公告\n欢迎回来"));
+        until(() -> LmApi.logs.stream().filter(l -> "notice".equals(l.get("kind")))
+                .map(l -> l.get("notice_id") + ":" + l.get("type") + ":" + l.get("user_id")).collect(Collectors.toList())
+                .containsAll(List.of("n_init:0:0", "n_init:1:0", "n_login:0:" + user.id)));
     }
 
     @Test

@@ -105,7 +105,6 @@ public class RegisterScreensTest extends AccountSdk {
 
     @Test
     public void realNameAccountRegisterLogsInTheNewUser() throws InterruptedException {
-        CallbackResultService.initResult.setRegUiCfg(1);
         tap("tv_pb_switch_register");
         waitScreen(AccountLoginFragment.class);
         tap("tv_pb_switch_register");

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import cn.lm.sdk.entry.Session;
+import cn.lm.sdk.example.GameExample;
 import cn.lm.sdk.util.ResourceUtil;
 
 import fusion.lm.means.callback.GetLikeCallback;
@@ -96,6 +97,16 @@ public class SdkCenterMangerTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         sdk.showReloginView(game, (code, uid, ts, sign, msg, age, rn, visitor) -> { });
         assertEquals(1, shadowOf(game).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void switchAccountOpensTheExampleGamesLoginAgain() {
+        GameExample example = Robolectric.buildActivity(GameExample.class).setup().get();
+        Ui.waitFor(() -> shadowOf(example).getNextStartedActivity() != null);
+        // as the panels' 切换账号 tells the game
+        example.sendBroadcast(new Intent("cn.lm.change.user"));
+        Ui.waitFor(() -> true);
+        assertEquals(LoginActivity.class.getName(), shadowOf(example).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

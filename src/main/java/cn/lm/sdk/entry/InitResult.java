@@ -109,6 +109,26 @@ public class InitResult {
                     res.setLogin_logo(content.optString("login_logo", ""));
                     res.left_logo = content.optString("left_logo", "");
                     res.right_logo = content.optString("right_logo", "");
+                    JSONObject notice = content.optJSONObject("init_notice");
+                    if (notice != null) {
+                        InitNotice initNotice = new InitNotice();
+                        initNotice.setId(notice.optString("id"));
+                        initNotice.setTitle(notice.optString("title"));
+                        initNotice.setContent(notice.optString("content"));
+                        initNotice.setImage(notice.optString("image"));
+                        initNotice.setLandImage(notice.optString("land_image"));
+                        initNotice.setUrl(notice.optString("url"));
+                        initNotice.setUrlType(notice.optString("url_type"));
+                        res.setInitNotice(initNotice);
+                    }
+                    notice = content.optJSONObject("login_notice");
+                    if (notice != null) {
+                        LoginNotice loginNotice = new LoginNotice();
+                        loginNotice.setId(notice.optString("id"));
+                        loginNotice.setTitle(notice.optString("title"));
+                        loginNotice.setContent(notice.optString("content"));
+                        res.setLoginNotice(loginNotice);
+                    }
 
                 }
             } else {

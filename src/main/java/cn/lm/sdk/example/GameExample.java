@@ -1,6 +1,11 @@
 package cn.lm.sdk.example;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -10,11 +15,28 @@ import cn.lm.sdk.apiAndCallback.LoginCallback;
 import cn.lm.sdk.entry.LongMaoinitInfo;
 
 /**
- * What a game writes to use the account SDK: init with its ids, then open the login screen.
- * Each answer is shown on this screen.
+ * What a game writes to use the account SDK: init with its ids, then open the login screen, and
+ * open it again when the player switches account. Each answer is shown on this screen.
  */
 public class GameExample extends Activity {
     private TextView results;
+
+    private final LoginCallback loginCallback = new LoginCallback() {
+        @Override
+        public void callback(int code, String uid, String timestamp, String sign, String msg,
+                             int age, int realNameStatus, int isVisitor) {
+            show("login: " + code + " uid=" + uid + " " + msg);
+        }
+    };
+
+    /** The SDK's panels log the player out and send cn.lm.change.user: the game opens the login again. */
+    private final BroadcastReceiver changeUser = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            show("switch account");
+            SdkCenterManger.getInstance().showloginView(GameExample.this, loginCallback);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,16 +55,22 @@ public class GameExample extends Activity {
             public void callback(int code, String msg) {
                 show("init: " + code + " " + msg);
                 if (code == 0) {
-                    SdkCenterManger.getInstance().showloginView(GameExample.this, new LoginCallback() {
-                        @Override
-                        public void callback(int code, String uid, String timestamp, String sign, String msg,
-                                             int age, int realNameStatus, int isVisitor) {
-                            show("login: " + code + " uid=" + uid + " " + msg);
-                        }
-                    });
+                    SdkCenterManger.getInstance().showloginView(GameExample.this, loginCallback);
                 }
             }
         });
+        IntentFilter filter = new IntentFilter("cn.lm.change.user");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(changeUser, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(changeUser, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(changeUser);
+        super.onDestroy();
     }
 
     private void show(final String line) {

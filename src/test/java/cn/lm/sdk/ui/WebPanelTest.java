@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.LmApi;
+import testutil.AccountSdk;
 import testutil.Recorder;
 import testutil.Ui;
 
@@ -208,12 +210,19 @@ public class WebPanelTest {
 
     @Test
     public void customerServiceShowsTheHelpOrAToastWithoutInit() throws Exception {
+        LmApi.Game settings = LmApi.games.get("10001");
+        settings.helpUrl = "QQ_10086";
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountSdk.create(game);
+        AccountSdk.init(game, "10001", (code, msg) -> { });
+        Ui.waitFor(() -> CallbackResultService.initResult != null);
+        settings.helpUrl = "";
+        InitResult inited = CallbackResultService.initResult;
         for (Panel panel : panels()) {
             CallbackResultService.initResult = null;
             call(panel, "Services");
             assertEquals("获取客服信息失败！", ShadowToast.getTextOfLatestToast());
-            CallbackResultService.initResult = new InitResult();
-            CallbackResultService.initResult.setHelpUrl("QQ_10086");
+            CallbackResultService.initResult = inited;
             call(panel, "Services");
             assertTrue(Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("QQ\n10086"));
         }

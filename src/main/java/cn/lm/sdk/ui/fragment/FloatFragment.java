@@ -299,7 +299,7 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
         CallbackResultService.mSession.password = password;
         CallbackResultService.mSession.newPassword = password;
       }
-      UserDataBase.getInstance(mActivity).update(session);
+      UserDataBase.getInstance(mActivity).update(CallbackResultService.mSession);
     }
 
     @JavascriptInterface
@@ -377,6 +377,8 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
         });
         baseHintDialog.show();
       } else if (msg.what == HANDLER_GO_CONTACT) {
+        // the message is recycled once handled: keep the number for the confirm click
+        final Object number = msg.obj;
         final BaseHintDialog baseHintDialog = new BaseHintDialog(mActivity);
         baseHintDialog.setTitle("确认拨打电话提示");
         baseHintDialog.setContent("请确认是否立即联系客服");
@@ -393,7 +395,7 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
             if (mWebview != null) {
               mWebview.goBack();
             }
-            Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+            Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
             startActivity(it);
             finishFragment();
           }

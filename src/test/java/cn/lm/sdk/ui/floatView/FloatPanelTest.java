@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.LmApi;
 import standin.LmUserApi;
 import testutil.AccountSdk;
 import testutil.Recorder;
@@ -52,15 +53,22 @@ public class FloatPanelTest {
         Field ball = FlyingBall.class.getDeclaredField("flyingBall");
         ball.setAccessible(true);
         ball.set(null, null);
+        Field redDotTimer = CallbackResultService.class.getDeclaredField("redDotTimer");
+        redDotTimer.setAccessible(true);
+        redDotTimer.set(null, null);
         CallbackResultService.isInit = false;
         CallbackResultService.mSession = null;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         SdkCenterManger sdk = AccountSdk.create(game);
         AccountSdk.init(game, "10001", (code, msg) -> calls.add("init"));
         Ui.waitFor(() -> !calls.isEmpty());
-        // a saved account logs in by itself, then the game shows the ball
+        // a saved account logs in by itself, then the game shows the ball; the server has news for it
         user = LmUserApi.addUser("ball_" + System.nanoTime() % 100000000, "secret1", "");
+        LmApi.RedDot news = new LmApi.RedDot();
+        news.redDot = true;
+        LmApi.redDots.put(user.id, news);
         CallbackResultService.mSession = new Session();
+        CallbackResultService.mSession.sessionId = user.id;
         CallbackResultService.mSession.userName = user.userName;
         CallbackResultService.mSession.password = "secret1";
         AccountSdk.showLogin(game, (code, uid, ts, sign, msg, age, rn, visitor) -> calls.add("login:" + code));
@@ -117,6 +125,11 @@ public class FloatPanelTest {
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("webview_url").endsWith("/page/policy.html"));
+    }
+
+    @Test
+    public void theBallShowsTheRedDotTheServerHasForThePlayer() {
+        Ui.waitFor(() -> view("lmsdk_float_ball_red_dot").isShown());
     }
 
     @Test
