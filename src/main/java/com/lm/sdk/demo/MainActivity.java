@@ -562,6 +562,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // calls from the listener.
         activity = this;
         initView();
+        initDeviceInfo();
 
         initSdk();
         FusionCommonSdk.getInstance().getChannelName();

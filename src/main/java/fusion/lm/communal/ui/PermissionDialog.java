@@ -48,7 +48,7 @@ public class PermissionDialog {
 
         if (mDialog != null) {
             LmGameLogger.e("mDialog不为空");
-
+            mDialog.dismiss();
         }
 
         if (permissionUIDialog == null) {

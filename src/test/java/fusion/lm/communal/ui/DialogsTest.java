@@ -1,6 +1,7 @@
 package fusion.lm.communal.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,10 +69,12 @@ public class DialogsTest {
 
     @Test
     public void permissionDialogsShowTheirLayoutsAndClose() {
-        new PermissionDialog(act).show();
+        PermissionDialog permission = new PermissionDialog(act);
+        permission.show();
         AuthBaseDialog auth = (AuthBaseDialog) Ui.latestDialog();
         assertTrue(auth instanceof AuthPermissionDialog && Ui.text(auth.getWindow().getDecorView()).contains("权限说明"));
-        tap(auth, "fusion_auth_tv_ok");
+        permission.dismiss();
+        assertFalse(auth.isShowing());
 
         UserPermissionDesDialog des = new UserPermissionDesDialog(act);
         des.setClickCallback(new AuthBaseDialog.ClickCallback() {

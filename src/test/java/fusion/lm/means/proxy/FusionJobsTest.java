@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import cn.lm.sdk.CallbackResultService;
 
@@ -18,7 +19,6 @@ import fusion.lm.communal.ui.UserAuthPolicyDesDialog;
 import fusion.lm.communal.primary.PolymerChannelSdk;
 import fusion.lm.communal.utils.CrashHandler;
 import fusion.lm.communal.utils.various.CN_OaidUtils;
-import fusion.lm.communal.utils.various.DevicesInfo;
 import fusion.lm.communal.utils.various.OaidUtils;
 import fusion.lm.communal.utils.various.SdkFileUtil;
 
@@ -27,7 +27,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,9 +70,9 @@ public class FusionJobsTest {
     @Test
     public void deviceInfoUtmaAndTheCallLogDescribeThisInstall() throws Exception {
         MainActivity main = open();
-        Map<String, String> device = new DevicesInfo(main).get();
-        assertEquals("com.jg.fkdaef01z.xq", device.get("package"));
-        assertEquals("100", device.get("version_code"));
+        String screen = ((TextView) main.findViewById(R.id.tv_ret)).getText().toString();
+        assertTrue(screen, screen.contains("设备信息{") && screen.contains("\"package\":\"com.jg.fkdaef01z.xq\"")
+                && screen.contains("\"version_code\":\"100\""));
         assertEquals(sdk.getUtma(main), sdk.getUtma(main));
         try {
             sdk.getUtma(main.getApplication());

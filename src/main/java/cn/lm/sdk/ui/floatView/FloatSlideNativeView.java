@@ -378,7 +378,7 @@ public class FloatSlideNativeView extends RelativeLayout {
         kefuTV.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                new HelpDialog(mActivity).show();
             }
         });
 
@@ -403,7 +403,7 @@ public class FloatSlideNativeView extends RelativeLayout {
         services.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                new HelpDialog(mActivity).show();
             }
         });
 

@@ -128,6 +128,17 @@ public class FloatPanelTest {
     }
 
     @Test
+    public void customerServiceRowAndLinkShowTheGamesHelpLines() {
+        CallbackResultService.initResult.setHelpUrl("QQ_10086");
+        openPanel();
+        for (String row : new String[] {"jg_kefu_center_rl", "jg_kefu_center_tv"}) {
+            tap(row);
+            assertTrue(Ui.latestDialog().isShowing() && Ui.text(Ui.latestDialog().getWindow().getDecorView()).contains("QQ\n10086"));
+            Ui.latestDialog().dismiss();
+        }
+    }
+
+    @Test
     public void theBallShowsTheRedDotTheServerHasForThePlayer() {
         Ui.waitFor(() -> view("lmsdk_float_ball_red_dot").isShown());
     }
