@@ -586,7 +586,6 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                     userInfo_obj.put("name", CallbackResultService.mSession.userName);
                     userInfo_obj.put("phone", CallbackResultService.mSession.mobile);
                     userInfo_obj.put("email", CallbackResultService.mSession.email);
-                    userInfo_obj.put("password", CallbackResultService.mSession.password);
                     userInfo_obj.put("charge_limit", CallbackResultService.mSession.chargeLimit);
                     userInfo_obj.put("real_name_status", CallbackResultService.mSession.realNameStatus);
                     userInfo_obj.put("login_real_name_cfg", CallbackResultService.mSession.loginRealNameCfg);
@@ -610,7 +609,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // 结果中含有密码，不写入日志
+            // 结果中含有手机号、邮箱等用户资料，不写入日志
             LmGameLogger.d("android to js func userInfo === length " + result.length());
             return result;
         }

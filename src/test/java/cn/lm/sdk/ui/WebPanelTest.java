@@ -11,7 +11,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
 
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.SdkCenterManger;
@@ -19,6 +25,7 @@ import cn.lm.sdk.db.UserDataBase;
 import cn.lm.sdk.entry.InitResult;
 import cn.lm.sdk.entry.Session;
 import cn.lm.sdk.ui.floatView.FloatSlideView;
+import cn.lm.sdk.ui.fragment.FloatFragment;
 import cn.lm.sdk.util.PhoneInfoUtil;
 import cn.lm.sdk.util.ResourceUtil;
 import cn.lm.sdk.util.SpUtils;
@@ -165,6 +172,7 @@ public class WebPanelTest {
             JSONObject info = new JSONObject((String) call(panel, "getUserInfo"));
             assertEquals("u42", info.getJSONObject("user_info").getString("user_id"));
             assertEquals("player1", info.getJSONObject("user_info").getString("name"));
+            assertFalse(info.getJSONObject("user_info").has("password"));
             assertEquals("1001", info.getJSONObject("fuse_channel_info").getString("game_id"));
             assertEquals("android", info.getJSONObject("ext_footer").getString("platform"));
             JSONObject roleInfo = new JSONObject((String) call(panel, "getRoleInfo"));
@@ -278,6 +286,53 @@ public class WebPanelTest {
             Intent opened = shadowOf(panel.activity).getNextStartedActivity();
             assertEquals("com.example.qq.GROUP", opened.getAction());
             assertEquals("com.example.qq.Main", opened.getComponent().getClassName());
+            call(panel, "openThird", "com.example.absent", "com.example.absent.GROUP");
+            assertNull(shadowOf(panel.activity).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void floatMenuPageGetsTheUserWithoutPasswordAndDialsTheNumber() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FloatFragment menu = FloatFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        WebView web = host.findViewById(ResourceUtil.getId(host, "pb_account_webview"));
+        Object bridge = shadowOf(web).getJavascriptInterface("QXSDK");
+        JSONObject user = new JSONObject((String) bridge.getClass().getMethod("getUserInfo").invoke(bridge))
+                .getJSONObject("user_info");
+        assertEquals("player1", user.getString("name"));
+        assertFalse(user.has("password"));
+        bridge.getClass().getMethod("PhoneCallTask", String.class).invoke(bridge, "4000000000");
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Ui.tapText("确定");
+        assertEquals("tel:4000000000", shadowOf(host).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void slidePanelOpenedAgainReplacesTheEarlierOneAndKeepsTheGamesViews() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        game.setContentView(new FrameLayout(game));
+        ViewGroup content = game.findViewById(android.R.id.content);
+        FloatSlideView.getInstance(game).setMenuView("lmsdk_float_slide_web").show();
+        FloatSlideView.getInstance(game).dismiss();
+        View ball = new View(game);
+        content.addView(ball);
+        FloatSlideView again = FloatSlideView.getInstance(game).setMenuView("lmsdk_float_slide_web");
+        assertEquals(3, content.getChildCount());
+        assertEquals(ball, content.getChildAt(1));
+        assertEquals(again, content.getChildAt(2));
+    }
+
+    @Test
+    public void stillTapOnTheSlidePanelsOverlayClosesIt() {
+        Panel panel = slide();
+        View overlay = ((View) panel.webView.getRootView()).findViewById(ResourceUtil.getId(panel.activity, "mongolian"));
+        // the overlay starts 200 px below the screen's top: screen y 300 is its y 100
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, 100, 300, 0);
+            event.setLocation(100, 100);
+            overlay.onTouchEvent(event);
+        }
+        assertFalse(panel.open.get());
     }
 }

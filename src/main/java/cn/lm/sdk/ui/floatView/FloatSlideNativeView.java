@@ -773,6 +773,8 @@ public class FloatSlideNativeView extends RelativeLayout {
                 });
                 dialog.show();
             } else if (msg.what == HANDLER_GO_CONTACT) {
+                // the message is recycled once handled: keep the number for the confirm click
+                final Object number = msg.obj;
                 BaseHintDialog dialog = new BaseHintDialog(mActivity);
                 dialog.setTitle("确认拨打电话提示");
                 dialog.setContent("请确认是否立即联系客服");
@@ -789,7 +791,7 @@ public class FloatSlideNativeView extends RelativeLayout {
                         if (webView != null) {
                             webView.goBack();
                         }
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mActivity.startActivity(intent);
                         dismiss();
@@ -844,7 +846,7 @@ public class FloatSlideNativeView extends RelativeLayout {
             session.password = password;
             CallbackResultService.mSession.password = password;
             CallbackResultService.mSession.newPassword = password;
-            UserDataBase.getInstance(activity).update(session);
+            UserDataBase.getInstance(activity).update(CallbackResultService.mSession);
         }
 
         @JavascriptInterface
@@ -887,6 +889,10 @@ public class FloatSlideNativeView extends RelativeLayout {
             PackageManager pm = activity.getPackageManager();
             // 得到该应用选定界面的意图
             Intent it = pm.getLaunchIntentForPackage(packagename);
+            // 目标应用未安装时没有启动入口
+            if (it == null) {
+                return;
+            }
             Intent intent = new Intent(action);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(it.getComponent());
@@ -928,7 +934,6 @@ public class FloatSlideNativeView extends RelativeLayout {
                     userInfoj.put("name", CallbackResultService.mSession.userName);
                     userInfoj.put("phone", CallbackResultService.mSession.mobile);
                     userInfoj.put("email", CallbackResultService.mSession.email);
-                    userInfoj.put("password", CallbackResultService.mSession.password);
                     userInfoj.put("charge_limit", CallbackResultService.mSession.chargeLimit);
                     userInfoj.put("real_name_status", CallbackResultService.mSession.realNameStatus);
                     userInfoj.put("login_real_name_cfg", CallbackResultService.mSession.loginRealNameCfg);
@@ -956,7 +961,7 @@ public class FloatSlideNativeView extends RelativeLayout {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // the payload carries the password, so only its size is logged
+            // the payload carries the user's phone and email, so only its size is logged
             LmGameLogger.d("android to js func userInfo length ===" + userInfo.length());
             return userInfo;
         }

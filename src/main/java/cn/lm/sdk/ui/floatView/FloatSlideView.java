@@ -409,11 +409,13 @@ public class FloatSlideView extends RelativeLayout {
         if (size == 1) {
             rootView.addView(this);
         } else {
-            // 索引先自增再移除
-            int i = 1;
-            while (i < size) {
-                i++;
-                rootView.removeView(rootView.getChildAt(i));
+            // 从后往前移除之前留下的侧滑菜单; 游戏的布局和悬浮球留着
+            int i = size - 1;
+            while (i >= 1) {
+                if (rootView.getChildAt(i) instanceof FloatSlideView) {
+                    rootView.removeViewAt(i);
+                }
+                i--;
             }
             rootView.addView(this);
         }
@@ -695,7 +697,6 @@ public class FloatSlideView extends RelativeLayout {
                     userInfo.put("name", CallbackResultService.mSession.userName);
                     userInfo.put("phone", CallbackResultService.mSession.mobile);
                     userInfo.put("email", CallbackResultService.mSession.email);
-                    userInfo.put("password", CallbackResultService.mSession.password);
                     userInfo.put("charge_limit", CallbackResultService.mSession.chargeLimit);
                     userInfo.put("real_name_status", CallbackResultService.mSession.realNameStatus);
                     userInfo.put("login_real_name_cfg", CallbackResultService.mSession.loginRealNameCfg);
@@ -749,6 +750,10 @@ public class FloatSlideView extends RelativeLayout {
         public void openThird(String packageName, String path) {
             PackageManager pckm = activity.getPackageManager();
             Intent it = pckm.getLaunchIntentForPackage(packageName);
+            // 目标应用未安装时没有启动入口
+            if (it == null) {
+                return;
+            }
             Intent intent = new Intent(path); // 打开的页面地址
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(it.getComponent());

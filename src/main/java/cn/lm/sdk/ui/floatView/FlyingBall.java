@@ -12,7 +12,6 @@ import cn.lm.sdk.download.SmallFileDownLoader;
 import cn.lm.sdk.download.ThreadManager;
 import cn.lm.sdk.entry.InitResult;
 import cn.lm.sdk.util.EncoderUtil;
-import cn.lm.sdk.util.FileUtil;
 
 import fusion.lm.communal.utils.various.LmGameLogger;
 
@@ -342,9 +341,8 @@ public class FlyingBall {
 
     public void reload(Activity mContext, final InitResult initResult) {
 
-        // Paths here are built under FileUtil.INFO_DIR rather than the cache directory used by
-        // load.
-        File imgDir = new File(FileUtil.INFO_DIR, "imgcache");
+        // Paths are built under the cache directory that reloadImage downloads into, as in load.
+        File imgDir = new File(mContext.getCacheDir(), "imgcache");
         if (!imgDir.exists()) {
             imgDir.mkdir();
         }

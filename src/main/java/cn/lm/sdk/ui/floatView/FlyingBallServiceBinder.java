@@ -3,10 +3,16 @@ package cn.lm.sdk.ui.floatView;
 import android.os.Binder;
 
 public class FlyingBallServiceBinder extends Binder {
+    private final FloatBallService service;
+
+    FlyingBallServiceBinder(FloatBallService service) {
+        this.service = service;
+    }
+
     /**
-     * Each call returns a newly constructed FloatBallService.
+     * Returns the running FloatBallService that handed out this binder.
      */
     FloatBallService getService() {
-        return new FloatBallService();
+        return service;
     }
 }

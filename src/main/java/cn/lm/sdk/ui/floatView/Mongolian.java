@@ -62,22 +62,20 @@ public class Mongolian extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
-                DownX = event.getX();
-                DownY = event.getY();
+                DownX = event.getRawX();
+                DownY = event.getRawY();
                 currentMS = System.currentTimeMillis();
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                // Adds each event's offset from the down point, so this is a running sum rather
-                // than a distance. For example, two moves 8 px away give 16, still a tap; a third
-                // gives 24, which counts as a drag.
-                moveX += Math.abs(event.getRawX() - DownX);
-                moveY += Math.abs(event.getRawY() - DownY);
+                // Keeps the farthest screen distance from the down point on each axis.
+                moveX = Math.max(moveX, Math.abs(event.getRawX() - DownX));
+                moveY = Math.max(moveY, Math.abs(event.getRawY() - DownY));
 
                 break;
             case MotionEvent.ACTION_UP:
 
-                // A tap means the summed movement stays under 20 px on both axes. The listener
+                // A tap means the movement stays under 20 px on both axes. The listener
                 // must be set before this point, because it is called without a check.
                 if (moveX < 20 && moveY < 20) { // 点击
                     moveY = 0;

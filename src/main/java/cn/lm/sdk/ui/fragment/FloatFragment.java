@@ -192,7 +192,6 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
           object_usr.put("name", CallbackResultService.mSession.userName);
           object_usr.put("phone", CallbackResultService.mSession.mobile);
           object_usr.put("email", CallbackResultService.mSession.email);
-          object_usr.put("password", CallbackResultService.mSession.password);
           object_usr.put("charge_limit", CallbackResultService.mSession.chargeLimit);
           object_usr.put("real_name_status", CallbackResultService.mSession.realNameStatus);
           object_usr.put("login_real_name_cfg", CallbackResultService.mSession.loginRealNameCfg);

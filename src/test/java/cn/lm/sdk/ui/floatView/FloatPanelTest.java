@@ -23,10 +23,12 @@ import cn.lm.sdk.util.ResourceUtil;
 import fusion.lm.communal.CallbackManager2;
 import fusion.lm.communal.SdkCallBack;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,6 +216,30 @@ public class FloatPanelTest {
         Ui.waitFor(() -> !shadowOf(game).getBroadcastIntents().isEmpty());
         assertEquals("newpass2", CallbackResultService.mSession.password);
         assertFalse(CallbackResultService.isLogin);
+    }
+
+    @Test
+    public void panelBridgeAnswersThePageWithoutThePasswordAndDialsTheNumber() throws Exception {
+        openPanel();
+        FloatSlideNativeView.SdkJs bridge = new FloatSlideNativeView.SdkJs(game, null, FloatSlideNativeView.getInstance(game).handler);
+        JSONObject info = new JSONObject(bridge.getUserInfo()).getJSONObject("user_info");
+        assertEquals(user.userName, info.getString("name"));
+        assertFalse(info.has("password"));
+        bridge.UpdatePassword("newpass3");
+        assertEquals("newpass3", UserDataBase.getInstance(game).getAllSessions()[0].password);
+        bridge.openThird("com.example.absent", "com.example.absent.GROUP");
+        assertNull(shadowOf(game).getNextStartedActivity());
+        bridge.PhoneCallTask("4000000000");
+        Ui.waitFor(() -> Ui.latestDialog() != null && Ui.latestDialog().isShowing());
+        Ui.tapText("确定");
+        assertEquals("tel:4000000000", shadowOf(game).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void reloadedLogosAreWhereTheBallReadsThem() {
+        CallbackResultService.initResult.setIsdisplay("1");
+        FlyingBall.getInstance().reload(game, CallbackResultService.initResult);
+        Ui.waitFor(() -> new File(FlyingBall.getInstance().getLightLogoPath()).exists());
     }
 
     @Test
