@@ -18,18 +18,29 @@ import androidx.fragment.app.FragmentManager;
 
 import cn.lm.sdk.db.UserDataBase;
 import cn.lm.sdk.entry.Session;
+import cn.lm.sdk.ui.BaseFragment;
 import cn.lm.sdk.ui.fragment.AccountLoginFragment;
 import cn.lm.sdk.ui.fragment.AccountRealNameRegisterFragment;
 import cn.lm.sdk.ui.fragment.AccountRegisterFragment3;
+import cn.lm.sdk.ui.fragment.AccountSavePswFragment;
+import cn.lm.sdk.ui.fragment.AccountSavePswFragment2;
 import cn.lm.sdk.ui.fragment.AccountSavePswFragment3;
 import cn.lm.sdk.ui.fragment.FastLoginFragment;
+import cn.lm.sdk.ui.fragment.LoginForgetPswFragment;
+import cn.lm.sdk.ui.fragment.LoginForgetPswFragment2;
+import cn.lm.sdk.ui.fragment.LoginForgetPswFragment3;
 import cn.lm.sdk.ui.fragment.LoginFragment;
+import cn.lm.sdk.ui.fragment.LoginModifyPswFragment;
+import cn.lm.sdk.ui.fragment.LoginModifyPswFragment3;
 import cn.lm.sdk.ui.fragment.PhoneLoginFragment;
 import cn.lm.sdk.ui.fragment.PhoneRealNameRegisterFragment;
 import cn.lm.sdk.ui.fragment.PhoneRegisterFragment;
 import cn.lm.sdk.ui.realname.RealNameFragment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.LmApi;
 import standin.LmUserApi;
+import standin.StandInServer;
 import testutil.AccountSdk;
 import testutil.Ui;
 
@@ -47,6 +59,10 @@ import testutil.Ui;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterScreensTest extends AccountSdk {
     private static final String SIM = "13800000055";
+    private static final String API = LmApi.HOST + "/api.php";
+    /** The account server's own handler while a test answers one action for it. */
+    private StandInServer.Handler api;
+    private final AtomicInteger answered = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +80,24 @@ public class RegisterScreensTest extends AccountSdk {
     @After
     public void tearDown() {
         LmApi.games.get("10001").phoneAuth = 0;
+        if (api != null) {
+            StandInServer.route(API, api);
+        }
+    }
+
+    /** The account server answers action ac with this reply (counted), the others as usual. */
+    @SuppressWarnings("unchecked")
+    private void answer(String ac, StandInServer.Response reply) throws Exception {
+        Field routes = StandInServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StandInServer.Handler real = api = ((Map<String, StandInServer.Handler>) routes.get(null)).get(API);
+        StandInServer.route(API, r -> {
+            if (!ac.equals(r.param("ac"))) {
+                return real.handle(r);
+            }
+            answered.incrementAndGet();
+            return reply;
+        });
     }
 
     private void sim(String number) {
@@ -179,5 +213,63 @@ public class RegisterScreensTest extends AccountSdk {
         List<Intent> sent = shadowOf(game.getApplication()).getBroadcastIntents();
         assertEquals("cn.lm.change.user", sent.get(sent.size() - 1).getAction());
         assertTrue(logins.isEmpty());
+    }
+
+    @Test
+    public void savingThePasswordWithNoSessionClosesTheScreen() throws InterruptedException {
+        Bundle args = new Bundle();
+        args.putString("userName", "shown_hero");
+        args.putString("psw", "secret1");
+        for (Class<? extends BaseFragment> cls : List.of(AccountSavePswFragment.class, AccountSavePswFragment2.class, AccountSavePswFragment3.class)) {
+            open();
+            waitScreen(PhoneLoginFragment.class);
+            jump(cls, args);
+            tap("pb_save_account_register");
+            assertTrue(cls.getSimpleName(), screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void forgotPasswordStaysOnAnAnswerItCannotRead() throws Exception {
+        answer("check_account", StandInServer.Response.html("<html><body>服务维护中</body></html>"));
+        for (Class<? extends BaseFragment> cls : List.of(LoginForgetPswFragment.class, LoginForgetPswFragment2.class, LoginForgetPswFragment3.class)) {
+            jump(cls, null);
+            type("pb_login_account_username", "some_hero");
+            int before = answered.get();
+            tap("pb_comfirm_btn");
+            until(() -> answered.get() > before);
+            Thread.sleep(500);
+            until(() -> true);
+            assertTrue(cls.isInstance(shown()));
+        }
+    }
+
+    @Test
+    public void modifyPasswordCountsDownAgainWhenReopened() throws InterruptedException {
+        LmUserApi.addUser("count_hero", "secret1", "13800000088");
+        for (Class<? extends BaseFragment> cls : List.of(LoginModifyPswFragment.class, LoginModifyPswFragment3.class)) {
+            for (int visit = 1; visit <= 2; visit++) {
+                jump(cls, null);
+                type("pb_register_account_phone_number", "13800000088");
+                code("pb_modify_psw_get_code", "13800000088");
+                until(() -> ((TextView) view("pb_modify_psw_get_code")).getText().toString().endsWith("秒"));
+                Ui.later(61000);
+            }
+        }
+    }
+
+    @Test
+    public void modifyPasswordAsksForACodeAgainAfterANetworkError() throws Exception {
+        LmUserApi.addUser("retry_hero", "secret1", "13800000089");
+        for (Class<? extends BaseFragment> cls : List.of(LoginModifyPswFragment.class, LoginModifyPswFragment3.class)) {
+            answer("send_code", new StandInServer.Response(502, "text/plain", new byte[0]));
+            jump(cls, null);
+            type("pb_register_account_phone_number", "13800000089");
+            tap("pb_modify_psw_get_code");
+            toast("发送失败");
+            StandInServer.route(API, api);
+            code("pb_modify_psw_get_code", "13800000089");
+            Ui.later(61000);
+        }
     }
 }

@@ -272,6 +272,13 @@ public class AccountSavePswFragment extends BaseFragment implements
                         JGToastUtil.getInstance(mContext, Gravity.CENTER).show(3000, "截屏成功，请在相册中查看！");
                     }
                 } catch (Exception e) {
+                    // 失败时关闭输出流，并删除未写完的相册条目
+                    if (outputStream != null) {
+                        try { outputStream.close(); } catch (Exception ignored) { }
+                    }
+                    if (uri != null) {
+                        resolver.delete(uri, null, null);
+                    }
                     JGToastUtil.getInstance(mContext, Gravity.CENTER).show(3000, "保存图片失败");
                     e.printStackTrace();
                 } finally {
@@ -379,7 +386,7 @@ public class AccountSavePswFragment extends BaseFragment implements
             // Each pass through this branch adds one to the stored "log2_8" count.
             SpUtils.setIntValue(mContext, "log2_8", i + 1);
             showRealNamePop(true);
-        } else if (CallbackResultService.mSession.loginRealNameCfg != 0) {
+        } else if (CallbackResultService.mSession != null && CallbackResultService.mSession.loginRealNameCfg != 0) {
             LmGameLogger.i("进入实名机制");
             showRealNamePop(false);
         } else {

@@ -90,6 +90,8 @@ public class AccountSavePswFragment3 extends BaseFragment implements LoginContra
     protected void onSingleClick(View v) {
         if (v == saveAccount) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                Uri uri = null;
+                OutputStream stream = null;
                 try {
                     long timesamp = System.currentTimeMillis() / 1000;
                     // Save the screenshot into the public DCIM folder via MediaStore
@@ -98,14 +100,21 @@ public class AccountSavePswFragment3 extends BaseFragment implements LoginContra
                     values.put("description", "jggame");
                     values.put("mime_type", "image/jpeg");
                     values.put("relative_path", "DCIM/" + mActivity.getPackageName().replace(".", "/"));
-                    Uri uri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    OutputStream stream = mActivity.getContentResolver().openOutputStream(uri);
+                    uri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    stream = mActivity.getContentResolver().openOutputStream(uri);
                     ScreenShotUtils.captureScreenWindow(mActivity).compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     if (stream != null) {
                         stream.close();
                         JGToastUtil.getInstance(mContext, Gravity.CENTER).show(3000, "截屏成功，请在相册中查看！");
                     }
                 }catch (Exception exception){
+                    // 失败时关闭输出流，并删除未写完的相册条目
+                    if (stream != null) {
+                        try { stream.close(); } catch (Exception ignored) { }
+                    }
+                    if (uri != null) {
+                        mActivity.getContentResolver().delete(uri, null, null);
+                    }
                     JGToastUtil.getInstance(mContext, Gravity.CENTER).show(3000, "保存图片失败");
                     exception.printStackTrace();
                 }finally {
@@ -322,7 +331,7 @@ public class AccountSavePswFragment3 extends BaseFragment implements LoginContra
             int numReal = SpUtils.getIntValue(mContext,"log2_8");
             SpUtils.setIntValue(mContext,"log2_8",++numReal);
             showRealNamePop(true);
-        }else if (CallbackResultService.mSession.loginRealNameCfg != 0){
+        }else if (CallbackResultService.mSession != null && CallbackResultService.mSession.loginRealNameCfg != 0){
             LmGameLogger.i("进入实名机制");
             showRealNamePop(false);
         }else {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import cn.lm.sdk.LoginActivity;
 import cn.lm.sdk.ui.BaseFragment;
+import cn.lm.sdk.ui.HelpDialog;
 import cn.lm.sdk.util.DialogHelper;
 import cn.lm.sdk.util.ResourceUtil;
 
@@ -61,6 +62,8 @@ public class LoginForgetPswByConnectKF extends BaseFragment implements LoginCont
 			if (mFragmentCallBack != null) {
 				mFragmentCallBack.jump(AccountLoginFragment.class, null, 2);
 			}
+		} else if (v == connectKF) {
+			new HelpDialog(mActivity).show();
 		}
 	}
 

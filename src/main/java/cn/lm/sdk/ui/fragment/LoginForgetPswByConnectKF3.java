@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import cn.lm.sdk.LoginActivity;
 import cn.lm.sdk.ui.BaseFragment;
+import cn.lm.sdk.ui.HelpDialog;
 import cn.lm.sdk.util.DialogHelper;
 import cn.lm.sdk.util.ResourceUtil;
 
@@ -63,6 +64,8 @@ public class LoginForgetPswByConnectKF3 extends BaseFragment implements LoginCon
             if (mFragmentCallBack != null) {
                 mFragmentCallBack.jump(AccountLoginFragment3.class, null, 2);
             }
+        } else if (v == connectKF) {
+            new HelpDialog(mActivity).show();
         }
     }
 

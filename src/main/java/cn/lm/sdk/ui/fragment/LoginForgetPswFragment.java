@@ -20,6 +20,7 @@ import cn.lm.sdk.http.HttpRequestManager;
 import cn.lm.sdk.http.ResponseErrorListener;
 import cn.lm.sdk.http.ResponseListener;
 import cn.lm.sdk.ui.BaseFragment;
+import cn.lm.sdk.ui.HelpDialog;
 import cn.lm.sdk.ui.weight.CountDownTimerButton;
 import cn.lm.sdk.util.DialogHelper;
 import cn.lm.sdk.util.EncoderUtil;
@@ -130,6 +131,8 @@ public class LoginForgetPswFragment extends BaseFragment implements LoginContrac
             if (mFragmentCallBack != null) {
                 mFragmentCallBack.jump(AccountLoginFragment.class, null);
             }
+        } else if (v == connectKF) {
+            new HelpDialog(mActivity).show();
         }
     }
 
@@ -141,14 +144,14 @@ public class LoginForgetPswFragment extends BaseFragment implements LoginContrac
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String responseCode = jsonObject.getString("code");
-                            String responseMsg = jsonObject.getString("msg");
+                            String responseMsg = jsonObject.optString("msg");
                             if (TextUtils.isEmpty(responseCode) || responseCode.equals("0")) {
                                 dealSendCode(response);
                             } else {
                                 if (!TextUtils.isEmpty(responseMsg)) JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(6 * 500, responseMsg);
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
                 }, new ResponseErrorListener() {
@@ -194,6 +197,7 @@ public class LoginForgetPswFragment extends BaseFragment implements LoginContrac
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUitl.ToastMessage(mActivity, "网络异常, 稍后再试");
             }
 
         }

@@ -20,6 +20,7 @@ import cn.lm.sdk.http.HttpRequestManager;
 import cn.lm.sdk.http.ResponseErrorListener;
 import cn.lm.sdk.http.ResponseListener;
 import cn.lm.sdk.ui.BaseFragment;
+import cn.lm.sdk.ui.HelpDialog;
 import cn.lm.sdk.ui.weight.CountDownTimerButton;
 import cn.lm.sdk.util.DialogHelper;
 import cn.lm.sdk.util.EncoderUtil;
@@ -98,6 +99,7 @@ public class LoginForgetPswFragment3 extends BaseFragment implements LoginContra
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUitl.ToastMessage(mActivity, "网络异常, 稍后再试");
         }
     }
 
@@ -137,7 +139,7 @@ public class LoginForgetPswFragment3 extends BaseFragment implements LoginContra
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String code = jsonObject.getString("code");
-                            String msg = jsonObject.getString("msg");
+                            String msg = jsonObject.optString("msg");
                             if (!TextUtils.isEmpty(code) && !code.equals("0")) {
                                 //code 0 是成功
 
@@ -148,7 +150,7 @@ public class LoginForgetPswFragment3 extends BaseFragment implements LoginContra
                                 dealSendCode(result);
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
                 }, new ResponseErrorListener() {
@@ -258,6 +260,8 @@ public class LoginForgetPswFragment3 extends BaseFragment implements LoginContra
             if (mFragmentCallBack != null) {
                 mFragmentCallBack.jump(AccountLoginFragment3.class, null);
             }
+        } else if (v == connectKF) {
+            new HelpDialog(mActivity).show();
         }
     }
 

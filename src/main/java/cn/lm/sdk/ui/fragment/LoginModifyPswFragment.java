@@ -95,6 +95,7 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
     private void dealSendCode(String response) {
         if (TextUtils.isEmpty(response)) {
             ToastUitl.ToastMessage(mActivity, "网络异常, 短信发送失败");
+            getInstance(getCode).setBtnEnable(true);
             return;
         }
         try {
@@ -120,6 +121,8 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUitl.ToastMessage(mActivity, "短信发送失败");
+            getInstance(getCode).setBtnEnable(true);
         }
     }
     /**
@@ -134,6 +137,9 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
                     sCountDownButton = new CountDownTimerButton(view);
                 }
             }
+        } else {
+            // 页面重新打开后，计时器改为显示在新的按钮上
+            sCountDownButton.setButton(view);
         }
 
         return sCountDownButton;
@@ -219,6 +225,7 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
                     @Override
                     public void onErrorResponse(Exception e) {
                         ToastUitl.ToastMessage(mActivity, "发送失败");
+                        getInstance(getCode).setBtnEnable(true);
                     }
                 });
     }
@@ -347,7 +354,7 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
                 return;
             }
             /** 密码非空校验 */
-            if (passwordText.length()<6||passwordText.length()>21||TextUtils.isEmpty(passwordText.trim())){
+            if (passwordText.length()<6||passwordText.length()>20||TextUtils.isEmpty(passwordText.trim())){
                 ToastUitl.ToastMessage(mActivity,"输入密码不能为空，且长度为"+"6-20位");
                 return;
             }else {

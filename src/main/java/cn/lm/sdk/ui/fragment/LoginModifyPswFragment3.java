@@ -230,6 +230,7 @@ public class LoginModifyPswFragment3 extends BaseFragment implements LoginContra
             public void onErrorResponse(Exception e) {
 
                 ToastUitl.ToastMessage(mActivity,"发送失败");
+                getInstance(getCode).setBtnEnable(true);
             }
         });
     }
@@ -256,9 +257,12 @@ public class LoginModifyPswFragment3 extends BaseFragment implements LoginContra
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUitl.ToastMessage(mActivity,"短信发送失败");
+                getInstance(getCode).setBtnEnable(true);
             }
         }else {
             ToastUitl.ToastMessage(mActivity,"网络异常, 短信发送失败");
+            getInstance(getCode).setBtnEnable(true);
         }
 
     }
@@ -271,6 +275,9 @@ public class LoginModifyPswFragment3 extends BaseFragment implements LoginContra
                     sPlatform = new CountDownTimerButton(tvCode);
                 }
             }
+        } else {
+            // 页面重新打开后，计时器改为显示在新的按钮上
+            sPlatform.setButton(tvCode);
         }
         return sPlatform;
     }
