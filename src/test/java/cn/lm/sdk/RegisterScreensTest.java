@@ -272,4 +272,20 @@ public class RegisterScreensTest extends AccountSdk {
             Ui.later(61000);
         }
     }
+
+    @Test
+    public void smsLoginCountsDownAfterAnotherScreensCode() throws InterruptedException {
+        LmUserApi.addUser("tick_hero", "secret1", "13800000087");
+        type("pb_login_phone_number", "13800000087");
+        code("jg_bing_phone_sms_code", "13800000087");
+        Ui.later(61000);
+        jump(PhoneRegisterFragment.class, null);
+        type("pb_register_phone_number", "13800000086");
+        code("pb_register_phone_get_code", "13800000086");
+        Ui.later(61000);
+        jump(PhoneLoginFragment.class, null);
+        type("pb_login_phone_number", "13800000087");
+        code("jg_bing_phone_sms_code", "13800000087");
+        until(() -> ((TextView) view("jg_bing_phone_sms_code")).getText().toString().endsWith("秒"));
+    }
 }

@@ -159,8 +159,8 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
             }
         } else {
             // 页面销毁后再进入，activity不一样
-            if (CountDownTimerButton.getInstance() != null)
-                CountDownTimerButton.getInstance().setButton(view);
+            if (sPlatform != null)
+                sPlatform.setButton(view);
         }
         return sPlatform;
     }

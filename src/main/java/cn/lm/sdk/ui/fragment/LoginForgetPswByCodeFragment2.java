@@ -108,7 +108,7 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
                 }
             }
         } else {
-            CountDownTimerButton countDownTimerButton = CountDownTimerButton.getInstance();
+            CountDownTimerButton countDownTimerButton = sPlatform;
             if (countDownTimerButton != null) {
                 countDownTimerButton.setButton(btn);
             }

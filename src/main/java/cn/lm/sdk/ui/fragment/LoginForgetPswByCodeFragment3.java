@@ -468,7 +468,7 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
 				}
 			}
 		}else {
-			CountDownTimerButton instance = CountDownTimerButton.getInstance();
+			CountDownTimerButton instance = sPlatform;
 			if (instance != null) {
 				instance.setButton(btn);
 			}

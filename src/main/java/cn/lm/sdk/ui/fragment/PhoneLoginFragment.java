@@ -70,7 +70,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
                 }
             }
         } else {
-            CountDownTimerButton countDownTimerButton = CountDownTimerButton.getInstance();
+            CountDownTimerButton countDownTimerButton = sPlatform;
             if (countDownTimerButton != null) {
                 countDownTimerButton.setButton(button);
             }

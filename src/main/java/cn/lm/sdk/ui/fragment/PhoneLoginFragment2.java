@@ -62,8 +62,8 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
 
     /**
      * The countdown button is static and shared by every instance of this fragment. It is built
-     * once under double-checked locking. Later calls rebind the instance from
-     * CountDownTimerButton.getInstance() to the caller's TextView through setButton, and always
+     * once under double-checked locking. Later calls rebind sPlatform to the
+     * caller's TextView through setButton, and always
      * return the same sPlatform.
      */
     private static CountDownTimerButton getInstance(TextView countDownButton) {
@@ -74,7 +74,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
                 }
             }
         } else {
-            CountDownTimerButton countDownTimerButton = CountDownTimerButton.getInstance();
+            CountDownTimerButton countDownTimerButton = sPlatform;
             if (countDownTimerButton != null)
                 countDownTimerButton.setButton(countDownButton);
         }

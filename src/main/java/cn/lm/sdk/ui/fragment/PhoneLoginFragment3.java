@@ -94,8 +94,7 @@ public class PhoneLoginFragment3 extends BaseFragment implements LoginContract.V
 
     /**
      * The first call creates the timer bound to the given view, using double-checked locking.
-     * Later calls keep sPlatform as is and rebind the timer returned by
-     * CountDownTimerButton.getInstance(), when non-null, to the current view.
+     * Later calls keep sPlatform as is and rebind it, when non-null, to the current view.
      */
     private static CountDownTimerButton getInstance(TextView show) {
         if (sPlatform == null) {
@@ -105,7 +104,7 @@ public class PhoneLoginFragment3 extends BaseFragment implements LoginContract.V
                 }
             }
         } else {
-            CountDownTimerButton downTimerButton = CountDownTimerButton.getInstance();
+            CountDownTimerButton downTimerButton = sPlatform;
             if (downTimerButton != null)
                 downTimerButton.setButton(show);
         }
