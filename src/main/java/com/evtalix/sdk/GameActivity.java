@@ -259,13 +259,18 @@ public class GameActivity extends Activity {
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
                 String data = hitTestResult.getExtra();
                 LMH5GameLogger.d("window.open data=" + data);
-                // 有链接时在当前页面加载
-                if (data != null && !data.isEmpty()) {
-                    view.loadUrl(data);
-                }
                 // Returning true obliges this handler to put a WebView in the transport and send
                 // resultMsg.
                 WebView newWebView = new WebView(view.getContext());
+                // 新窗口的链接在当前页面加载，新窗口随即销毁
+                newWebView.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView newView, WebResourceRequest request) {
+                        view.loadUrl(request.getUrl().toString());
+                        newView.destroy();
+                        return true;
+                    }
+                });
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 transport.setWebView(newWebView);
                 resultMsg.sendToTarget();
@@ -459,6 +464,8 @@ public class GameActivity extends Activity {
         super.onDestroy();
 
         SdkInterfaceImpl.getInstance().onDestroy(this);
+        // Drops the pending login retry and page answers, which would reach a destroyed WebView.
+        handler.removeCallbacksAndMessages(null);
         if (mWebView != null) {
             // Released after the SDK's onDestroy hook.
             mWebView.destroy();

@@ -9,18 +9,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Ui.waitTicking;
 
+import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import cn.lm.sdk.util.ResourceUtil;
 
 import com.evtalix.sdk.BaseApplication;
+import com.game.base.lib.SdkInterfaceImpl;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.H5Api;
 import standin.PolymerApi;
@@ -56,6 +71,47 @@ public class H5ShellTest {
         } finally {
             H5Api.games.put("daqian_h5", game);
         }
+    }
+
+    @Test
+    public void aWindowThePageOpensLoadsInTheGameView() {
+        MainActivity main = H5Shell.launch();
+        waitTicking(() -> H5Shell.loadedUrl(main) != null);
+        WebView web = H5Shell.web(main);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, H5Api.PAGE + "#tapped"));
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        Message opened = Message.obtain(new Handler(Looper.getMainLooper()));
+        opened.obj = transport;
+        assertTrue(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, false, opened));
+        waitTicking(() -> transport.getWebView() != null);
+        WebView window = transport.getWebView();
+        shadowOf(window).getWebViewClient().shouldOverrideUrlLoading(window, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(H5Api.PAGE + "?news=1"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
+        assertEquals(H5Api.PAGE + "?news=1", H5Shell.loadedUrl(main));
+    }
+
+    @Test
+    public void anAppWithoutMetaDataLoadsTheDefaultSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.nometa";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        SdkInterfaceImpl sdk = new SdkInterfaceImpl();
+        sdk.loadModule(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.example.nometa";
+            }
+        });
+        assertNull(sdk.getChannelName()); // DefaultSdkInterface's, not the "game" of no SDK at all
     }
 
     @Test

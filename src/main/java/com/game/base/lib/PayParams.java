@@ -2,6 +2,8 @@ package com.game.base.lib;
 
 import android.text.TextUtils;
 
+import com.evtalix.sdk.utils.LMH5GameLogger;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -344,13 +346,16 @@ public class PayParams {
         }
 
         if (TextUtils.isEmpty(this.serverId)) {
-            String.format(Locale.getDefault(), "serverId 参数为%s 检查该参数是否是正确的", this.serverId);
+            sb.append(String.format(Locale.getDefault(), "serverId 参数为%s 检查该参数是否是正确的\n", this.serverId));
         }
 
         if (TextUtils.isEmpty(this.serverName)) {
             isVerifyPassed = false;
         }
 
+        if (!isVerifyPassed) {
+            LMH5GameLogger.d(sb.toString());
+        }
         return isVerifyPassed;
     }
 }

@@ -129,9 +129,9 @@ public class SdkInterfaceImpl implements SdkInterface {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			// ApplicationInfo.metaData is null when the app declares no meta-data, and the
-			// resulting exception lands in the catch below.
-			String className = appInfo.metaData.getString("game_impl", "");
+			// ApplicationInfo.metaData is null when the app declares no meta-data, which reads as
+			// absent.
+			String className = appInfo.metaData == null ? "" : appInfo.metaData.getString("game_impl", "");
 			if (TextUtils.isEmpty(className))
 				mSdkInterfaceInner = new DefaultSdkInterface();
 			else

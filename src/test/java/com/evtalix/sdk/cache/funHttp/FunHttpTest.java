@@ -2,14 +2,15 @@ package com.evtalix.sdk.cache.funHttp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import com.evtalix.sdk.cache.funHttp.fun.HttpFileImpl;
 import com.evtalix.sdk.cache.funHttp.fun.HttpImpl;
 import com.evtalix.sdk.cache.funHttp.fun.request.JSONArrayRequest;
+import com.evtalix.sdk.cache.funHttp.fun.request.FileRequest;
 import com.evtalix.sdk.cache.funHttp.fun.request.JSONObjectRequest;
 import com.evtalix.sdk.cache.funHttp.fun.request.Request;
 import com.evtalix.sdk.cache.funHttp.fun.request.StringRequest;
@@ -28,6 +29,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,33 +104,54 @@ public class FunHttpTest {
     }
 
     @Test
-    public void fullQueueRejectsTheRequestAfterItsStart() throws Exception {
-        CountDownLatch taken = new CountDownLatch(3);
+    public void aReplyThatCannotBeParsedIsAnErrorAndTheWorkersGoOn() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            HttpImpl.execute(new JSONObjectRequest(host + "/fun/echo").param("name", "hero").response(listener()));
+        }
+        await(4, "finish");
+        assertEquals(4, events.stream().filter(e -> e.startsWith("error:") && e.contains("JSONException")).count());
+    }
+
+    @Test
+    public void fullQueueAnswersTheRequestWithAnErrorAndItsFinish() throws Exception {
+        overflow(3, hold -> new StringRequest(host + "/fun/echo") {
+            @Override
+            public String getRequestUrl() {
+                hold.run();
+                return super.getRequestUrl();
+            }
+        }, HttpImpl::execute, "start", "error:请求队列已满", "finish");
+        overflow(10, hold -> new FileRequest(host + "/fun/file") {
+            @Override
+            public String getRequestUrl() {
+                hold.run();
+                return super.getRequestUrl();
+            }
+        }, HttpFileImpl::execute, "start", "error:请求队列已满 (off main)", "finish (off main)");
+    }
+
+    /** Holds every worker of a pool, fills its queue of ten, then sends one request more. */
+    private void overflow(int workers, Function<Runnable, Request<?>> holding, Consumer<Request<?>> execute,
+            String... expected) throws Exception {
+        CountDownLatch taken = new CountDownLatch(workers);
         CountDownLatch release = new CountDownLatch(1);
-        for (int i = 0; i < 13; i++) {
-            // three requests hold the three workers, ten more fill the queue
-            assertTrue(i < 3 || taken.await(5, TimeUnit.SECONDS));
-            HttpImpl.execute(new StringRequest(host + "/fun/echo") {
-                @Override
-                public String getRequestUrl() {
-                    taken.countDown();
-                    try {
-                        release.await(5, TimeUnit.SECONDS);
-                    } catch (InterruptedException ignored) {
-                    }
-                    return super.getRequestUrl();
-                }
-            }.param("n", "" + i).response(listener()));
+        Runnable hold = () -> {
+            taken.countDown();
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        };
+        for (int i = 0; i < workers + 10; i++) {
+            assertTrue(i < workers || taken.await(5, TimeUnit.SECONDS));
+            execute.accept(holding.apply(hold).param("n", "" + i).response(listener()));
         }
         events.clear();
-        try {
-            HttpImpl.execute(new StringRequest(host + "/fun/echo").param("n", "13").response(listener()));
-            fail();
-        } catch (IllegalStateException full) {
-            assertEquals(List.of("start"), events);
-        }
+        execute.accept(holding.apply(() -> {}).param("n", "last").response(listener()));
+        await(1, expected[2]);
+        assertEquals(List.of(expected), events);
         release.countDown();
-        await(13, "finish");
+        await(workers + 11, expected[2]);
     }
 
     static void on(String event) {

@@ -3,6 +3,7 @@ package com.evtalix.sdk.cache.funHttp.fun;
 import com.evtalix.sdk.cache.funHttp.fun.request.Request;
 import com.evtalix.sdk.cache.funHttp.fun.work.FileThread;
 
+import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -23,8 +24,16 @@ public class HttpFileImpl {
 
     public static void execute(Request<?> request) {
         request.sendStart();
-        // add throws IllegalStateException once ten requests are waiting, and onStart has already
-        // run by then.
-        blockingQueue.add(request);
+        // offer refuses the request once ten requests are waiting; its listener then gets onError
+        // and onFinish, on the same thread a worker would use.
+        if (!blockingQueue.offer(request)) {
+            ThreadUtil.runOnDownThread(new Runnable() {
+                @Override
+                public void run() {
+                    request.sendError(new IOException("请求队列已满"));
+                    request.sendFinish();
+                }
+            });
+        }
     }
 }

@@ -42,8 +42,7 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
 		if (state == 1) {
 			// data:对象 数组
 			try {
-				// getString throws if "data" is absent; the exception is only printed and no
-				// onSuccess runs.
+				// getString throws if "data" is absent; the response then goes to onFail.
 				Object data = new JSONTokener(res.getString("data")).nextValue();
 				if (data instanceof JSONObject) {
 					onSuccess(res.optJSONObject("data"));
@@ -53,6 +52,7 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFail(res);
 			}
 		} else {
 			// Failure passes the whole response to onFail; message is taken from "message".

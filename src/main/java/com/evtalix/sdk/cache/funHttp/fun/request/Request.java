@@ -114,7 +114,7 @@ public abstract class Request<T> {
 
 
     /**
-     * Only IOException reaches the listener, so other failures must be thrown instead.
+     * Only IOException reaches the listener, so the workers wrap other failures in one.
      */
     public void sendError(IOException exception) {
         if (mResponseListener != null) {

@@ -49,6 +49,7 @@ public class FileThread extends Thread{
 			// Only 2xx counts as success, so 304 or 404 goes to sendError.
 			if (responseCode < 200 || responseCode > 299)
 			{
+				urlConnection.disconnect();
 				throw new IOException("网络异常,状态码："+responseCode);
 			}
 			// The connection is passed on without its body being read here.
@@ -61,6 +62,11 @@ public class FileThread extends Thread{
 		} catch (IOException e) {
 			e.printStackTrace();
 			sendError(e, request);
+		} catch (RuntimeException e) {
+			// A reply the request cannot parse, or a URL that is not HTTP, is an error too, and the
+			// worker goes on with the queue.
+			e.printStackTrace();
+			sendError(new IOException(e), request);
 		}
 		finally
 		{
