@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Process-wide holder, created on the first getInstance call.
  */
 public class JjyzUserInfo {
-    private static JjyzUserInfo instance = null;
+    private static volatile JjyzUserInfo instance = null;
     private String code;
     private String name;
     private HashMap<String, String> thirdParams;
@@ -18,7 +18,9 @@ public class JjyzUserInfo {
     public static JjyzUserInfo getInstance() {
         if (instance == null) {
             synchronized (JjyzUserInfo.class) {
-                instance = new JjyzUserInfo();
+                if (instance == null) {
+                    instance = new JjyzUserInfo();
+                }
             }
         }
         return instance;

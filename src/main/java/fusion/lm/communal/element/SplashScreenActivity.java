@@ -64,9 +64,9 @@ public class SplashScreenActivity extends Activity {
             // getOaidProxy reads it when consent is given.
             channelPlugin = channel;
             LmGameLogger.i(TAG, "渠道初始化完成: " + (channel != null ? channel.getModuleName() : "null"));
-            dealSplash();
-            // The lifecycle proxy is fetched only after dealSplash. Until then proxy is null and
-            // every lifecycle override skips forwarding.
+            // The lifecycle proxy is fetched before dealSplash, so its onCreate runs before the
+            // entry activity can start. Until then proxy is null and every lifecycle override
+            // skips forwarding.
             if (channelPlugin != null && channelPlugin instanceof IwelcomeActivityProxy) {
                 IwelcomeActivityProxy welcomeActivity = (IwelcomeActivityProxy) channelPlugin;
                 LmGameLogger.d("welcomeActivityProxy", String.valueOf(welcomeActivity));
@@ -86,6 +86,7 @@ public class SplashScreenActivity extends Activity {
                     });
                 }
             }
+            dealSplash();
         }
     }
 

@@ -117,10 +117,11 @@ public class PermissionsDescriptionDialog {
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     //如果是横屏
                     lp.width = getScreenHeight(context) / 20 * 17;
+                } else {
+                    // Width in pixels of the current display, e.g. 1080 on a 1080x2340 portrait
+                    // screen.
+                    lp.width = getScreenWidth(context);
                 }
-                // Width in pixels of the current display, e.g. 1080 on a 1080x2340 portrait
-                // screen.
-                lp.width = getScreenWidth(context);
                 window.setGravity(Gravity.TOP);
                 window.setAttributes(lp);
 

@@ -137,6 +137,11 @@ public class FusionActivityLifecycleCallback implements Application.ActivityLife
         if (TextUtils.isEmpty(mainCls)){
             mainCls = ManifestUtil.getMetaString(activity,"fusion_lm_entryactivity");
         }
+        // 入口Activity第一次启动时覆盖闪屏
+        if (!hasSplash && activity.getClass().getName().equals(mainCls)) {
+            hasSplash = true;
+            buildFirstView(activity);
+        }
     }
 
     @Override

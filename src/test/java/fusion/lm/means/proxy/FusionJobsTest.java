@@ -2,9 +2,11 @@ package fusion.lm.means.proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.PolymerApi;
 import testutil.Ui;
@@ -46,6 +49,21 @@ public class FusionJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.waitFor(sdk::getInitState);
         return main;
+    }
+
+    @Test
+    public void theEntryActivityStartsUnderTheLaunchSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        FusionActivityLifecycleCallback splash = new FusionActivityLifecycleCallback();
+        app.registerActivityLifecycleCallbacks(splash);
+        try {
+            Ui.startServer();
+            // started, not yet drawn: the splash lies over the content until its fade has run
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().get();
+            assertNotNull(main.findViewById(android.R.id.content).findViewWithTag("game_for_splash"));
+        } finally {
+            app.unregisterActivityLifecycleCallbacks(splash);
+        }
     }
 
     @Test
