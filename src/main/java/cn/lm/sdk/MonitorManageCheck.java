@@ -3,7 +3,6 @@ package cn.lm.sdk;
 import android.os.Handler;
 
 import cn.lm.sdk.apiAndCallback.Constants;
-import cn.lm.sdk.download.ThreadManager;
 
 import fusion.lm.communal.bean.OrderStatus;
 import fusion.lm.communal.sql.CheckListLog;
@@ -104,9 +103,9 @@ public class MonitorManageCheck {
                 queryOrder(listLog);
 
                 queryCount++;
-                // queryOrder runs asynchronously, so isSuccess reflects only earlier attempts
-                // whose requests have already returned. The first attempt runs at 5 s, then every
-                // 3 s, at most 5 times, so one order takes up to 5 + 4 × 3 = 17 s.
+                // queryOrder runs on this thread, so isSuccess already holds this attempt's answer.
+                // The first attempt runs at 5 s, then every 3 s after the previous answer, at most
+                // 5 times, so one order takes about 5 + 4 × 3 = 17 s.
                 if (queryCount < 5 && !isSuccess) {
                     executorService.schedule(this, 3, TimeUnit.SECONDS); // 每次间隔3秒
                 } else {
@@ -130,7 +129,9 @@ public class MonitorManageCheck {
     }
 
     private void queryOrder(final CheckListLog checkListLog) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        // Runs on the polling thread and returns with the answer, so no answer arrives after its
+        // attempt has been counted.
+        new Runnable() {
             @Override
             public void run() {
                 Map requestParams = new HashMap();
@@ -170,7 +171,7 @@ public class MonitorManageCheck {
                     e.printStackTrace();
                 }
             }
-        });
+        }.run();
     }
 
     /**

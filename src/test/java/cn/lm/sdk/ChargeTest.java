@@ -22,6 +22,7 @@ import fusion.lm.communal.urlRequest.PolymerUrls;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
@@ -149,6 +150,31 @@ public class ChargeTest {
         Ui.later(3000);
         waitAnswer("1:支付失败", 25);
         assertEquals(5, (int) PolymerApi.orderQueries.get("LM-unpaid"));
+        assertTrue(JGCheckDbHelper.getInstance().getLogs().isEmpty());
+    }
+
+    @Test
+    public void lateOrderPaidByTheFifthQueryIsReportedPaid() throws Exception {
+        PolymerApi.orders.put("LM-late", Map.of("cp_order_id", "cp-late", "amount", "600", "user_id", "u-late"));
+        CheckListLog log = new CheckListLog();
+        log.naf_orderId = "LM-late";
+        log.cp_orderId = "cp-late";
+        JGCheckDbHelper.getInstance().addLog(log);
+        CallbackResultService.chargeCallBack = (code, msg) -> answers.add(code + ":" + msg);
+        new MonitorManageCheck().startCheck(JGCheckDbHelper.getInstance().getLogs(),
+                PolymerUrls.getInstance().getUrl(3, "pay", "order_query"));
+        Ui.later(3000);
+        for (int i = 0; i < 400 && PolymerApi.orderQueries.getOrDefault("LM-late", 0) < 4; i++) {
+            Thread.sleep(50);
+        }
+        // the billing service records the payment between the fourth and the fifth query
+        Thread.sleep(500);
+        PayTask.setPaid(true);
+        new PayTask(game).payV2("out_trade_no=LM-late", true);
+        waitAnswer("0:", 10);
+        Thread.sleep(500);
+        assertEquals(answers.toString(), 1, answers.size());
+        assertTrue(answers.get(0), answers.get(0).startsWith("0:{\"orderId\":\"cp-late\""));
         assertTrue(JGCheckDbHelper.getInstance().getLogs().isEmpty());
     }
 
