@@ -102,7 +102,7 @@ public class CallbackResultService extends Service {
 
     /**
      * Parses the cached init data only on the first call and returns the cached object on later
-     * calls. It returns null when parsing fails or the code is non-zero. Synchronized so that
+     * calls. It returns null when parsing fails or the code is non-zero, on later calls too. Synchronized so that
      * concurrent first calls parse and show the notice only once.
      */
     public static synchronized InitResult getInitData(Activity context) {
@@ -118,7 +118,7 @@ public class CallbackResultService extends Service {
                 return null;
             }
         } else {
-            return initResult;
+            return initResult.getCode() == 0 ? initResult : null;
         }
     }
 

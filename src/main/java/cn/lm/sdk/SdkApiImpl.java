@@ -186,6 +186,8 @@ public class SdkApiImpl implements SdkApi {
                 CallbackResultService.getInitData(false, mContext, fromId, gameId, callBack);
             }
         });
+        // 任务已投递, 执行完后结束这个线程
+        thread.quitSafely();
 
         getConfigUtils();
 
@@ -252,6 +254,8 @@ public class SdkApiImpl implements SdkApi {
                     });
                 }
             });
+            // 任务已投递, 执行完后结束这个线程
+            thread.quitSafely();
         } else {
             loginRequest(activity, loginCallBack);
         }
@@ -563,7 +567,7 @@ public class SdkApiImpl implements SdkApi {
                                 LmGameLogger.d("decrypt result: " + decryptResult);
                                 JSONObject jsonObject = new JSONObject(decryptResult);
                                 String status = jsonObject.getString("real_name_status");
-                                if (callBack != null) {
+                                if (callBack != null && "1".equals(status)) {
                                     callBack.callback(5, decryptResult);
                                 }
                                 if ("1".equals(status)) {
@@ -580,6 +584,7 @@ public class SdkApiImpl implements SdkApi {
                                 callBack.callback(105,
                                         "认证失败，解析异常！");
                             }
+                            return;
                         }
                         String msg = "";
                         try {
@@ -596,7 +601,11 @@ public class SdkApiImpl implements SdkApi {
                 }, new ResponseErrorListener() {
 
                     @Override
-                    public void onErrorResponse(Exception error) {}
+                    public void onErrorResponse(Exception error) {
+                        if (callBack != null) {
+                            callBack.callback(105, "认证失败，" + error.getMessage());
+                        }
+                    }
                 });
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import cn.lm.sdk.entry.InitResult;
 import cn.lm.sdk.entry.Session;
 import cn.lm.sdk.example.GameExample;
 import cn.lm.sdk.util.ResourceUtil;
@@ -19,6 +20,7 @@ import fusion.lm.means.callback.ShowQuestionCallback;
 import fusion.lm.means.callback.ShowVipCallback;
 import fusion.lm.means.proxy.FusionUserExtraData;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.LmApi;
+import standin.StandInServer;
 import testutil.AccountSdk;
 import testutil.Recorder;
 import testutil.Ui;
@@ -144,6 +147,36 @@ public class SdkCenterMangerTest {
         waitAnswer("105:姓名或身份证号码不正确");
         assertEquals(2, answers.size());
         assertFalse(sdk.isRealName());
+    }
+
+    @Test
+    public void realNameForAGameTheServerDoesNotServeAnswersOnce() {
+        init("99999");
+        loggedIn();
+        sdk.checkRealNameInfo(game, "u42", "张三", "110101200001011234", (code, msg) -> answers.add(code + ":" + msg));
+        Ui.waitFor(() -> answers.size() > 1);
+        assertEquals(answers.toString(), List.of("1:初始化失败", "105:认证失败，解析异常！"), answers);
+    }
+
+    @Test
+    public void realNameWithTheServerDownAnswers105() throws Exception {
+        init("10001");
+        loggedIn();
+        StandInServer.route(LmApi.HOST + "/api.php", r -> new StandInServer.Response(503, "text/plain", new byte[0]));
+        try {
+            sdk.checkRealNameInfo(game, "u42", "张三", "110101200001011234", (code, msg) -> answers.add(code + ":" + msg));
+            Ui.waitFor(() -> answers.size() > 1);
+            assertTrue(answers.get(1), answers.get(1).startsWith("105:"));
+        } finally {
+            Method install = LmApi.class.getDeclaredMethod("install");
+            install.setAccessible(true);
+            install.invoke(null);
+        }
+    }
+
+    @Test
+    public void initReplyWithoutItsCodeIsNoResult() {
+        assertNull(InitResult.parseJson("{\"msg\":\"ok\"}"));
     }
 
     @Test

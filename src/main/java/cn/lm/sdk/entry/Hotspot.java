@@ -63,6 +63,7 @@ public class Hotspot
         catch (JSONException e)
         {
             e.printStackTrace();
+            return null;
         }
 
         return res;

@@ -143,6 +143,7 @@ public class InitResult {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         } catch (Exception e) {
             return null;
         }
