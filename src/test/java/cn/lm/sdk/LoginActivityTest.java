@@ -17,10 +17,13 @@ import cn.lm.sdk.db.UserDataBase;
 import cn.lm.sdk.entry.UserInfo;
 import cn.lm.sdk.ui.BaseFragment;
 import cn.lm.sdk.ui.fragment.AccountLoginFragment;
+import cn.lm.sdk.ui.fragment.AccountLoginFragment2;
+import cn.lm.sdk.ui.fragment.AccountLoginFragment3;
 import cn.lm.sdk.ui.fragment.AccountSavePswFragment;
 import cn.lm.sdk.ui.fragment.AutoThirdlyFragment;
 import cn.lm.sdk.ui.fragment.FastLoginFragment;
 import cn.lm.sdk.ui.fragment.LoginForgetPswByCodeFragment;
+import cn.lm.sdk.ui.fragment.LoginFragment;
 import cn.lm.sdk.ui.fragment.LoginModifyPswFragment;
 import cn.lm.sdk.ui.fragment.PhoneLoginAuthFragment;
 import cn.lm.sdk.ui.fragment.PhoneLoginFragment;
@@ -336,6 +339,46 @@ public class LoginActivityTest extends AccountSdk {
             FragmentManager fm = screen.getSupportFragmentManager();
             assertEquals(cls.getSimpleName(), fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2).getName());
         }
+    }
+
+    /** A phone account saved without its password leaves the dropdown before it is laid out. */
+    @Test
+    public void accountDropdownDropsAPhoneAccountWithoutPassword() throws InterruptedException {
+        UserFileUtil users = UserFileUtil.getInstance(FileUtil.INFO_DIR + "USER.DAT");
+        for (String name : new String[]{"drop_a", "drop_b"}) {
+            users.saveUser(new UserInfo(name, "pass_" + name), game);
+        }
+        UserInfo phone = new UserInfo("drop_phone", "");
+        phone.setPhone("13800000044");
+        users.saveUser(phone, game);
+        toAccountLogin();
+        tap("jg_select_account");
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(ResourceUtil.getId(screen, "pb_login_select_list_view"));
+        until(() -> list.getChildCount() == 2);
+        assertEquals("drop_b", Ui.text(list.getChildAt(0)).trim());
+        assertEquals(2, users.getUsers().size());
+    }
+
+    /** Account login told to hide its back button opens while no one is logged in yet. */
+    @Test
+    public void accountLoginWithoutBackButtonOpensWithNoSession() {
+        open();
+        waitScreen(PhoneLoginFragment.class);
+        Bundle args = new Bundle();
+        args.putString("is_show_back_btn", "1");
+        for (Class<? extends BaseFragment> cls : List.of(AccountLoginFragment.class, AccountLoginFragment2.class, AccountLoginFragment3.class)) {
+            show(cls, args);
+        }
+    }
+
+    @Test
+    public void loginScreensAccountButtonOpensAccountLogin() throws InterruptedException {
+        open();
+        waitScreen(PhoneLoginFragment.class);
+        show(LoginFragment.class, null);
+        tap("pb_login_account_register");
+        waitScreen(AccountLoginFragment.class);
     }
 
     private void show(Class<? extends BaseFragment> cls, Bundle args) {

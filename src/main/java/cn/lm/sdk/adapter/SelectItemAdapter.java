@@ -28,6 +28,12 @@ public class SelectItemAdapter extends BaseAdapter {
     public SelectItemAdapter(Context context, List<UserInfo> list) {
         this.context = context;
         this.list = list;
+        // 绑定手机号但没存密码的帐户在显示前就删掉(在 getView 里删, 列表会在布局中途变短)
+        for (int i = list == null ? -1 : list.size() - 1; i >= 0; i--) {
+            if (!TextUtils.isEmpty(list.get(i).getPhone()) && TextUtils.isEmpty(list.get(i).getUserPassword())) {
+                deleteUser(i);
+            }
+        }
     }
 
     /**
@@ -92,8 +98,8 @@ public class SelectItemAdapter extends BaseAdapter {
         logo = (ImageView) convertView.findViewById(ResIdManger.getResId(context, "id","pb_login_select_account_username_logo"));
 
         // Both branches apply the same rule. A phone account with a stored password shows its
-        // number and the phone icon. Without a password it is deleted during layout, which
-        // refreshes the list.
+        // number and the phone icon. One without a password was already deleted by the
+        // constructor, so the deletes below find none during layout.
         if (index == 0) {
             holder.username.setText(userInfo.getUserName());
             logo.setImageResource(ResourceUtil.getDrawableId(context,"jgsdk_mj_user_icon"));

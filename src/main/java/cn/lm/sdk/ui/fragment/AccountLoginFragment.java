@@ -190,8 +190,10 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
             // 隐藏返回按钮，清空密码并同步到本地保存的账号
             backRL.setVisibility(View.GONE);
             password.setText("");
-            CallbackResultService.mSession.password = "";
-            syncSession(CallbackResultService.mSession);
+            if (CallbackResultService.mSession != null) {
+                CallbackResultService.mSession.password = "";
+                syncSession(CallbackResultService.mSession);
+            }
         }
 
         initPopuWindow(mActivity);

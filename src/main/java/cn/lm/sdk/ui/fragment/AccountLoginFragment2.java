@@ -183,8 +183,10 @@ public class AccountLoginFragment2 extends BaseFragment implements LoginContract
         if (isShowBackBtn != null) {
             if (isShowBackBtn.equals("1")) {
                 password.setText("");
-                CallbackResultService.mSession.password = "";
-                syncSession(CallbackResultService.mSession);
+                if (CallbackResultService.mSession != null) {
+                    CallbackResultService.mSession.password = "";
+                    syncSession(CallbackResultService.mSession);
+                }
             }
         }
 

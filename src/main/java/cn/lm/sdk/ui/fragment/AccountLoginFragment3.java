@@ -230,8 +230,10 @@ public class AccountLoginFragment3 extends BaseFragment implements LoginContract
 		if(isShowBackBtn!=null&&isShowBackBtn.equals("1")){
 			backRL.setVisibility(View.GONE);
 			password.setText("");
-			CallbackResultService.mSession.password="";
-			syncSession(CallbackResultService.mSession);
+			if(CallbackResultService.mSession!=null){
+				CallbackResultService.mSession.password="";
+				syncSession(CallbackResultService.mSession);
+			}
 		}
 		initPopuWindow(mActivity);
 	}

@@ -167,7 +167,9 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     @Override
     protected void onSingleClick(View v) {
         if (changeAccount == v) {
-            countDownTimer.cancel();
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             CallbackResultService.isLogin = false;
             CallbackResultService.mSession = null;
             CallbackResultService.autoLoadUser(mActivity);

@@ -137,7 +137,9 @@ public class AutoThirdlyFragment extends BaseFragment implements LoginContract.V
         if(changeAccount == view) {
             // Cancelling first stops the pending quickLogin from firing after the session is
             // cleared.
-            countDownTimer.cancel();
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             CallbackResultService.isLogin = false;
             // The session is cleared before autoLoadUser so the reload starts from no session.
             CallbackResultService.mSession = null;

@@ -109,6 +109,11 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
                     mFragmentCallBack.jump(PhoneLoginFragment3.class, null);
                 }
             }
+        }else if (loginBtn == view) {//账号登录
+            LoginActivity.recordLog(mActivity, 1);
+            if (mFragmentCallBack != null) {
+                mFragmentCallBack.jump(AccountLoginFragment.class, null);
+            }
         }
 
     }
