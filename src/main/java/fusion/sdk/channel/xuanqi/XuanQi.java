@@ -123,14 +123,14 @@ public class XuanQi extends PolymerChannelSdk implements Appication {
         boolean isHorizontal = Boolean.parseBoolean(isLandscape);
         HuoUnionHelper.getInstance().init(activity, new IHuoUnionSDKCallback() {
             @Override
-            public void onInitResult(int i, String s) {
-                LmGameLogger.d("HuoUnionSDK onInitResult code: " + i + ", msg: " + s);
+            public void onInitResult(int code, String msg) {
+                LmGameLogger.d("HuoUnionSDK onInitResult code: " + code + ", msg: " + msg);
                 // Only result code 1 counts as success; every other code passes the channel
                 // message on to initFailed.
-                if (i == 1) {
+                if (code == 1) {
                     listener.initSuc(null);
                 } else {
-                    listener.initFailed(s);
+                    listener.initFailed(msg);
                 }
             }
 
@@ -156,15 +156,15 @@ public class XuanQi extends PolymerChannelSdk implements Appication {
             }
 
             @Override
-            public void onLoginFail(int i, String s) {
-                LmGameLogger.e("HuoUnionSDK onLoginFail code: " + i + ", msg: " + s);
-                loginStateListener.onLoginFailed(s);
+            public void onLoginFail(int code, String msg) {
+                LmGameLogger.e("HuoUnionSDK onLoginFail code: " + code + ", msg: " + msg);
+                loginStateListener.onLoginFailed(msg);
             }
 
             @Override
-            public void onPayFail(int i, String s) {
-                LmGameLogger.e("HuoUnionSDK onPayFail code: " + i + ", msg: " + s);
-                XuanQi.this.listener.onPayFail(s);
+            public void onPayFail(int code, String msg) {
+                LmGameLogger.e("HuoUnionSDK onPayFail code: " + code + ", msg: " + msg);
+                XuanQi.this.listener.onPayFail(msg);
             }
 
             @Override
@@ -174,23 +174,23 @@ public class XuanQi extends PolymerChannelSdk implements Appication {
             }
 
             @Override
-            public void onLogoutFinished(int i) {
-                LmGameLogger.d("HuoUnionSDK onLogoutFinished code: " + i);
+            public void onLogoutFinished(int code) {
+                LmGameLogger.d("HuoUnionSDK onLogoutFinished code: " + code);
                 if (loginStateListener != null) {
                     loginStateListener.onLogout(true);
                 }
             }
 
             @Override
-            public void onExitGameResult(int i) {
-                if (i == 1) { //退出游戏
+            public void onExitGameResult(int code) {
+                if (code == 1) { //退出游戏
                     exitListener.clickConfirm();
                 }
             }
 
             @Override
-            public void submitRoleEventResult(int i, String s) {
-                LmGameLogger.d("HuoUnionSDK submitRoleEventResult code: " + i + ", msg: " + s);
+            public void submitRoleEventResult(int code, String msg) {
+                LmGameLogger.d("HuoUnionSDK submitRoleEventResult code: " + code + ", msg: " + msg);
             }
         },isHorizontal);
     }
@@ -340,8 +340,8 @@ public class XuanQi extends PolymerChannelSdk implements Appication {
     public void onCreate(Application application) {
         // Name and id come from manifest meta-data; until this runs, the getters below return null
         // and 0.
-        channelName = fusion.lm.communal.utils.various.ManifestUtil.getMetaString(application,"fusion_channel_name");
-        channelId = fusion.lm.communal.utils.various.ManifestUtil.getMetaInt(application,"fusion_channel_id");
+        channelName = ManifestUtil.getMetaString(application,"fusion_channel_name");
+        channelId = ManifestUtil.getMetaInt(application,"fusion_channel_id");
     }
 
     @Override
@@ -428,16 +428,16 @@ public class XuanQi extends PolymerChannelSdk implements Appication {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         // Request and result codes are passed to the channel SDK unchanged.
-        HuoUnionHelper.getInstance().onActivityResult(i, i1, intent);
+        HuoUnionHelper.getInstance().onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // Code 1110 also goes to PermissionHelper; every code, 1110 included, is then passed to
         // the channel SDK.
-        if (requestCode == 1110) {
+        if (requestCode == PermissionHelper.REQUEST_CODE) {
             PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         HuoUnionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
