@@ -58,15 +58,15 @@ public class NoticeDialog {
     private AlertDialog initAgreementDialog() {
         AlertDialog.Builder builder;
         // Material light alert theme on API 21 and up, Holo light below that.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         }
         View view = View.inflate(mActivity, ResUtils.getInstance().getLayoutResByName("fusion_lmsdk_commonsdk_pdialog"), null);
-        TextView tv_title = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_title"));
+        TextView tv_title = view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_title"));
         tv_title.setText(title);
-        TextView tv_content = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_content"));
+        TextView tv_content = view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_content"));
         tv_content.setText(msg);
         TextView cancel = view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_cancel"));
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class NoticeDialog {
      */
     private AlertDialog initExitDialog() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
@@ -153,15 +153,15 @@ public class NoticeDialog {
      */
     private AlertDialog initNormalDialog() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         }
         View view = View.inflate(mActivity, ResUtils.getInstance().getLayoutResByName("fusion_lmsdk_commonsdk_ndialog"), null);
-        TextView tv_title = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_title"));
+        TextView tv_title = view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_title"));
         tv_title.setText(title);
-        TextView tv_content = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_content"));
+        TextView tv_content = view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_content"));
         tv_content.setText(msg);
         TextView ok = view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_comfi"));
         ok.setOnClickListener(new View.OnClickListener() {
@@ -190,25 +190,25 @@ public class NoticeDialog {
      * This layout uses ids without the fusion_commonsdk_ prefix. The click listener is on the
      * rl_confrim container, not on the ok text.
      */
-    private AlertDialog initWainningDialog() {
+    private AlertDialog initWarningDialog() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         }
         View view = View.inflate(mActivity, ResUtils.getInstance().getLayoutResByName("fusion_lmsdk_commonsdk_wdialog"), null);
-        TextView tv_title = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("tv_title"));
+        TextView tv_title = view.findViewById(ResUtils.getInstance().getIdResByName("tv_title"));
         tv_title.getPaint().setFakeBoldText(true);
         tv_title.setText(title);
-        TextView tv_content = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("tv_msg"));
+        TextView tv_content = view.findViewById(ResUtils.getInstance().getIdResByName("tv_msg"));
         // Two tab characters indent the first line of the message.
         tv_content.setText("\t\t" + msg);
         TextView ok = view.findViewById(ResUtils.getInstance().getIdResByName("confi"));
         ok.getPaint().setFakeBoldText(true);
         // Replaces whatever label the layout gives the button.
         ok.setText("确定");
-        RelativeLayout rl_confrim = view.findViewById(ResUtils.getInstance().getIdResByName("rl_confrim"));
+        RelativeLayout confirmRow = view.findViewById(ResUtils.getInstance().getIdResByName("rl_confrim"));
         builder.setView(view);
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -218,7 +218,7 @@ public class NoticeDialog {
                 mDialog = null;
             }
         });
-        rl_confrim.setOnClickListener(new View.OnClickListener() {
+        confirmRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null)
@@ -249,7 +249,7 @@ public class NoticeDialog {
             if (type == TYPE_NORMAL) {
                 mDialog = initNormalDialog();
             } else if (type == TYPE_WARNING) {
-                mDialog = initWainningDialog();
+                mDialog = initWarningDialog();
             } else if (type == TYPE_EXIT) {
                 mDialog = initExitDialog();
             } else if (type == TYPE_AGREEMENT) {

@@ -178,7 +178,7 @@ public class PermissionsDescriptionDialog {
     private void initView(View view) {
 
         //标题
-        final TextView tvtitle = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("tv_tvitle"));//标题
+        final TextView tvtitle = view.findViewById(ResUtils.getInstance().getIdResByName("tv_tvitle"));//标题
         // A null or empty title hides its row entirely.
         if (!TextUtils.isEmpty(title)) {
             tvtitle.setText(title);
@@ -188,11 +188,11 @@ public class PermissionsDescriptionDialog {
         }
 
         //内容
-        final TextView tvcontent = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("tv_content"));//内容
+        final TextView tvcontent = view.findViewById(ResUtils.getInstance().getIdResByName("tv_content"));//内容
         tvcontent.setText(content);
 
         //标题2
-        final TextView tvtitle2 = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("tv_tvitle2"));//标题2
+        final TextView tvtitle2 = view.findViewById(ResUtils.getInstance().getIdResByName("tv_tvitle2"));//标题2
         if (!TextUtils.isEmpty(title2)) {
             tvtitle2.setText(title2);
             tvtitle2.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class PermissionsDescriptionDialog {
         }
 
         //内容2
-        final TextView tvcontent2 = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("tv_content2"));//内容2
+        final TextView tvcontent2 = view.findViewById(ResUtils.getInstance().getIdResByName("tv_content2"));//内容2
         tvcontent2.setText(content2);
     }
 

@@ -55,10 +55,10 @@ public class UserPermissionDesDialog extends AuthBaseDialog {
     @Override
     public void show() {
         super.show();
-        updatePolice();
+        showPolicy();
     }
 
-    private void updatePolice() {
+    private void showPolicy() {
         ViewUtils.show(llPolicy);
     }
 }
