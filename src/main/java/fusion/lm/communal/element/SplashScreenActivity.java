@@ -50,8 +50,7 @@ public class SplashScreenActivity extends Activity {
             // Loads the channel module off the main thread. On an exception it logs and returns
             // null, and the flow continues with no channel plugin.
             try {
-                CommonInterface channel = ModuleFactory.getInstance().getChannelModule(SplashScreenActivity.this);
-                return channel;
+                return ModuleFactory.getInstance().getChannelModule(SplashScreenActivity.this);
             } catch (Exception e) {
                 LmGameLogger.Ex(TAG, e);
             }
@@ -124,8 +123,8 @@ public class SplashScreenActivity extends Activity {
         }
         hasEnter = true;
         try {
-            Class<?> myClass = Class.forName(ManifestUtil.getMetaString(SplashScreenActivity.this, "fusion_lm_entryactivity"));
-            Intent intent = new Intent(this, myClass);
+            Class<?> entryClass = Class.forName(ManifestUtil.getMetaString(SplashScreenActivity.this, "fusion_lm_entryactivity"));
+            Intent intent = new Intent(this, entryClass);
             startActivity(intent);
             finish();
         } catch (Exception e) {
@@ -134,7 +133,7 @@ public class SplashScreenActivity extends Activity {
     }
     private void showPrivacyDialog() {
         if (userAuthPolicyDesDialog == null) {
-            userAuthPolicyDesDialog = new UserAuthPolicyDesDialog(this);;
+            userAuthPolicyDesDialog = new UserAuthPolicyDesDialog(this);
             userAuthPolicyDesDialog.setClickCallback(new AuthBaseDialog.ClickCallback() {
                 @Override
                 public void onClickOk() {
@@ -193,11 +192,11 @@ public class SplashScreenActivity extends Activity {
         FrameLayout splash = new FrameLayout(this);
         splash.setBackground(drawable);
         // 渐变展示启动屏
-        AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
         // The picture fades from half to full opacity over 2000 ms. The entry activity starts when
         // the fade ends.
-        aa.setDuration(2000);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setDuration(2000);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -212,7 +211,7 @@ public class SplashScreenActivity extends Activity {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        splash.startAnimation(aa);
+        splash.startAnimation(fadeIn);
         // Replaces the empty frame set in onCreate.
         setContentView(splash);
     }
@@ -228,10 +227,10 @@ public class SplashScreenActivity extends Activity {
         }
         LmGameLogger.i(TAG, "channelPlugin=" + channelPlugin);
         if (channelPlugin != null && channelPlugin instanceof IOaidProxy) {
-            IOaidProxy loginProxy = (IOaidProxy) channelPlugin;
-            LmGameLogger.d("IOaidProxy", String.valueOf(loginProxy));
-            if (loginProxy != null) {
-                oaidProxy = loginProxy.getProxy();
+            IOaidProxy oaidPlugin = (IOaidProxy) channelPlugin;
+            LmGameLogger.d("IOaidProxy", String.valueOf(oaidPlugin));
+            if (oaidPlugin != null) {
+                oaidProxy = oaidPlugin.getProxy();
                 LmGameLogger.d("oaidProxy:", String.valueOf(oaidProxy));
                 oaidProxy.getAdvertisingIdInfo(activity);
             }
