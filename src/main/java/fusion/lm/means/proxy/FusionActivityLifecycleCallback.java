@@ -41,12 +41,12 @@ public class FusionActivityLifecycleCallback implements Application.ActivityLife
    void buildFirstView(Activity activity){
             //尝试覆盖闪屏
         LmGameLogger.d("lmgame_sdk","尝试覆盖闪屏");
-        final FrameLayout contentLayout = new FrameLayout(activity);
+        final FrameLayout splashLayout = new FrameLayout(activity);
 
         // onAnimationEnd finds the overlay by this tag. Each animation end removes one view
         // carrying it.
-        contentLayout.setTag("game_for_splash");
-        final FrameLayout finalContentLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+        splashLayout.setTag("game_for_splash");
+        final FrameLayout contentLayout = activity.findViewById(android.R.id.content);
         // The meta value is in milliseconds. For example, 3000 makes the fade and the overlay last
         // three seconds.
         final int splashDuration = ManifestUtil.getMetaInt(activity, "fusion_splash_time_millis", 2000);
@@ -62,10 +62,10 @@ public class FusionActivityLifecycleCallback implements Application.ActivityLife
             @Override
             public void onAnimationEnd(Animation animation) {
                 LmGameLogger.d("lmgame_sdk","onAnimationEnd");
-                if (finalContentLayout != null) {
-                    View gameForSplash = finalContentLayout.findViewWithTag("game_for_splash");
+                if (contentLayout != null) {
+                    View gameForSplash = contentLayout.findViewWithTag("game_for_splash");
                     if (gameForSplash != null) {
-                        finalContentLayout.removeView(gameForSplash);
+                        contentLayout.removeView(gameForSplash);
                     }
                 }
             }
@@ -78,12 +78,12 @@ public class FusionActivityLifecycleCallback implements Application.ActivityLife
         Drawable drawable = null;
         // Landscape uses the "_land" image and portrait uses the plain one. Any other orientation
         // leaves drawable null, so no overlay is added.
-        int ori = activity.getResources().getConfiguration().orientation;
-        LmGameLogger.d("ori:"+ori);
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = activity.getResources().getConfiguration().orientation;
+        LmGameLogger.d("ori:"+orientation);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             drawable = ResUtils.getInstance().getDrawable("fusion_commonsdk_welecome_land");
-        } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             drawable = ResUtils.getInstance().getDrawable("fusion_commonsdk_welecome");
         }
         if (drawable == null) {
@@ -93,19 +93,19 @@ public class FusionActivityLifecycleCallback implements Application.ActivityLife
         LmGameLogger.e("drawable:"+drawable);
         // setBackground needs API 16. On older devices the overlay is still added and faded, but
         // it has no image.
-        if (Build.VERSION.SDK_INT>=16) {
-            contentLayout.setBackground(drawable);
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
+            splashLayout.setBackground(drawable);
         }
         // This only attaches the animation. It starts on the overlay's first drawn frame after
         // addView.
-        contentLayout.setAnimation(animation);
+        splashLayout.setAnimation(animation);
 
 
 
-        if (finalContentLayout != null) {
+        if (contentLayout != null) {
             // Index -1 appends the overlay as the last child, so it draws above the game's
             // content.
-            finalContentLayout.addView(contentLayout, -1);
+            contentLayout.addView(splashLayout, -1);
         }else {
             LmGameLogger.d("content layout is null");
         }
