@@ -63,7 +63,7 @@ public class FusionCommonSdk {
 
     }
     private void closeDetectedProblemApiDialog() {
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         try {
             Class.forName("android.content.pm.PackageParser$Package")
                     .getDeclaredConstructor(String.class)
@@ -109,8 +109,7 @@ public class FusionCommonSdk {
             cmdlineReader =
                     new BufferedReader(
                             new FileReader("/proc/" + android.os.Process.myPid() + "/cmdline"));
-            String processName = cmdlineReader.readLine().trim();
-            return processName;
+            return cmdlineReader.readLine().trim();
         } catch (IOException e) {
             return null;
         } finally {
@@ -177,14 +176,14 @@ public class FusionCommonSdk {
     }
 
     //切换
-    public void FusionLogout(Activity act, boolean t) {
+    public void FusionLogout(Activity act, boolean clearAccount) {
         if (channelModule == null) {
             Log.e("lmgame_sdk", "FusionCommonSdk -> logout,channelModule == null");
             return;
         }
         //记录调用顺序
         SdkFileUtil.getInstence().write("4.logout    登出接口", act);
-        channelModule.logout(act, t);
+        channelModule.logout(act, clearAccount);
     }
 
     //角色数据提交
