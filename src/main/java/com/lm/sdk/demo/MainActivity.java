@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             throw new RuntimeException(e);
         }
         String base64String = Base64.encodeToString(bytes, Base64.DEFAULT);
-        LmGameLogger.e("base64String:", base64String.toString());
+        LmGameLogger.e("base64String:", base64String);
         StringBuffer buffer = new StringBuffer();
         char[] chars = base64String.toCharArray();
         for (int i = 0; i < chars.length; i++) {
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 /**
                  * 数据上报
                  */
-                FusionUserExtraData userExtraData = createUserPrams(5, 100);
+                FusionUserExtraData userExtraData = createUserParams(5, 100);
                 FusionCommonSdk.getInstance().FusionSubmitData(activity, userExtraData);
 
                 finish();
@@ -405,7 +405,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * questionnaire, VIP and video checks send 3, sub_update sends 4 and onExit sends 5. lv fills
      * only the role level, and every other field is fixed.
      */
-    private FusionUserExtraData createUserPrams(int type, int lv) {
+    private FusionUserExtraData createUserParams(int type, int lv) {
         FusionUserExtraData userExtraData = new FusionUserExtraData();
         userExtraData.setDataType(type);
 
@@ -623,10 +623,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.bt_get_download_center).setOnClickListener(this);
         findViewById(R.id.bt_go_community_center).setOnClickListener(this);
 
-        mAppIdEt = (EditText) findViewById(R.id.et_tt_app_id);
-        mAppNameEt = (EditText) findViewById(R.id.et_tt_app_name);
-        mTrackAppKeyEt = (EditText) findViewById(R.id.et_track_app_key);
-        tv_ret = (TextView) findViewById(R.id.tv_ret);
+        mAppIdEt = findViewById(R.id.et_tt_app_id);
+        mAppNameEt = findViewById(R.id.et_tt_app_name);
+        mTrackAppKeyEt = findViewById(R.id.et_track_app_key);
+        tv_ret = findViewById(R.id.tv_ret);
 
         findViewById(R.id.btn_init_tt).setOnClickListener(this);
 
@@ -662,17 +662,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } else if (id == R.id.switch_user) {
             FusionCommonSdk.getInstance().FusionLogout(activity, true);
         } else if (id == R.id.sub_data) {
-            FusionUserExtraData userExtraData = createUserPrams(3, 100);
+            FusionUserExtraData userExtraData = createUserParams(3, 100);
             FusionCommonSdk.getInstance().FusionSubmitData(activity, userExtraData);
         } else if (id == R.id.sub_create) {
-            FusionUserExtraData userExtraData = createUserPrams(2, 100);
+            FusionUserExtraData userExtraData = createUserParams(2, 100);
             FusionCommonSdk.getInstance().FusionSubmitData(activity, userExtraData);
         } else if (id == R.id.sub_update) {
             // Incremented before the report is built, so the report carries the new level. The
             // value persists only for this activity instance.
             level++;
             LmGameLogger.d(TAG, "role_level:" + level);
-            FusionUserExtraData userExtraData = createUserPrams(4, level);
+            FusionUserExtraData userExtraData = createUserParams(4, level);
             FusionCommonSdk.getInstance().FusionSubmitData(activity, userExtraData);
         } else if (id == R.id.exit_game) {
             FusionCommonSdk.getInstance().FusionExit(activity);
@@ -710,7 +710,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             });
         } else if (id == R.id.bt_check_show_questionnaire) {
-            FusionUserExtraData userExtraData = createUserPrams(3, 100);
+            FusionUserExtraData userExtraData = createUserParams(3, 100);
             FusionCommonSdk.getInstance().FusionCheckShowQuestionnaire(activity, userExtraData, new ShowQuestionCallback() {
                 @Override
                 public void onFailed(int code, String msg) {
@@ -723,7 +723,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             });
         } else if (id == R.id.bt_show_vip) {
-            FusionUserExtraData userExtraData = createUserPrams(3, 100);
+            FusionUserExtraData userExtraData = createUserParams(3, 100);
             FusionCommonSdk.getInstance().FusionShowVip(activity, userExtraData, new ShowVipCallback() {
                 @Override
                 public void onFailed(int code, String msg, String data) {
@@ -747,7 +747,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             });
         } else if (id == R.id.bt_check_video) {
-            FusionUserExtraData userExtraData = createUserPrams(3, 10);
+            FusionUserExtraData userExtraData = createUserParams(3, 10);
             FusionCommonSdk.getInstance().FusionCheckVideo(activity, userExtraData, new CheckVideoCallback() {
                 @Override
                 public void onFailed(int code, String msg, String data) {
@@ -760,7 +760,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             });
         } else if (id == R.id.bt_video) {
-            FusionUserExtraData userExtraData = createUserPrams(3, 10);
+            FusionUserExtraData userExtraData = createUserParams(3, 10);
             FusionCommonSdk.getInstance().FusionShowVideo(activity, userExtraData, new ShowVideoCallback() {
                 @Override
                 public void onFailed(int code, String msg, String data) {
@@ -890,14 +890,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }  else if (id == R.id.bt_subscribe) {
             // Only the second tap uses 10086112. The first tap and every tap after the second use
             // 10086111.
-            String id2 = "10086111";
+            String productId = "10086111";
             // The counter is static, so it is shared by every instance of this class and survives
             // activity recreation within the same process.
             subscribeClickCount++;
             if(subscribeClickCount==2){
-                id2 = "10086112";
+                productId = "10086112";
             }
-            FusionCommonSdk.getInstance().FusionPaySubscribe(activity,createPayParamsNew(id2));
+            FusionCommonSdk.getInstance().FusionPaySubscribe(activity,createPayParamsNew(productId));
         } else if (id == R.id.bt_subscribe_state) {
             FusionCommonSdk.getInstance().FusionSubscribeState(activity, new SubscribeCallback() {
                 @Override
