@@ -395,8 +395,8 @@ public class FusionPayParams {
         this.totalPrice = totalPrice;
     }
 
-    public void setVip(String VIP) {
-        this.vip = VIP;
+    public void setVip(String vip) {
+        this.vip = vip;
     }
 
     @Override
@@ -456,10 +456,10 @@ public class FusionPayParams {
         }
         // Any ASCII digit anywhere in productName fails the check. For example, "60元宝" is rejected
         // and "元宝" passes.
-        Pattern p = Pattern.compile("[0-9]+");
+        Pattern digits = Pattern.compile("[0-9]+");
         if (!TextUtils.isEmpty(productName)) {
-            Matcher m2 = p.matcher(productName);
-            if (m2.find()) {
+            Matcher matcher = digits.matcher(productName);
+            if (matcher.find()) {
                 isSuccess = false;
             }
         }
