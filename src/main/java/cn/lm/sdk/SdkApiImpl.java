@@ -215,7 +215,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void showReLogionView(final Activity context, final LoginCallback loginCallBack) {
+    public void showReloginView(final Activity context, final LoginCallback loginCallBack) {
         controlFlowView(context, false);
 
         CallbackResultService.isLogin = false;
@@ -516,8 +516,8 @@ public class SdkApiImpl implements SdkApi {
      * 显示或隐藏悬浮球
      */
     @Override
-    public void controlFlowView(final Activity activity, boolean iseShow) {
-        if (iseShow) {
+    public void controlFlowView(final Activity activity, boolean isShow) {
+        if (isShow) {
             showFloatWindow(activity, null);
         } else {
             cancelFloatWindow(activity);
@@ -612,10 +612,10 @@ public class SdkApiImpl implements SdkApi {
     /**
      * 上传账号次数
      */
-    public void uploadAccountTimes(final Activity activity, String username, String nickname, long offLineTime,
+    public void uploadAccountTimes(final Activity activity, String userId, String serverId, long offLineTime,
             final SdkCallBack callBack) {
         HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST,
-                ApiClient.getInstance(activity).uploadAccountTimes(username, nickname, offLineTime),
+                ApiClient.getInstance(activity).uploadAccountTimes(userId, serverId, offLineTime),
                 new ResponseListener<String>() {
                     @Override
                     public void onResponse(String result) {

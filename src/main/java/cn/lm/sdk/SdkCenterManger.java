@@ -65,8 +65,8 @@ public class SdkCenterManger {
         impl.init(context, initInfo, callback);
     }
 
-    public void checkRealNameInfo(Activity activity, String userid, String space_name, String token, final SdkCallBack callBack) {
-        impl.checkRealNameInfo(activity, userid, space_name, token, callBack);
+    public void checkRealNameInfo(Activity activity, String username, String realName, String idCard, final SdkCallBack callBack) {
+        impl.checkRealNameInfo(activity, username, realName, idCard, callBack);
     }
 
     public void showloginView(final Activity context, final LoginCallback callback) {
@@ -74,7 +74,7 @@ public class SdkCenterManger {
     }
 
     public void showReloginView(final Activity activity, final LoginCallback callback) {
-        impl.showReLogionView(activity, callback);
+        impl.showReloginView(activity, callback);
     }
 
     public void showChargeView(Activity activity, PayInfo payInfo, ChargeCallback chargeCallback) {
@@ -199,7 +199,6 @@ public class SdkCenterManger {
     public boolean isRealName(){
         // True only with a session whose realNameStatus is exactly 1. Any other value, or no
         // session, gives false.
-        boolean isRealName = CallbackResultService.mSession !=null && CallbackResultService.mSession.realNameStatus == 1;
-        return isRealName;
+        return CallbackResultService.mSession !=null && CallbackResultService.mSession.realNameStatus == 1;
     }
 }

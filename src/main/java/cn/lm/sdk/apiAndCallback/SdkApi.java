@@ -24,7 +24,7 @@ public interface SdkApi {
 
     void createFloatView(int[] position);
 
-    void showReLogionView(Activity context, LoginCallback loginCallBack);
+    void showReloginView(Activity context, LoginCallback loginCallBack);
 
     void showloginView(Activity activity, LoginCallback loginCallBack);
 
@@ -32,7 +32,7 @@ public interface SdkApi {
 
     void setDebuggable(boolean debug);
 
-    void controlFlowView(Activity activity, boolean iseShow);
+    void controlFlowView(Activity activity, boolean isShow);
 
     void fusionCheckShowQuestionnaire(Activity activity, FusionUserExtraData data, ShowQuestionCallback sdkCallBack);
 
