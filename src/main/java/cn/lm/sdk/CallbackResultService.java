@@ -65,7 +65,7 @@ public class CallbackResultService extends Service {
     //是否开启推送
     public static boolean isOpenPush;
 
-    public static String QuestUrl = "";
+    public static String questUrl = "";
     private static Timer loggerTimer;
     private static Timer redDotTimer;
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -88,7 +89,7 @@ public class SdkApiImpl implements SdkApi {
     /**
      * 拉取悬浮窗配置并缓存
      */
-    private void getConfigUtils() {
+    private void loadFloatConfig() {
         HttpRequestManager.getInstance().submitStringHttpRequest("https://sdk-config.example/conf/lm_sdk_conf.json", new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
@@ -167,7 +168,7 @@ public class SdkApiImpl implements SdkApi {
         LmGameLogger.d("fromid: " + fromId + "gameID: " + gameId);
 
         ApiClient.getInstance(context);
-        HandlerThread thread = new HandlerThread("game_sdk", 10);
+        HandlerThread thread = new HandlerThread("game_sdk", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         Handler handler = new Handler(thread.getLooper());
         handler.post(new Runnable() {
@@ -189,7 +190,7 @@ public class SdkApiImpl implements SdkApi {
         // 任务已投递, 执行完后结束这个线程
         thread.quitSafely();
 
-        getConfigUtils();
+        loadFloatConfig();
 
     }
 
@@ -223,7 +224,7 @@ public class SdkApiImpl implements SdkApi {
         CallbackResultService.autoLoadUser(context);// 重新获取账号也退出了账号
         CallbackResultService.loginCallBack = loginCallBack;
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", LoginActivity.TYPE_RELOGIN);
 
         context.startActivity(intent);
     }
@@ -233,7 +234,7 @@ public class SdkApiImpl implements SdkApi {
         LmGameLogger.d("showloginView isInit=" + CallbackResultService.isInit);
         if (!CallbackResultService.isInit) {
             final Dialog progressDialog = DialogHelper.showProgress(activity, "正在初始化...", false);
-            HandlerThread thread = new HandlerThread("game_sdk", 10);
+            HandlerThread thread = new HandlerThread("game_sdk", Process.THREAD_PRIORITY_BACKGROUND);
             thread.start();
             Handler handler = new Handler(thread.getLooper());
             handler.post(new Runnable() {
@@ -377,7 +378,7 @@ public class SdkApiImpl implements SdkApi {
                         baseHintDialog.dismiss();
                     Intent intent = new Intent(context, LoginActivity.class);
                     intent.putExtra("from_page", "charage");
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", LoginActivity.TYPE_REAL_NAME);
                     context.startActivity(intent);
                 }
             });
@@ -420,10 +421,10 @@ public class SdkApiImpl implements SdkApi {
                 String decryptResult = ApiClient.getInstance(activity).decryptResponseResult(result);
                 LmGameLogger.d("decryptResult:" + decryptResult);
                 JSONObject jsonObject = new JSONObject(decryptResult);
-                int realNamecfg = jsonObject.getInt("charge_real_name_cfg");
-                if (realNamecfg == 1) {// 需先完成实名才能充值
+                int realNameCfg = jsonObject.getInt("charge_real_name_cfg");
+                if (realNameCfg == 1) {// 需先完成实名才能充值
                     showChargeCheckRealName(activity, 1, null, null);
-                } else if (realNamecfg == 2) {// 可选择继续充值或填写实名信息
+                } else if (realNameCfg == 2) {// 可选择继续充值或填写实名信息
                     showChargeCheckRealName(activity, 2, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -438,7 +439,7 @@ public class SdkApiImpl implements SdkApi {
                                 baseHintDialog.dismiss();
                             Intent intent = new Intent(activity, LoginActivity.class);
                             intent.putExtra("from_page", "charage");
-                            intent.putExtra("type", 2);
+                            intent.putExtra("type", LoginActivity.TYPE_REAL_NAME);
                             activity.startActivity(intent);
                         }
                     });
@@ -657,7 +658,7 @@ public class SdkApiImpl implements SdkApi {
             if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.sessionId)) {
                 baseParam.put("user_id", CallbackResultService.mSession.sessionId);
             }
-            final String QuestUrl = PolymerUrls.getInstance()
+            final String questUrl = PolymerUrls.getInstance()
                     .getUrl(3, "check", "question");
                     ThreadManager
                             .getInstance()
@@ -667,23 +668,23 @@ public class SdkApiImpl implements SdkApi {
                                         public void run() {
                                             QuestResultInfo resultInfo = PolymerApiUtil.postNafCommonApi(DA_QIAN,
                                                     FusionCommonSdk.getInstance().getChannelVersion(),
-                                                    QuestUrl, baseParam,
+                                                    questUrl, baseParam,
                                                     QuestResultInfo.class);
 
                                             LmGameLogger.i("是否显示问卷：" + resultInfo.getIs_open()+"，问卷地址：" + resultInfo.getQuest_url());
                                             if (resultInfo.getCode() == 0) {
                                                 if (resultInfo.getIs_open().equals("0")) {
                                                     sdkCallBack.onFailed(1,"");// 0是显示问卷，1是未显示问卷
-                                                    CallbackResultService.QuestUrl = "";
+                                                    CallbackResultService.questUrl = "";
                                                 } else {
                                                     sdkCallBack.onSuccess(0, "");
-                                                    CallbackResultService.QuestUrl = resultInfo.getQuest_url();
+                                                    CallbackResultService.questUrl = resultInfo.getQuest_url();
                                                 }
 
 
                                             } else {
                                                 sdkCallBack.onFailed(1,"");
-                                                CallbackResultService.QuestUrl = "";
+                                                CallbackResultService.questUrl = "";
                                             }
                                         }
                                     }
@@ -698,7 +699,7 @@ public class SdkApiImpl implements SdkApi {
     public void fusionQuestionnaire(Activity activity, SdkCallBack callBack) {
             Intent intent = new Intent(activity, JgComWebviewActivity.class);
             JgComWebviewActivity.setCallBack(callBack);
-            intent.putExtra("webview_url", CallbackResultService.QuestUrl);
+            intent.putExtra("webview_url", CallbackResultService.questUrl);
             intent.putExtra("flag", 1);
             activity.startActivity(intent);
 
