@@ -36,8 +36,8 @@ public class MonitorManageCheck {
      * Static, so shutdown from any instance cancels the timer. The tick checks both for null
      * before it reposts.
      */
-    static Handler thandler = null;
-    static Runnable trunnable = null;
+    static Handler tickHandler = null;
+    static Runnable tickRunnable = null;
     /**
      * Static guard shared by all instances. It is reset in startCheck and set by whichever
      * callback fires first.
@@ -58,21 +58,21 @@ public class MonitorManageCheck {
 
         // new Handler() binds to the calling thread's Looper, so startCheck must run on a thread
         // that has one.
-        thandler = new Handler();
-        trunnable = new Runnable() {
+        tickHandler = new Handler();
+        tickRunnable = new Runnable() {
             @Override
             public void run() {
                 queryOrders(mCheckList);
                 // Reposts only while in the background, because queryOrders does nothing then. The
                 // tick retries every 3 s until the app returns to the foreground, then starts the
                 // query chain once and stops reposting.
-                if(null != thandler && null != trunnable  &&  ActivityCallBacks.getIsBackGround()){
-                    thandler.postDelayed(trunnable,(3*1000));
+                if(null != tickHandler && null != tickRunnable  &&  ActivityCallBacks.getIsBackGround()){
+                    tickHandler.postDelayed(tickRunnable,(3*1000));
 
                 }
             }
         };
-        thandler.postDelayed(trunnable,(3 * 1000));
+        tickHandler.postDelayed(tickRunnable,(3 * 1000));
 
     }
 
@@ -134,12 +134,12 @@ public class MonitorManageCheck {
         new Runnable() {
             @Override
             public void run() {
-                Map requestParams = new HashMap();
+                Map<String, String> requestParams = new HashMap<>();
                 requestParams.put("order_id", checkListLog.naf_orderId);
                 requestParams.put("cp_order_id", checkListLog.cp_orderId);
                 // Sends both the platform order id and the game's order id. The channel name is
                 // the one set through SdkCenterManger.setChannelName.
-                OrderStatus orderStatus = (OrderStatus) PolymerApiUtil.postNafCommonApi(CallbackResultService.channelName, Constants.SDK_VERSION, basicUrlOrderQuery, requestParams, OrderStatus.class);
+                OrderStatus orderStatus = PolymerApiUtil.postNafCommonApi(CallbackResultService.channelName, Constants.SDK_VERSION, basicUrlOrderQuery, requestParams, OrderStatus.class);
                 LmGameLogger.e(TAG,"转换orderStatus：" +orderStatus.toString() +"checkListLog:" +checkListLog.naf_orderId);
                 try {
                     JSONObject orderInfo = new JSONObject();
@@ -181,10 +181,10 @@ public class MonitorManageCheck {
         if(null != executorService && !executorService.isShutdown()){
             executorService.shutdown();
         }
-        if(null != thandler && null !=trunnable){
-            thandler.removeCallbacks(trunnable);
+        if(null != tickHandler && null !=tickRunnable){
+            tickHandler.removeCallbacks(tickRunnable);
         }
-        thandler = null;
-        trunnable = null;
+        tickHandler = null;
+        tickRunnable = null;
     }
 }
