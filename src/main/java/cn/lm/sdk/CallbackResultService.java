@@ -149,8 +149,8 @@ public class CallbackResultService extends Service {
      * Asynchronous init. The callback gets 0 on success and 1 on failure. initResult is
      * overwritten with whatever the response parses to, even on failure.
      */
-    protected static void getInitData(final boolean isFirst, final Activity context, String appId, String appKey, final InitCallback initCallBack) {
-        String requestURL = ApiClient.getInstance(context).init(appId, appKey);
+    protected static void getInitData(final boolean isFirst, final Activity context, String fromId, String gameId, final InitCallback initCallBack) {
+        String requestURL = ApiClient.getInstance(context).init(fromId, gameId);
         HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST, requestURL,
                 null, new ResponseListener<String>() {
                     @Override

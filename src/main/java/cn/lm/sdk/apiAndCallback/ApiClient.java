@@ -37,7 +37,7 @@ public class ApiClient {
     private static ApiClient instance;
     private Context mContext;
     private String appId = "";
-    private String appKey = "";
+    private String gameId = "";
     /** 待上报的日志, 按种类 */
     private final Map<String, List<JSONObject>> pendingLogs = new HashMap<>();
 
@@ -53,11 +53,11 @@ public class ApiClient {
     }
 
     /**
-     * 初始化地址; 记下 appId(渠道号) 和 appKey(游戏 id), 之后的请求都带上
+     * 初始化地址; 记下 appId(渠道号) 和 gameId(游戏 id), 之后的请求都带上
      */
-    public String init(String appId, String appKey) {
+    public String init(String appId, String gameId) {
         this.appId = appId == null ? "" : appId;
-        this.appKey = appKey == null ? "" : appKey;
+        this.gameId = gameId == null ? "" : gameId;
         return buildUrl("system", "init");
     }
 
@@ -462,7 +462,7 @@ public class ApiClient {
                 .appendQueryParameter("ct", ct)
                 .appendQueryParameter("ac", ac)
                 .appendQueryParameter("app_id", appId)
-                .appendQueryParameter("game_id", appKey)
+                .appendQueryParameter("game_id", gameId)
                 .appendQueryParameter("package_name", mContext.getPackageName())
                 .appendQueryParameter("sdk_version", Constants.SDK_VERSION)
                 .appendQueryParameter("platform", "android")
