@@ -18,7 +18,7 @@ public class CommonWebviewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "lmsdk_common_webview"));
-        webView = (WebView) findViewById(ResourceUtil.getId(this, "lmsdk_webview"));
+        webView = findViewById(ResourceUtil.getId(this, "lmsdk_webview"));
         View bar = findViewById(ResourceUtil.getId(this, "lmsdk_webview_bar"));
         if (getIntent().getIntExtra("flag", 0) == 1) {
             findViewById(ResourceUtil.getId(this, "lmsdk_webview_close")).setOnClickListener(new View.OnClickListener() {

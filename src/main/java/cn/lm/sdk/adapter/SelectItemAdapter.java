@@ -84,10 +84,10 @@ public class SelectItemAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // 删除按钮
             holder.clearAccount =
-                    (ImageView) convertView.findViewById(ResIdManger.getResId(context,"id", "pb_login_select_account_clear"));
+                    convertView.findViewById(ResIdManger.getResId(context,"id", "pb_login_select_account_clear"));
 
             holder.username =
-                    (TextView) convertView.findViewById(ResIdManger.getResId(context, "id","pb_login_select_account_username"));
+                    convertView.findViewById(ResIdManger.getResId(context, "id","pb_login_select_account_username"));
 
             convertView.setTag(holder);
         } else {
@@ -95,7 +95,7 @@ public class SelectItemAdapter extends BaseAdapter {
         }
         // Looked up on every bind instead of being cached in the holder. The logo field only holds
         // the last bound row's view.
-        logo = (ImageView) convertView.findViewById(ResIdManger.getResId(context, "id","pb_login_select_account_username_logo"));
+        logo = convertView.findViewById(ResIdManger.getResId(context, "id","pb_login_select_account_username_logo"));
 
         // Both branches apply the same rule. A phone account with a stored password shows its
         // number and the phone icon. One without a password was already deleted by the

@@ -46,7 +46,7 @@ public class AesUtil {
             byte[] c = encipher.doFinal(astring.getBytes());
             for (int offset = 0; offset < c.length; offset++) {
                 int i = c[offset];
-                i = (int) (i & 255);
+                i = i & 255;
                 String str = Integer.toHexString(i);
                 if (str.length() == 1) {
                     encString += '0' + str;

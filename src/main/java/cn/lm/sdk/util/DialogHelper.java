@@ -79,7 +79,7 @@ public class DialogHelper {
                 activity.getResources().getIdentifier("MyDialogStyle", "style", activity.getPackageName()));
         dialog.setContentView(ResourceUtil.getLayoutId(activity, "lmsdk_notice_ad_dialog"));
         ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "lmsdk_notice_ad_title"))).setText(title);
-        final ImageView imageView = (ImageView) dialog.findViewById(ResourceUtil.getId(activity, "lmsdk_notice_ad_image"));
+        final ImageView imageView = dialog.findViewById(ResourceUtil.getId(activity, "lmsdk_notice_ad_image"));
         dialog.findViewById(ResourceUtil.getId(activity, "lmsdk_notice_ad_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
