@@ -5,11 +5,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AES {
     //AES解密，输入为十六进制字符串
-    public String getDesString(String dummy,String key) {
+    public String getDesString(String hex, String key) {
         String des = null;
         try {
             //对十六进制值解码
-            byte[] b2Bytes = dummy.getBytes();
+            byte[] b2Bytes = hex.getBytes();
             if (b2Bytes.length % 2 != 0)
                 throw new IllegalArgumentException("非法数据异常!");//十六进制始终为偶数
             byte[] b = new byte[b2Bytes.length / 2];
@@ -34,14 +34,14 @@ public class AES {
 
 
     //AES加密，结果为大写十六进制字符串
-    public String getEncString(String astring,String key) {
+    public String getEncString(String text, String key) {
         String encString = "";
         try {
             final Cipher encipher = Cipher.getInstance("AES");
 
             final SecretKeySpec desKey = new SecretKeySpec(key.getBytes(),"AES");
             encipher.init(Cipher.ENCRYPT_MODE, desKey);
-            byte[] c = encipher.doFinal(astring.getBytes());
+            byte[] c = encipher.doFinal(text.getBytes());
             for (int offset = 0; offset < c.length; offset++) {
                 int i = c[offset];
                 i = i & 255;

@@ -36,14 +36,14 @@ public class AesUtil {
 
 
     //AES加密，结果为大写十六进制字符串
-    public String getEncString(String astring) {
+    public String getEncString(String text) {
         String encString = "";
         try {
             final Cipher encipher = Cipher.getInstance("AES");
 
             final SecretKeySpec desKey = new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(),"AES");
             encipher.init(Cipher.ENCRYPT_MODE, desKey);
-            byte[] c = encipher.doFinal(astring.getBytes());
+            byte[] c = encipher.doFinal(text.getBytes());
             for (int offset = 0; offset < c.length; offset++) {
                 int i = c[offset];
                 i = i & 255;
