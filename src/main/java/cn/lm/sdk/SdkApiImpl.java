@@ -706,7 +706,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void fusionGetLike(Activity activity, FusionUserExtraData data, final GetLikeCallback getlikeCallback) {
+    public void fusionGetLike(Activity activity, FusionUserExtraData data, final GetLikeCallback getLikeCallback) {
 
         UserExtraData.setParams(data);
         final Map<String, String> baseParam = getBaseParamVip(data);
@@ -737,19 +737,19 @@ public class SdkApiImpl implements SdkApi {
                                         cdata.put("link", jsonObject.getString("link"));
                                         cdata.put("text", jsonObject.getString("text"));
                                         String text = GsonUtil.GsonToString(cdata);
-                                        getlikeCallback.onSuccess(0, "显示好评窗", text);
+                                        getLikeCallback.onSuccess(0, "显示好评窗", text);
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         Map<String, String> cdata = new HashMap<>();
                                         String text = GsonUtil.GsonToString(cdata);
-                                        getlikeCallback.onFailed(1, "不显示好评窗", text);
+                                        getLikeCallback.onFailed(1, "不显示好评窗", text);
                                     }
 
                                 } else {
                                     Map<String, String> cdata = new HashMap<>();
                                     String text = GsonUtil.GsonToString(cdata);
-                                    getlikeCallback.onFailed(1, "不显示好评窗", text);
+                                    getLikeCallback.onFailed(1, "不显示好评窗", text);
                                 }
 
                             }

@@ -38,7 +38,7 @@ public interface SdkApi {
 
     void fusionQuestionnaire(Activity activity, SdkCallBack callBack);
 
-    void fusionGetLike(Activity activity, FusionUserExtraData data, GetLikeCallback getlikeCallback);
+    void fusionGetLike(Activity activity, FusionUserExtraData data, GetLikeCallback getLikeCallback);
 
     void fusionShowVip(Activity activity, FusionUserExtraData data, ShowVipCallback showVipCallback);
 

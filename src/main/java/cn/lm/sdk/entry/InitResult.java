@@ -62,8 +62,8 @@ public class InitResult {
                     JSONObject data = jObject.getJSONObject(Keys.DATA);
                     String dField = data.getString("d");
                     String tsField = data.getString("ts");
-                    String str = EncoderUtil.encodeByMD5(tsField);
-                    String key = StrUtil.getEvenStr(str + str);
+                    String tsMd5 = EncoderUtil.encodeByMD5(tsField);
+                    String key = StrUtil.getEvenStr(tsMd5 + tsMd5);
                     String decryptResult = Encryption.decrypt(dField, key);
                     LmGameLogger.d("init decrypt result:" + decryptResult);
                     JSONObject content = new JSONObject(decryptResult);
