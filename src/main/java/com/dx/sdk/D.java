@@ -179,7 +179,7 @@ public class D implements SdkInterface {
         Map<String, String> params = new HashMap<>();
         // shell_id carries the app's versionCode as text, or "1" if the package lookup fails.
         params.put("shell_id", getVersionName(activity));
-        H5UrlResult h5UrlResult = (H5UrlResult) PolymerApiUtil.postNafCommonApi(Constants.CHANNEL_NAME, Constants.CHANNEL_ID, Constants.GET_GAME_URL, params, H5UrlResult.class);
+        H5UrlResult h5UrlResult = PolymerApiUtil.postNafCommonApi(Constants.CHANNEL_NAME, Constants.CHANNEL_ID, Constants.GET_GAME_URL, params, H5UrlResult.class);
         String h5Url = h5UrlResult.getApp_game_url();
         LMH5GameLogger.d("D h5Url=" + h5Url);
         // When the URL is empty, the callback gets code 0 with the reply's message, which the
@@ -198,7 +198,7 @@ public class D implements SdkInterface {
             LMH5GameLogger.d("不包含该字符串：sdk_ver");
           }
           if (callback != null) {
-            callback.callback(1, String.format(Locale.CHINA,
+            callback.callback(SdkCallback.SUCCESS, String.format(Locale.CHINA,
               "{\"url\":\"%s\"}", h5Url));
           }
         } else {

@@ -292,7 +292,7 @@ public class GameActivity extends Activity {
             public void callback(int code, String msg) {
                 // Code 1 carries JSON with "url". Any other code carries JSON with "msg", which is
                 // shown as a toast. Malformed JSON is only printed.
-                if (code == 1) {
+                if (code == SdkCallback.SUCCESS) {
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
                         String h5Url = jsonObject.optString("url");
