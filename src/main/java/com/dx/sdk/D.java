@@ -136,9 +136,9 @@ public class D implements SdkInterface {
   }
 
   @Override
-  public void checkRealNameInfo(Activity activity, String name, String code, String userId) {
+  public void checkRealNameInfo(Activity activity, String name, String idCard, String userId) {
     CheckRealNameInfo info = new CheckRealNameInfo();
-    info.setCode(code);
+    info.setCode(idCard);
     info.setName(name);
     info.setUserId(userId);
     FusionCommonSdk.getInstance().checkRealNameInfo(activity, info);
@@ -253,8 +253,8 @@ public class D implements SdkInterface {
   }
 
   @Override
-  public void logout(Activity activity, boolean forceLogout) {
-    FusionCommonSdk.getInstance().FusionLogout(activity, forceLogout);
+  public void logout(Activity activity, boolean clearAccount) {
+    FusionCommonSdk.getInstance().FusionLogout(activity, clearAccount);
   }
 
   @Override
@@ -351,8 +351,8 @@ public class D implements SdkInterface {
   }
 
   @Override
-  public void optcApi(String eventId, String params) {
-    FusionCommonSdk.getInstance().optcApi(eventId, params);
+  public void optcApi(String apiName, String data) {
+    FusionCommonSdk.getInstance().optcApi(apiName, data);
   }
 
   @Override

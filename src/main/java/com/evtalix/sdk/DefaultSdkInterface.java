@@ -74,7 +74,7 @@ public class DefaultSdkInterface implements SdkInterface {
     }
 
     @Override
-    public void optcApi(String key, String data) {
+    public void optcApi(String apiName, String data) {
 
     }
 
@@ -99,7 +99,7 @@ public class DefaultSdkInterface implements SdkInterface {
     }
 
     @Override
-    public void logout(Activity activity, boolean isCheck) {
+    public void logout(Activity activity, boolean clearAccount) {
 
     }
 
@@ -170,7 +170,7 @@ public class DefaultSdkInterface implements SdkInterface {
     }
 
     @Override
-    public void checkRealNameInfo(Activity activity, String username, String password, String token) {
+    public void checkRealNameInfo(Activity activity, String name, String idCard, String userId) {
 
     }
 

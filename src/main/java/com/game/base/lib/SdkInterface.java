@@ -71,12 +71,12 @@ public interface SdkInterface {
      * SDK注销接口
      * @param activity 当前界面
      */
-    void logout(Activity activity, boolean hasLoginOut);
+    void logout(Activity activity, boolean clearAccount);
 
     /**
      * 渠道定制API
      */
-    void optcApi(String optc, String optc_data);
+    void optcApi(String apiName, String data);
 
     /**
      * 获取utma
@@ -152,5 +152,5 @@ public interface SdkInterface {
     /**
      * 实名信息校验
      */
-    void checkRealNameInfo(Activity activity, String isIdentify, String age, String SecurityAuthenticationIdCard);
+    void checkRealNameInfo(Activity activity, String name, String idCard, String userId);
 }

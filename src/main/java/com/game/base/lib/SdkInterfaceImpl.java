@@ -38,11 +38,11 @@ public class SdkInterfaceImpl implements SdkInterface {
 	}
 
 	@Override
-	public void checkRealNameInfo(Activity activity, String isIdentify, String age,
-								  String SecurityAuthenticationIdCard) {
+	public void checkRealNameInfo(Activity activity, String name, String idCard,
+								  String userId) {
 		if (mSdkInterfaceInner != null) {
-			mSdkInterfaceInner.checkRealNameInfo(activity, isIdentify, age,
-					SecurityAuthenticationIdCard);
+			mSdkInterfaceInner.checkRealNameInfo(activity, name, idCard,
+					userId);
 		}
 	}
 
@@ -151,10 +151,9 @@ public class SdkInterfaceImpl implements SdkInterface {
 	}
 
 	@Override
-	public void logout(Activity activity, boolean isRelogin) {
-		// isRelogin is passed on as the interface's hasLoginOut flag.
+	public void logout(Activity activity, boolean clearAccount) {
 		if(mSdkInterfaceInner != null) {
-			mSdkInterfaceInner.logout(activity, isRelogin);
+			mSdkInterfaceInner.logout(activity, clearAccount);
 		}
 	}
 
@@ -197,9 +196,9 @@ public class SdkInterfaceImpl implements SdkInterface {
 	 * SDK参数定制接口
 	 */
 	@Override
-	public void optcApi(String key, String value) {
+	public void optcApi(String apiName, String data) {
 		if(mSdkInterfaceInner != null) {
-			mSdkInterfaceInner.optcApi(key, value);
+			mSdkInterfaceInner.optcApi(apiName, data);
 		}
 	}
 
