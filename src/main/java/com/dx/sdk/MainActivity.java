@@ -28,18 +28,18 @@ public class MainActivity extends GameActivity {
     QbSdk.initTbsSettings(map);
     QbSdk.setTbsListener(new TbsListener() {
       @Override
-      public void onDownloadFinish(int i) {
-        LMH5GameLogger.d("X5Init onDownloadFinish: " + i);
+      public void onDownloadFinish(int code) {
+        LMH5GameLogger.d("X5Init onDownloadFinish: " + code);
       }
 
       @Override
-      public void onInstallFinish(int i) {
-        LMH5GameLogger.d("X5Init onInstallFinish: " + i);
+      public void onInstallFinish(int code) {
+        LMH5GameLogger.d("X5Init onInstallFinish: " + code);
       }
 
       @Override
-      public void onDownloadProgress(int i) {
-        LMH5GameLogger.d("X5Init onDownloadProgress: " + i + "%");
+      public void onDownloadProgress(int percent) {
+        LMH5GameLogger.d("X5Init onDownloadProgress: " + percent + "%");
       }
     });
     // Captured before initX5Environment, so the time logged in onViewInitFinished covers the whole
@@ -56,13 +56,9 @@ public class MainActivity extends GameActivity {
         // x5内核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败
         LMH5GameLogger.d(" onViewInitFinished: " + isX5Core);
         if (isX5Core) {
-          long end = System.currentTimeMillis();
-          String result = String.valueOf(end - start);
-          LMH5GameLogger.d("X5Init 成功的时间: " + result + " ms");
+          LMH5GameLogger.d("X5Init 成功的时间: " + (System.currentTimeMillis() - start) + " ms");
         } else {
-          long end = System.currentTimeMillis();
-          String result = String.valueOf(end - start);
-          LMH5GameLogger.d("X5Init 不成功的时间: " + result + " ms");
+          LMH5GameLogger.d("X5Init 不成功的时间: " + (System.currentTimeMillis() - start) + " ms");
         }
       }
     });

@@ -32,20 +32,20 @@ public class BaseApplication extends HuoUnionApplication {
         TbsListener tbsListener = new TbsListener() {
             // 下载完成后的状态返回码
             @Override
-            public void onDownloadFinish(int i) {
-                LMH5GameLogger.d("X5Init onDownloadFinish: " + i);
+            public void onDownloadFinish(int code) {
+                LMH5GameLogger.d("X5Init onDownloadFinish: " + code);
             }
 
             //安装完成后的状态返回码
             @Override
-            public void onInstallFinish(int i) {
-                LMH5GameLogger.d("X5Init onInstallFinish: " + i);
+            public void onInstallFinish(int code) {
+                LMH5GameLogger.d("X5Init onInstallFinish: " + code);
             }
 
             // 下载进度
             @Override
-            public void onDownloadProgress(int i) {
-                LMH5GameLogger.d("X5Init onDownloadProgress: " + i + "%");
+            public void onDownloadProgress(int percent) {
+                LMH5GameLogger.d("X5Init onDownloadProgress: " + percent + "%");
             }
 
         };
@@ -68,10 +68,10 @@ public class BaseApplication extends HuoUnionApplication {
             @Override
             public void onViewInitFinished(boolean isSuccess) {
                 LMH5GameLogger.d(" onViewInitFinished: " + isSuccess);
-                if (isSuccess == true) {
-                    LMH5GameLogger.d("X5Init 成功的时间: " + String.valueOf(System.currentTimeMillis() - startTime) + " ms");
+                if (isSuccess) {
+                    LMH5GameLogger.d("X5Init 成功的时间: " + (System.currentTimeMillis() - startTime) + " ms");
                 } else {
-                    LMH5GameLogger.d("X5Init 不成功的时间: " + String.valueOf(System.currentTimeMillis() - startTime) + " ms");
+                    LMH5GameLogger.d("X5Init 不成功的时间: " + (System.currentTimeMillis() - startTime) + " ms");
                 }
             }
         });

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class GameActivity extends Activity {
 
-    private ImageView mImageViewv;
+    private ImageView mBgImageView;
     private X5WebView mWebView;
     private H5ViewRefreshReceiver h5ViewRefreshReceiver;
     /**
@@ -127,7 +127,7 @@ public class GameActivity extends Activity {
         }
     }
 
-    private void clearWebViewCache() {
+    private void clearCookies() {
         // The sync manager is created before CookieManager is used, as the cookie API expects.
         CookieSyncManager.createInstance(this);
         CookieManager.getInstance().removeAllCookie();
@@ -185,14 +185,14 @@ public class GameActivity extends Activity {
             }
 
             @Override
-            public void onPaySuc(String s) {
-                evaluateJavascript(3, gameJSInterface.getToken(3), s);
+            public void onPaySuc(String message) {
+                evaluateJavascript(3, gameJSInterface.getToken(3), message);
             }
 
             @Override
-            public void onPayFail(String s) {
+            public void onPayFail(String message) {
                 // Shares id 3 with success, so the page can tell them apart only by the param.
-                evaluateJavascript(3, gameJSInterface.getToken(3), s);
+                evaluateJavascript(3, gameJSInterface.getToken(3), message);
             }
 
             @Override
@@ -221,14 +221,14 @@ public class GameActivity extends Activity {
                             public void run() {
                                 // Hides the splash image whether or not the page loaded
                                 // successfully.
-                                mImageViewv.setVisibility(View.GONE);
+                                mBgImageView.setVisibility(View.GONE);
                             }
                         });
                     }
                 }));
 
         // Cookies are cleared every time init runs.
-        clearWebViewCache();//清空cookie
+        clearCookies();//清空cookie
     }
 
     /**
@@ -448,7 +448,7 @@ public class GameActivity extends Activity {
         // 设置布局
         setContentView(ResourceUtil.getLayoutId(this, "lm_webgame_layout"));
         // Splash image shown until onPageFinish hides it.
-        mImageViewv = findViewById(ResourceUtil.getId(this, "lm_bg_iv"));
+        mBgImageView = findViewById(ResourceUtil.getId(this, "lm_bg_iv"));
 
         // initSetting and init both use mWebView, so this must run first.
         initWebview();
