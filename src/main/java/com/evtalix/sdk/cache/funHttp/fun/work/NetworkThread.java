@@ -123,12 +123,12 @@ public class NetworkThread extends Thread{
 		// Method codes other than 0 and 1 set nothing and send no body.
 		switch (request.getRequestMethod())
 		{
-			case 0:
+			case Request.Method.GET:
 			{
 				urlConnection.setRequestMethod("GET");
 				break;
 			}
-			case 1:
+			case Request.Method.POST:
 			{
 				byte[] data=request.getRequestBody();
 				if (data==null)
