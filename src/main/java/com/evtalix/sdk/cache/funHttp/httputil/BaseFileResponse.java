@@ -9,7 +9,7 @@ import java.io.IOException;
 public abstract class BaseFileResponse implements HttpResponse.Listener<FileResponse>{
 
 	public abstract void onSuccess(FileResponse response);
-	public abstract void onMessage(String _msg);
+	public abstract void onMessage(String msg);
 	
 	public abstract void onFail(String json);//json是原生的 客户端去object
 	public abstract void onComplete();

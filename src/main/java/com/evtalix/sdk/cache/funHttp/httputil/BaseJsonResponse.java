@@ -14,7 +14,7 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
 
 	public abstract void onSuccess(JSONObject data);//data是json对象
 	public abstract void onSuccess(JSONArray data);//data是json array
-	public abstract void onMessage(String _msg);
+	public abstract void onMessage(String msg);
 	
 	public abstract void onFail(JSONObject json);
 	public abstract void onComplete();
@@ -47,8 +47,7 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
 				if (data instanceof JSONObject) {
 					onSuccess(res.optJSONObject("data"));
 				} else if (data instanceof JSONArray) {
-					JSONArray array = (JSONArray) data;
-					onSuccess(array);
+					onSuccess((JSONArray) data);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -56,10 +55,10 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
 			}
 		} else {
 			// Failure passes the whole response to onFail; message is taken from "message".
-			int flag = res.optInt("code");
+			int code = res.optInt("code");
 			onFail(res);
 			// code 991 shows no message
-			if (flag!=991)
+			if (code!=991)
 			{
 				onMessage(res.optString("message"));
 			}

@@ -16,10 +16,10 @@ public class FileRequest extends Request<FileResponse> {
     }
 
     @Override
-    public HttpResponse<FileResponse> parseFileResponse(FileResponse networkResponse) {
+    public HttpResponse<FileResponse> parseFileResponse(FileResponse fileResponse) {
         // Any failure here, including a null response, is rethrown unchecked.
         try {
-            return new HttpResponse<>(networkResponse.statusCode, networkResponse);
+            return new HttpResponse<>(fileResponse.statusCode, fileResponse);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -28,11 +28,11 @@ public class FileRequest extends Request<FileResponse> {
     /**
      * Defaults to GET.
      */
-    public FileRequest(String mUrl) {
-        super(mUrl);
+    public FileRequest(String url) {
+        super(url);
     }
 
-    public FileRequest(String mUrl, int mRequestMethod) {
-        super(mUrl, mRequestMethod);
+    public FileRequest(String url, int requestMethod) {
+        super(url, requestMethod);
     }
 }

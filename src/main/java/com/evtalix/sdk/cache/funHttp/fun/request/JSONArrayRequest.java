@@ -28,15 +28,15 @@ public class JSONArrayRequest extends Request<JSONArray> {
      * Always null, because JSON responses come only as bytes.
      */
     @Override
-    public HttpResponse<JSONArray> parseFileResponse(FileResponse networkResponse) {
+    public HttpResponse<JSONArray> parseFileResponse(FileResponse fileResponse) {
         return null;
     }
 
-    public JSONArrayRequest(String mUrl) {
-        super(mUrl);
+    public JSONArrayRequest(String url) {
+        super(url);
     }
 
-    public JSONArrayRequest(String mUrl, int mRequestMethod) {
-        super(mUrl, mRequestMethod);
+    public JSONArrayRequest(String url, int requestMethod) {
+        super(url, requestMethod);
     }
 }

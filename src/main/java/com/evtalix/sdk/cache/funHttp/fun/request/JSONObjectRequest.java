@@ -28,15 +28,15 @@ public class JSONObjectRequest extends Request<JSONObject> {
      * Always null, because JSON responses come only as bytes.
      */
     @Override
-    public HttpResponse<JSONObject> parseFileResponse(FileResponse networkResponse) {
+    public HttpResponse<JSONObject> parseFileResponse(FileResponse fileResponse) {
         return null;
     }
 
-    public JSONObjectRequest(String mUrl) {
-        super(mUrl);
+    public JSONObjectRequest(String url) {
+        super(url);
     }
 
-    public JSONObjectRequest(String mUrl, int mRequestMethod) {
-        super(mUrl, mRequestMethod);
+    public JSONObjectRequest(String url, int requestMethod) {
+        super(url, requestMethod);
     }
 }

@@ -17,13 +17,13 @@ import java.util.Map;
 
 public abstract class Request<T> {
 
-    public Request(String mUrl) {
-        this(mUrl, Method.GET);
+    public Request(String url) {
+        this(url, Method.GET);
     }
 
-    public Request(String mUrl, int mRequestMethod) {
-        this.mUrl = mUrl;
-        this.mRequestMethod = mRequestMethod;
+    public Request(String url, int requestMethod) {
+        this.mUrl = url;
+        this.mRequestMethod = requestMethod;
         mParams = new LinkedList();
         mHeads = new HashMap<>();
     }
@@ -177,7 +177,7 @@ public abstract class Request<T> {
 
     public abstract HttpResponse<T> parseNetworkResponse(NetworkResponse networkResponse);
 
-    public abstract HttpResponse<T> parseFileResponse(FileResponse networkResponse);
+    public abstract HttpResponse<T> parseFileResponse(FileResponse fileResponse);
 
 
     /**

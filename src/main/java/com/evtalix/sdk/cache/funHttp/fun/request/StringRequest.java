@@ -16,7 +16,7 @@ public class StringRequest extends Request<String> {
      * Always null, because string responses come only as bytes.
      */
     @Override
-    public HttpResponse<String> parseFileResponse(FileResponse networkResponse) {
+    public HttpResponse<String> parseFileResponse(FileResponse fileResponse) {
         return null;
     }
 
@@ -24,12 +24,12 @@ public class StringRequest extends Request<String> {
     /**
      * Defaults to GET.
      */
-    public StringRequest(String mUrl) {
-        super(mUrl);
+    public StringRequest(String url) {
+        super(url);
     }
 
 
-    public StringRequest(String mUrl, int mRequestMethod) {
-        super(mUrl, mRequestMethod);
+    public StringRequest(String url, int requestMethod) {
+        super(url, requestMethod);
     }
 }

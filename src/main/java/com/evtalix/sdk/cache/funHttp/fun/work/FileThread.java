@@ -53,11 +53,11 @@ public class FileThread extends Thread{
 				throw new IOException("网络异常,状态码："+responseCode);
 			}
 			// The connection is passed on without its body being read here.
-			FileResponse fRes = new FileResponse(responseCode, urlConnection, request);
+			FileResponse fileResponse = new FileResponse(responseCode, urlConnection, request);
 			// Copies Cache-Control into the request heads before parseFileResponse runs; the value
 			// is null if the server sent none.
 			request.head("Cache-Control", urlConnection.getHeaderField("Cache-Control"));
-			HttpResponse<?> response=request.parseFileResponse(fRes);
+			HttpResponse<?> response=request.parseFileResponse(fileResponse);
 			sendSuccess(response, request);
 		} catch (IOException e) {
 			e.printStackTrace();

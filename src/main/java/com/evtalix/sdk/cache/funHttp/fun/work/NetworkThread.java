@@ -55,8 +55,8 @@ public class NetworkThread extends Thread{
 				throw new IOException("网络异常,状态码："+responseCode);
 			}
 			byte[] bytes=readData(urlConnection);
-			NetworkResponse nRes=new NetworkResponse(responseCode, bytes);
-			HttpResponse<?> response=request.parseNetworkResponse(nRes);
+			NetworkResponse networkResponse=new NetworkResponse(responseCode, bytes);
+			HttpResponse<?> response=request.parseNetworkResponse(networkResponse);
 			sendSuccess(response, request);
 		} catch (IOException e) {
 			e.printStackTrace();
