@@ -53,11 +53,11 @@ public class FileThread extends Thread{
 				throw new IOException("网络异常,状态码："+responseCode);
 			}
 			// The connection is passed on without its body being read here.
-			FileResponse fRes = new FileResponse(responseCode, urlConnection, request);
+			FileResponse fileResponse = new FileResponse(responseCode, urlConnection, request);
 			// Copies Cache-Control into the request heads before parseFileResponse runs; the value
 			// is null if the server sent none.
 			request.head("Cache-Control", urlConnection.getHeaderField("Cache-Control"));
-			HttpResponse<?> response=request.parseFileResponse(fRes);
+			HttpResponse<?> response=request.parseFileResponse(fileResponse);
 			sendSuccess(response, request);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -98,12 +98,12 @@ public class FileThread extends Thread{
 		// Method codes other than 0 and 1 set nothing and send no body.
 		switch (request.getRequestMethod())
 		{
-			case 0:
+			case Request.Method.GET:
 			{
 				urlConnection.setRequestMethod("GET");
 				break;
 			}
-			case 1:
+			case Request.Method.POST:
 			{
 				byte[] data=request.getRequestBody();
 				if (data==null)

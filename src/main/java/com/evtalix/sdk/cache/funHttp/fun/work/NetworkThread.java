@@ -55,8 +55,8 @@ public class NetworkThread extends Thread{
 				throw new IOException("网络异常,状态码："+responseCode);
 			}
 			byte[] bytes=readData(urlConnection);
-			NetworkResponse nRes=new NetworkResponse(responseCode, bytes);
-			HttpResponse<?> response=request.parseNetworkResponse(nRes);
+			NetworkResponse networkResponse=new NetworkResponse(responseCode, bytes);
+			HttpResponse<?> response=request.parseNetworkResponse(networkResponse);
 			sendSuccess(response, request);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -123,12 +123,12 @@ public class NetworkThread extends Thread{
 		// Method codes other than 0 and 1 set nothing and send no body.
 		switch (request.getRequestMethod())
 		{
-			case 0:
+			case Request.Method.GET:
 			{
 				urlConnection.setRequestMethod("GET");
 				break;
 			}
-			case 1:
+			case Request.Method.POST:
 			{
 				byte[] data=request.getRequestBody();
 				if (data==null)
