@@ -71,7 +71,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
     private TextView getCode, titleMsg;
     private String codeNumberText;
     private ImageView pswEye,pswEye2;
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountDownButton;
     private static byte[] lock = new byte[0];
     private long currClickTime = 0L;
 
@@ -150,19 +150,19 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
         }
     }
 
-    private static CountDownTimerButton getInstance(TextView view) {
-        if (sPlatform == null) {
+    private static CountDownTimerButton getInstance(TextView button) {
+        if (sCountDownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
-                    sPlatform = new CountDownTimerButton(view);
+                if (sCountDownButton == null) {
+                    sCountDownButton = new CountDownTimerButton(button);
                 }
             }
         } else {
             // 页面销毁后再进入，activity不一样
-            if (sPlatform != null)
-                sPlatform.setButton(view);
+            if (sCountDownButton != null)
+                sCountDownButton.setButton(button);
         }
-        return sPlatform;
+        return sCountDownButton;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
     private Activity context;
     private String userId, userName, sign, timeout;
     private  LinearLayout connectKF;
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountDownButton;
     private static byte[] lock = new byte[0];
     private long currClickTime = 0;
 
@@ -100,20 +100,19 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
         pswEye2.setOnClickListener(this);
     }
 
-    private static CountDownTimerButton getInstance(TextView btn) {
-        if (sPlatform == null) {
+    private static CountDownTimerButton getInstance(TextView button) {
+        if (sCountDownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
-                    sPlatform = new CountDownTimerButton(btn);
+                if (sCountDownButton == null) {
+                    sCountDownButton = new CountDownTimerButton(button);
                 }
             }
         } else {
-            CountDownTimerButton countDownTimerButton = sPlatform;
-            if (countDownTimerButton != null) {
-                countDownTimerButton.setButton(btn);
+            if (sCountDownButton != null) {
+                sCountDownButton.setButton(button);
             }
         }
-        return sPlatform;
+        return sCountDownButton;
     }
 
     @Override
@@ -345,8 +344,7 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
 
     @Override
     public void showCodeCountdown() {
-        CountDownTimerButton countDownTimerButton = getInstance(getCode);
-        countDownTimerButton.start();
+        getInstance(getCode).start();
     }
 
     public void showLoginSuccess() {

@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 
 public class LoginForgetPswByCodeFragment3 extends BaseFragment implements LoginContract.View {
-	private static CountDownTimerButton sPlatform;
+	private static CountDownTimerButton sCountDownButton;
 	private static byte[] lock = new byte[0];
 	private EditText phoneNumber;
 	private EditText newPsw;
@@ -459,22 +459,21 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
 		mPresenter=presenter;
 	}
 
-	private static CountDownTimerButton getInstance(TextView btn) {
-		if (sPlatform == null) {
+	private static CountDownTimerButton getInstance(TextView button) {
+		if (sCountDownButton == null) {
 
 			synchronized (lock) {
-				if (sPlatform == null) {
-					sPlatform = new CountDownTimerButton(btn);
+				if (sCountDownButton == null) {
+					sCountDownButton = new CountDownTimerButton(button);
 				}
 			}
 		}else {
-			CountDownTimerButton instance = sPlatform;
-			if (instance != null) {
-				instance.setButton(btn);
+			if (sCountDownButton != null) {
+				sCountDownButton.setButton(button);
 			}
 		}
 
-		return sPlatform;
+		return sCountDownButton;
 	}
 	public void getSmsCode(final String phone){
 		HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST,

@@ -112,7 +112,7 @@ public class LoginForgetPswFragment extends BaseFragment implements LoginContrac
 
     private static byte[] lock = new byte[0];
 
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountDownButton;
 
     private boolean isClickLoginBtn;
 
@@ -221,18 +221,18 @@ public class LoginForgetPswFragment extends BaseFragment implements LoginContrac
         return lastResult;
     }
 
-    private static CountDownTimerButton getInstance(TextView platform) {
+    private static CountDownTimerButton getInstance(TextView button) {
         // 双重检查单例模式
-        if (sPlatform == null) {
+        if (sCountDownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
+                if (sCountDownButton == null) {
                     // 创建单例实例
-                    sPlatform = new CountDownTimerButton(platform);
+                    sCountDownButton = new CountDownTimerButton(button);
                 }
             }
         }
 
-        return sPlatform;
+        return sCountDownButton;
 
     }
 

@@ -50,7 +50,7 @@ public class LoginForgetPswFragment2 extends BaseFragment implements LoginContra
     private Button backBtn;
     private ImageView clear;
     private TextView getCode;
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountDownButton;
     private static byte[] lock = new byte[0];
     private ImageView pass_eye;
     private Dialog dialog;
@@ -91,8 +91,7 @@ public class LoginForgetPswFragment2 extends BaseFragment implements LoginContra
             } else {
                 String msg = jsonObject.getString("msg");
                 ToastUitl.ToastMessage(mActivity, msg);
-                CountDownTimerButton platform = getInstance(getCode);
-                if (!platform.isBtnEnable()) {
+                if (!getInstance(getCode).isBtnEnable()) {
                     getInstance(getCode).setBtnEnable(true);
                 }
 
@@ -103,15 +102,15 @@ public class LoginForgetPswFragment2 extends BaseFragment implements LoginContra
         }
     }
 
-    private static CountDownTimerButton getInstance(TextView btn) {
-        if (sPlatform == null) {
+    private static CountDownTimerButton getInstance(TextView button) {
+        if (sCountDownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
-                    sPlatform = new CountDownTimerButton(btn);
+                if (sCountDownButton == null) {
+                    sCountDownButton = new CountDownTimerButton(button);
                 }
             }
         }
-        return sPlatform;
+        return sCountDownButton;
     }
 
     private boolean phoneValidation(String phoneNumberText) {

@@ -58,7 +58,7 @@ public class LoginModifyPswFragment3 extends BaseFragment implements LoginContra
     private String                  codeNumberText;
     private ImageView               clear;                    //删除账户
     private boolean                 isClickLoginBtn;
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountDownButton;
 
     private Dialog dialog;
     private static byte[] lock = new byte[0];
@@ -268,18 +268,18 @@ public class LoginModifyPswFragment3 extends BaseFragment implements LoginContra
     }
 
     //判断只创建一个计时器对象
-    private static CountDownTimerButton getInstance(TextView tvCode) {
-        if (null == sPlatform){  //第一次检查
+    private static CountDownTimerButton getInstance(TextView button) {
+        if (null == sCountDownButton){  //第一次检查
             synchronized (lock){
-                if (null == sPlatform){ //第二次检查
-                    sPlatform = new CountDownTimerButton(tvCode);
+                if (null == sCountDownButton){ //第二次检查
+                    sCountDownButton = new CountDownTimerButton(button);
                 }
             }
         } else {
             // 页面重新打开后，计时器改为显示在新的按钮上
-            sPlatform.setButton(tvCode);
+            sCountDownButton.setButton(button);
         }
-        return sPlatform;
+        return sCountDownButton;
     }
 
     /**

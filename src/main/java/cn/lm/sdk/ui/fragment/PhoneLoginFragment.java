@@ -38,7 +38,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
     private TextView privacyPolicy;    //隐私政策
     private LinearLayout loginProtolLl, loginBtnLL;  //协议布局、登录按钮布局
     private CheckBox acceptAgreement;   //隐私协议是否勾选
-    private static CountDownTimerButton sPlatform; //计时器
+    private static CountDownTimerButton sCountDownButton; //计时器
     private String codeNum; //验证码
     private String dialogTitleName = "手机注册/手机登录";
     private LoginContract.Presenter mPresenter;
@@ -63,19 +63,18 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
         // The timer is static, so one countdown outlives this fragment and is shared by every
         // instance. The first call binds it to the given view. Later calls rebind the running
         // timer to the current view so a recreated page still shows the ongoing countdown.
-        if (sPlatform == null) {
+        if (sCountDownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
-                    sPlatform = new CountDownTimerButton(button);
+                if (sCountDownButton == null) {
+                    sCountDownButton = new CountDownTimerButton(button);
                 }
             }
         } else {
-            CountDownTimerButton countDownTimerButton = sPlatform;
-            if (countDownTimerButton != null) {
-                countDownTimerButton.setButton(button);
+            if (sCountDownButton != null) {
+                sCountDownButton.setButton(button);
             }
         }
-        return sPlatform;
+        return sCountDownButton;
     }
 
     public static PhoneLoginFragment newInstance() {

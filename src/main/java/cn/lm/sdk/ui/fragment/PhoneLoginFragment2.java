@@ -36,7 +36,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
     private TextView privacyPolicy;
     private String codeNum;
     private Dialog dialog;
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountDownButton;
     private long currClickTime = 0;
     private TextView help,phoneRegister;
     private TextView accountLoginBtn,accountRegisterBtn;
@@ -62,23 +62,22 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
 
     /**
      * The countdown button is static and shared by every instance of this fragment. It is built
-     * once under double-checked locking. Later calls rebind sPlatform to the
+     * once under double-checked locking. Later calls rebind sCountDownButton to the
      * caller's TextView through setButton, and always
-     * return the same sPlatform.
+     * return the same sCountDownButton.
      */
-    private static CountDownTimerButton getInstance(TextView countDownButton) {
-        if (sPlatform == null) {
+    private static CountDownTimerButton getInstance(TextView button) {
+        if (sCountDownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
-                    sPlatform = new CountDownTimerButton(countDownButton);
+                if (sCountDownButton == null) {
+                    sCountDownButton = new CountDownTimerButton(button);
                 }
             }
         } else {
-            CountDownTimerButton countDownTimerButton = sPlatform;
-            if (countDownTimerButton != null)
-                countDownTimerButton.setButton(countDownButton);
+            if (sCountDownButton != null)
+                sCountDownButton.setButton(button);
         }
-        return sPlatform;
+        return sCountDownButton;
     }
 
     public static PhoneLoginFragment2 newInstance() {

@@ -81,7 +81,7 @@ public class PhoneLoginFragment3 extends BaseFragment implements LoginContract.V
      */
     private boolean isClickGetCode = false;
     /**
-     * Zero-length array used only as the monitor for creating sPlatform. It is static so every
+     * Zero-length array used only as the monitor for creating sCountDownButton. It is static so every
      * instance of this fragment locks on the same object.
      */
     private static byte[] lock = new byte[0];
@@ -90,25 +90,24 @@ public class PhoneLoginFragment3 extends BaseFragment implements LoginContract.V
      * Static, so one countdown is shared by all instances of this fragment and keeps running when
      * the fragment is recreated.
      */
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountDownButton;
 
     /**
      * The first call creates the timer bound to the given view, using double-checked locking.
-     * Later calls keep sPlatform as is and rebind it, when non-null, to the current view.
+     * Later calls keep sCountDownButton as is and rebind it, when non-null, to the current view.
      */
-    private static CountDownTimerButton getInstance(TextView show) {
-        if (sPlatform == null) {
+    private static CountDownTimerButton getInstance(TextView button) {
+        if (sCountDownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
-                    sPlatform = new CountDownTimerButton(show);
+                if (sCountDownButton == null) {
+                    sCountDownButton = new CountDownTimerButton(button);
                 }
             }
         } else {
-            CountDownTimerButton downTimerButton = sPlatform;
-            if (downTimerButton != null)
-                downTimerButton.setButton(show);
+            if (sCountDownButton != null)
+                sCountDownButton.setButton(button);
         }
-        return sPlatform;
+        return sCountDownButton;
     }
 
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 public class CountDownTimerButton extends CountDownTimer {
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sInstance;
     private boolean btnEnable = true;
     public TextView button;
     private String msg;
@@ -20,14 +20,14 @@ public class CountDownTimerButton extends CountDownTimer {
         this.button = button;
         this.msg = msg;
         button.setEnabled(false);
-        sPlatform = this;
+        sInstance = this;
     }
 
     public CountDownTimerButton(TextView button) {
         super(60000,1000);
         this.button = button;
         button.setEnabled(false);
-        sPlatform = this;
+        sInstance = this;
     }
 
     public void setButton(TextView button) {
@@ -35,8 +35,8 @@ public class CountDownTimerButton extends CountDownTimer {
     }
 
     public static CountDownTimerButton  getInstance(){
-        if (sPlatform != null){
-            return sPlatform;
+        if (sInstance != null){
+            return sInstance;
         }
         return null;
     }
@@ -46,8 +46,8 @@ public class CountDownTimerButton extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
-        button.setText(l/1000+"秒");
+    public void onTick(long millisUntilFinished) {
+        button.setText(millisUntilFinished/1000+"秒");
         btnEnable = false;
     }
 
