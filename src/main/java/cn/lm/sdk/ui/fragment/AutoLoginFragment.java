@@ -12,6 +12,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.LoginActivity;
 import cn.lm.sdk.ui.BaseFragment;
@@ -327,10 +329,8 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        if (transit == 4097 && enter) {
-            Animation animation = AnimationUtils.loadAnimation(getContext(), ResourceUtil.getAnimId(mContext, "jgsdk_anim_in"));
-            return animation;
+        if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN && enter) {
+            return AnimationUtils.loadAnimation(getContext(), ResourceUtil.getAnimId(mContext, "jgsdk_anim_in"));
         }
         return null;
     }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -178,19 +179,19 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
             String mNewPwd = newPsw.getText().toString().trim();
             String confirmPswWord = confirmPsw.getText().toString().trim();
             if (TextUtils.isEmpty(phoneNum)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "手机号码不能为空，请输入手机号码");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "手机号码不能为空，请输入手机号码");
                 return;
             } else if (TextUtils.isEmpty(mVerifyCode)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "验证码不能为空，请输入验证码");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "验证码不能为空，请输入验证码");
                 return;
             } else if (TextUtils.isEmpty(mNewPwd) || TextUtils.isEmpty(confirmPswWord)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "密码不能为空，请输入密码");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "密码不能为空，请输入密码");
                 return;
             } else if (mNewPwd.length() < 6 || mNewPwd.length() > 20 || confirmPswWord.length() < 6 || confirmPswWord.length() > 20) {
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "密码必须为长度6-20数字或者字母，不包括空格，请重新输入");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "密码必须为长度6-20数字或者字母，不包括空格，请重新输入");
                 return;
             } else if (!mNewPwd.equals(confirmPswWord)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "输入密码不一致，请重新输入密码");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "输入密码不一致，请重新输入密码");
                 return;
             } else {
                 modifyPsw(phoneNum, mVerifyCode, confirmPswWord, userId);
@@ -205,7 +206,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
         } else if (v == smsCodeTV) {
             String mPhoneStr = acountET.getText().toString().trim();
             if (TextUtils.isEmpty(mPhoneStr)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "手机号码不能为空，请输入手机号码");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "手机号码不能为空，请输入手机号码");
                 return;
             }
             getSmsCode(mPhoneStr);
@@ -246,14 +247,14 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
                 }, new ResponseErrorListener() {
                     @Override
                     public void onErrorResponse(Exception error) {
-                        JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "发送失败");
+                        JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "发送失败");
                     }
                 });
     }
 
     private void dealSendCode(String response) {
         if (TextUtils.isEmpty(response)) {
-            JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "网络异常, 短信发送失败");
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "网络异常, 短信发送失败");
             return;
         }
 
@@ -273,10 +274,10 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
 
                 new CountDownTimerButton(smsCodeTV).start();
 
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "已发送");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "已发送");
             } else {
                 String msg = mResponseObj.getString("msg");
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, msg);
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, msg);
             }
 
         } catch (JSONException e) {
@@ -288,10 +289,10 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
     private boolean phoneValidation(String phone) {
 
         if (TextUtils.isEmpty(phone)) {
-            JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "请输入正确手机号码，手机号不能为空");
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "请输入正确手机号码，手机号不能为空");
             return false;
         } else if (!Utils.phoneValidation(phone)) {
-            JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "请输入正确手机号码，手机号格式错误");
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "请输入正确手机号码，手机号格式错误");
             return false;
         }
         return true;
@@ -311,7 +312,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
                                 // 成功
                                 String data = decryptResponseResult(response);
                                 LmGameLogger.i("login_modifyPsw:" + new JSONObject(data).toString());
-                                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "手机修改密码成功");
+                                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "手机修改密码成功");
                                 Bundle bundle = new Bundle();
                                 bundle.putString("modfifyAccountName", phoneNum);
                                 bundle.putString("modfifyPsw", mNewPwd);
@@ -320,7 +321,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
                                 }
                             } else {
                                 String msg = "手机修改密码失败, " + object.getString("msg");
-                                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, msg);
+                                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, msg);
                             }
 
                         } catch (JSONException e) {
@@ -332,7 +333,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
                 new ResponseErrorListener() {
                     @Override
                     public void onErrorResponse(Exception error) {
-                        JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "手机修改密码失败");
+                        JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "手机修改密码失败");
 
                     }
                 });

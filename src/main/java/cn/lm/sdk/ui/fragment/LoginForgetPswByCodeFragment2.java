@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -155,15 +156,15 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
             String newPwd = newPsw.getText().toString().trim();
             String confirmPwd = confirmPsw.getText().toString().trim();
             if (TextUtils.isEmpty(account)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "手机号码不能为空，请输入手机号码");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "手机号码不能为空，请输入手机号码");
             } else if (TextUtils.isEmpty(smsCode)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "验证码不能为空，请输入验证码");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "验证码不能为空，请输入验证码");
             } else if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(confirmPwd)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "密码不能为空，请输入密码");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "密码不能为空，请输入密码");
             } else if (newPwd.length() < 6 || newPwd.length() > 20 || confirmPwd.length() < 6 || confirmPwd.length() > 20) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "密码必须为长度6-20数字或者字母，不包括空格，请重新输入");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "密码必须为长度6-20数字或者字母，不包括空格，请重新输入");
             } else if (!newPwd.equals(confirmPwd)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "输入密码不一致，请重新输入密码");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "输入密码不一致，请重新输入密码");
             } else {
                 modifyPsw(account, smsCode, confirmPwd, userId);
             }
@@ -177,7 +178,7 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
         } else if (v == smsCodeTV) {
             String phoneNum = acountET.getText().toString().trim();
             if (TextUtils.isEmpty(phoneNum)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "手机号码不能为空，请输入手机号码");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "手机号码不能为空，请输入手机号码");
                 return;
             }
             getSmsCode(phoneNum);
@@ -215,7 +216,7 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
         }, new ResponseErrorListener() {
             @Override
             public void onErrorResponse(Exception error) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "发送失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "发送失败");
             }
 
         });
@@ -230,7 +231,7 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
                     if (object.getInt("code") == 0) {
                         String data = decryptResponseResult(response);
                         LmGameLogger.i("login_modifyPsw:" + new JSONObject(data).toString());
-                        JGToastUtil.getInstance(mActivity, 17)
+                        JGToastUtil.getInstance(mActivity, Gravity.CENTER)
                                 .show(3000, "手机修改密码成功");
                         Bundle bundle = new Bundle();
                         bundle.putString("modfifyAccountName", accountName);
@@ -240,7 +241,7 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
                         }
                     } else {
                         String msg = object.getString("msg");
-                        JGToastUtil.getInstance(mActivity, 17).show(3000, "手机修改密码失败, " + msg);
+                        JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "手机修改密码失败, " + msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -249,14 +250,14 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
         }, new ResponseErrorListener() {
             @Override
             public void onErrorResponse(Exception error) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "手机修改密码失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "手机修改密码失败");
             }
         });
     }
 
     private void dealSendCode(String data) {
         if (TextUtils.isEmpty(data)) {
-            JGToastUtil.getInstance(mActivity, 17).show(3000, "网络异常, 短信发送失败");
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "网络异常, 短信发送失败");
         } else {
             try {
                 JSONObject object = new JSONObject(data);
@@ -268,10 +269,10 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
                     timeout = dataObj.getString("timeout");
                     CountDownTimerButton countDownTimerButton = new CountDownTimerButton(smsCodeTV);
                     countDownTimerButton.start();
-                    JGToastUtil.getInstance(mActivity, 17).show(3000, "已发送");
+                    JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "已发送");
                 } else {
                     String msg = object.getString("msg");
-                    JGToastUtil.getInstance(mActivity, 17).show(3000, msg);
+                    JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, msg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -299,11 +300,11 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
     private boolean phoneValidation(String number) {
         boolean phoneRule = false;
         if (TextUtils.isEmpty(number)) {
-            JGToastUtil.getInstance(mActivity, 17).show(3000, "请输入正确手机号码，手机号不能为空");
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请输入正确手机号码，手机号不能为空");
         } else {
             phoneRule = Utils.phoneValidation(number);
             if (!phoneRule) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "请输入正确手机号码，手机号格式错误");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请输入正确手机号码，手机号格式错误");
             }
         }
         return phoneRule;
