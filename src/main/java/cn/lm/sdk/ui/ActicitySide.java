@@ -237,7 +237,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
         //锁定抽屉为关闭状态，手势滑动无法打开，可通过 openDrawer 打开
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        menuViewLeft = (View) findViewById(getResources().getIdentifier("menu_frame", "id", getPackageName()));
+        menuViewLeft = findViewById(getResources().getIdentifier("menu_frame", "id", getPackageName()));
         // Set up the left drawer.
         //DrawerLayout.LayoutParams 这个参数呀，招人烦
         DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) menuViewLeft.getLayoutParams();
@@ -336,14 +336,14 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
     public boolean isShow() {
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void onDrawerSlide(View drawerView, float isOpen) {
-                LmGameLogger.d("isShow onDrawerSlide arg1=" + isOpen);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                LmGameLogger.d("isShow onDrawerSlide arg1=" + slideOffset);
 
                 if (!drawerLayout.isDrawerOpen(menuViewLeft)) {
                     FlyingBall.getInstance().disappear();
                 } else {
                     FlyingBall.getInstance().displayFull(ActicitySide.this);
-                    if (isOpen == 0) {
+                    if (slideOffset == 0) {
                         finish();
                     }
                 }
@@ -494,16 +494,16 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
         /**
          * 更新Mobile
          *
-         * @param type
+         * @param mobile
          */
         @JavascriptInterface
-        public void UpdateMobile(String type) {
+        public void UpdateMobile(String mobile) {
             Session session = new Session();
-            session.mobile = type;
-            if ("false".equals(type)) {
+            session.mobile = mobile;
+            if ("false".equals(mobile)) {
                 CallbackResultService.mSession.mobile = "";
             } else {
-                CallbackResultService.mSession.mobile = type;
+                CallbackResultService.mSession.mobile = mobile;
             }
             UserDataBase.getInstance(activity).update(session);
         }
@@ -511,25 +511,25 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
         /**
          * 更新密码
          *
-         * @param type
+         * @param password
          */
         @JavascriptInterface
-        public void UpdatePassword(String type) {
+        public void UpdatePassword(String password) {
             Session session = new Session();
-            session.password = type;
-            CallbackResultService.mSession.password = type;
-            CallbackResultService.mSession.newPassword = type;
+            session.password = password;
+            CallbackResultService.mSession.password = password;
+            CallbackResultService.mSession.newPassword = password;
             UserDataBase.getInstance(activity).update(CallbackResultService.mSession);
         }
 
         /**
          * 更新是否接收通知
          *
-         * @param type
+         * @param enabled
          */
         @JavascriptInterface
-        public void updateNotice(boolean type) {
-            if (type) {
+        public void updateNotice(boolean enabled) {
+            if (enabled) {
                 PhoneInfoUtil.setNoticeState(activity, true);
             } else {
                 PhoneInfoUtil.setNoticeState(activity, false);
@@ -539,13 +539,13 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
         /**
          * 调起第三方app
          *
-         * @param sdk
+         * @param packageName
          * @param action
          */
         @JavascriptInterface
-        public void openThird(String sdk, String action) {
+        public void openThird(String packageName, String action) {
             android.content.pm.PackageManager packageManager = activity.getPackageManager();
-            Intent it = packageManager.getLaunchIntentForPackage(sdk);
+            Intent it = packageManager.getLaunchIntentForPackage(packageName);
             // 目标应用未安装时没有启动入口
             if (it == null) {
                 return;

@@ -82,7 +82,7 @@ public class FloatAuthRealNameView extends RelativeLayout {
     /**
      * 关闭实名认证界面
      */
-    private void showView() {
+    private void close() {
     	removeAllViews();
 	}
     
@@ -97,10 +97,10 @@ public class FloatAuthRealNameView extends RelativeLayout {
 			HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST,ApiClient.getInstance(mActivity).addRealName(realNameType,CallbackResultService.mSession.sessionId,name, idcard,"0") ,null, new ResponseListener<String>(){
 
 				@Override
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					JSONObject jsonObj;
 					try {
-						jsonObj = new JSONObject(arg0);
+						jsonObj = new JSONObject(response);
 						int code = jsonObj.getInt("code");
 	                    if (code != 0) {
 	                        String msg = jsonObj.getString("msg");
@@ -108,8 +108,8 @@ public class FloatAuthRealNameView extends RelativeLayout {
 	                        return;
 	                    }
 
-	                    arg0 = decryptResponseResult(arg0);
-						JSONObject jsonData = new JSONObject(arg0);
+	                    response = decryptResponseResult(response);
+						JSONObject jsonData = new JSONObject(response);
 
 	                    String realNameStatus = jsonData.getString("real_name_status");
 	                    LmGameLogger.d("real name status: " + realNameStatus);
@@ -125,7 +125,7 @@ public class FloatAuthRealNameView extends RelativeLayout {
 	                      
 							ToastUitl.ToastMessage(mActivity,"实名验证成功");
 							LmGameLogger.i("onConfirm","实名验证成功");
-							showView();
+							close();
 							CallbackManager2.sdkCallBack.callback(821077481, "FloatAuthRealNameSuccess");
 	                        
 	                    }
@@ -138,11 +138,11 @@ public class FloatAuthRealNameView extends RelativeLayout {
 			}, new ResponseErrorListener() {
 				
 				@Override
-				public void onErrorResponse(Exception arg0) {
+				public void onErrorResponse(Exception error) {
 					if (mActivity != null) {// 调用Context不可为空
-						ToastUitl.ToastMessage(mActivity, arg0.getMessage());
+						ToastUitl.ToastMessage(mActivity, error.getMessage());
 					}
-					LmGameLogger.d("real name Exception: " + arg0.getMessage());
+					LmGameLogger.d("real name Exception: " + error.getMessage());
 				}
 			});
 		}
@@ -203,19 +203,19 @@ public class FloatAuthRealNameView extends RelativeLayout {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showView();
+				close();
 			}
 		});
 	}
 	
 	/**
 	 * 实名验证函数
-	 * @param realNameNumber : 实名用户的姓名
+	 * @param realName : 实名用户的姓名
 	 * @param idNumber : 实名用户的身份证号
 	 * @return : 验证结果
 	 */
-	protected boolean realNameAndIdNumberValidation(String realNameNumber,String idNumber) {
-		if(TextUtils.isEmpty(realNameNumber)){
+	protected boolean realNameAndIdNumberValidation(String realName,String idNumber) {
+		if(TextUtils.isEmpty(realName)){
 			ToastUitl.ToastMessage(mActivity,"请输入正确身份证号，姓名不能为空");
 			return false;
 		}else if(TextUtils.isEmpty(idNumber)){

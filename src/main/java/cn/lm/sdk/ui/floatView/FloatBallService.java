@@ -71,9 +71,9 @@ public class FloatBallService extends Service {
 		}
 	}
 	
-	public void displayRedDot(boolean isOpeningHover, boolean isRealName) {
+	public void displayRedDot(boolean redDot, boolean newRedDot) {
 		if (flyingBallView != null) {
-			flyingBallView.displayRedDot(isOpeningHover, isRealName);
+			flyingBallView.displayRedDot(redDot, newRedDot);
 		}
 	}
 	
@@ -106,7 +106,7 @@ public class FloatBallService extends Service {
 	
 	public void reload(Activity activity) {
 		if (flyingBallView != null) {
-			flyingBallView.resetBtimap(activity);
+			flyingBallView.resetBitmaps(activity);
 		}
 	}
 }

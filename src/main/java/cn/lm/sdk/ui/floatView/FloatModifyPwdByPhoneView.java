@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -67,14 +66,14 @@ public class FloatModifyPwdByPhoneView extends RelativeLayout {
                 CallbackManager2.sdkCallBack.callback(821074981, "GoFloatModifyPwdByLetterViewBtn");
             }
         });
-        ((Button) findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_phone_get_code"))).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_phone_get_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // type 1: 手机号须已注册
                 smsCode.send(1, mobile);
             }
         });
-        ((Button) findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_phone_confirm"))).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_phone_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String code = codeEdit.getText().toString().trim();

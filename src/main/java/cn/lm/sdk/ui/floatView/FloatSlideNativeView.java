@@ -96,7 +96,7 @@ public class FloatSlideNativeView extends RelativeLayout {
     private TextView modifyPwdBtn;
     private TextView mAccount;
     private TextView mUserId;
-    private floatCloseClick _floaCloseClick = null;
+    private floatCloseClick mCloseClick = null;
     private int flag = 0;
     private Activity mActivity;
     private FloatBindPhoneView floatBindPhoneView;
@@ -213,8 +213,8 @@ public class FloatSlideNativeView extends RelativeLayout {
                     LmGameLogger.d("mMaskView isShow onClick");
                     AppInfo.getInstance();
                     AppInfo.hideInput(mActivity);
-                    if (_floaCloseClick != null)
-                        _floaCloseClick.OnClick(1);
+                    if (mCloseClick != null)
+                        mCloseClick.OnClick(1);
                     dismiss();
                 }
             }
@@ -238,8 +238,8 @@ public class FloatSlideNativeView extends RelativeLayout {
                         if (isShow()) {
                             AppInfo.getInstance();
                             AppInfo.hideInput(mActivity);
-                            if (_floaCloseClick != null)
-                                _floaCloseClick.OnClick(1);
+                            if (mCloseClick != null)
+                                mCloseClick.OnClick(1);
                             dismiss();
                         }
                     }
@@ -287,8 +287,8 @@ public class FloatSlideNativeView extends RelativeLayout {
         mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_real_name_back_rl")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (_floaCloseClick != null)
-                    _floaCloseClick.OnClick(1);
+                if (mCloseClick != null)
+                    mCloseClick.OnClick(1);
                 dismiss();
             }
         });
@@ -450,14 +450,14 @@ public class FloatSlideNativeView extends RelativeLayout {
     /**
      * 加载菜单布局并挂到 Activity 的内容视图上。
      *
-     * @param by 菜单布局名。
+     * @param layoutName 菜单布局名。
      * @return 菜单界面。
      */
-    public FloatSlideNativeView setMenuView(String by) {
+    public FloatSlideNativeView setMenuView(String layoutName) {
         LmGameLogger.d("setMenuView");
 
         initView();
-        mMenuView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, by), null);
+        mMenuView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, layoutName), null);
 
         mSlideView = (LinearLayout) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_slide_native_view"));
         getLoginRecord();
@@ -485,8 +485,8 @@ public class FloatSlideNativeView extends RelativeLayout {
                     LmGameLogger.d("mMonggoView isShow onClick");
                     AppInfo.getInstance();
                     AppInfo.hideInput(mActivity);
-                    if (_floaCloseClick != null)
-                        _floaCloseClick.OnClick(1);
+                    if (mCloseClick != null)
+                        mCloseClick.OnClick(1);
 
                     dismiss();
                 }
@@ -560,7 +560,7 @@ public class FloatSlideNativeView extends RelativeLayout {
     }
 
     public FloatSlideNativeView addFloatMenuCloseClick(floatCloseClick callback) {
-        _floaCloseClick = callback;
+        mCloseClick = callback;
         return this;
     }
 

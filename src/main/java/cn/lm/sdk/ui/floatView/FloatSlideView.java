@@ -71,7 +71,7 @@ public class FloatSlideView extends RelativeLayout {
     private int mDuration = 600; // 动画持续时间,单位:毫秒
     private Positon mPositon = Positon.LEFT;
     private boolean mIsCreate = false;
-    private floatCloseClick _floaCloseClick = null;
+    private floatCloseClick mCloseClick = null;
     Mongolian mMonggoView = null;
     LinearLayout mSlideView = null;
     private Activity mActivity;
@@ -200,8 +200,8 @@ public class FloatSlideView extends RelativeLayout {
                         LmGameLogger.d("mMaskView isShow onClick");
                         AppInfo.getInstance();
                         AppInfo.hideInput(mActivity);
-                        if (_floaCloseClick != null) {
-                            _floaCloseClick.OnClick(1);
+                        if (mCloseClick != null) {
+                            mCloseClick.OnClick(1);
                         }
                         FloatSlideView.this.dismiss();
                     }
@@ -212,8 +212,8 @@ public class FloatSlideView extends RelativeLayout {
 
     private View mMaskView;
 
-    public FloatSlideView addFloatMenuCloseClick(floatCloseClick _click) {
-        _floaCloseClick = _click;
+    public FloatSlideView addFloatMenuCloseClick(floatCloseClick callback) {
+        mCloseClick = callback;
         return this;
     }
 
@@ -348,10 +348,10 @@ public class FloatSlideView extends RelativeLayout {
         return mIsCreate;
     }
 
-    public FloatSlideView setMenuView(String layOutName) {
+    public FloatSlideView setMenuView(String layoutName) {
         LmGameLogger.d("setMenuView");
         initView();
-        mMenuView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, layOutName), null);
+        mMenuView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, layoutName), null);
         mSlideView = (LinearLayout) mMenuView.findViewById(ResourceUtil.getId(mActivity, "lm_slide_webview"));
 
         RelativeLayout.LayoutParams paramsSlide = (RelativeLayout.LayoutParams) mSlideView.getLayoutParams();
@@ -372,8 +372,8 @@ public class FloatSlideView extends RelativeLayout {
                     LmGameLogger.d("mMonggoView isShow onClick");
                     AppInfo.getInstance();
                     AppInfo.hideInput(mActivity);
-                    if (_floaCloseClick != null) {
-                        _floaCloseClick.OnClick(1);
+                    if (mCloseClick != null) {
+                        mCloseClick.OnClick(1);
                     }
                     FloatSlideView.this.dismiss();
                 }
@@ -460,16 +460,16 @@ public class FloatSlideView extends RelativeLayout {
      *
      *
      */
-    protected void setPasswordTransformat(EditText editText, ImageView imgView, String info1, String info2) {
+    protected void setPasswordTransformat(EditText editText, ImageView imgView, String openId, String closeId) {
         if (editText.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
             // 显示密码
             editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            imgView.setImageResource(ResourceUtil.getDrawableId(mActivity, info1));
+            imgView.setImageResource(ResourceUtil.getDrawableId(mActivity, openId));
             editText.setSelection(editText.getText().toString().length());// 调整光标位置
         } else {
             // 隐藏密码
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            imgView.setImageResource(ResourceUtil.getDrawableId(mActivity, info2));
+            imgView.setImageResource(ResourceUtil.getDrawableId(mActivity, closeId));
             editText.setSelection(editText.getText().toString().length());// 调整光标位置
         }
     }
@@ -592,36 +592,36 @@ public class FloatSlideView extends RelativeLayout {
         }
 
         @JavascriptInterface
-        public void UpdatePassword(String input1) {
-            Session session1 = new Session();
-            session1.password = input1;
-            CallbackResultService.mSession.password = input1;
-            CallbackResultService.mSession.newPassword = input1;
+        public void UpdatePassword(String password) {
+            Session session = new Session();
+            session.password = password;
+            CallbackResultService.mSession.password = password;
+            CallbackResultService.mSession.newPassword = password;
             UserDataBase.getInstance(activity).update(CallbackResultService.mSession);
         }
 
         @JavascriptInterface
-        public void UpdateMobile(String input) {
-            Session session1 = new Session();
-            session1.mobile = input;
-            if ("false".equals(input)) {
+        public void UpdateMobile(String mobile) {
+            Session session = new Session();
+            session.mobile = mobile;
+            if ("false".equals(mobile)) {
                 CallbackResultService.mSession.mobile = "";
             } else {
-                CallbackResultService.mSession.mobile = input;
+                CallbackResultService.mSession.mobile = mobile;
             }
-            UserDataBase.getInstance(activity).update(session1);
+            UserDataBase.getInstance(activity).update(session);
         }
 
         @JavascriptInterface
         public void updateAttentionHavePrizeStatus(int attentionHavePrizeStatus) {
-            Session session1 = new Session();
-            session1.attentionHavePrizeStatus = attentionHavePrizeStatus;
+            Session session = new Session();
+            session.attentionHavePrizeStatus = attentionHavePrizeStatus;
             CallbackResultService.mSession.attentionHavePrizeStatus = attentionHavePrizeStatus;
         }
 
         @JavascriptInterface
-        public void updateNotice(boolean input) {
-            if (input) {
+        public void updateNotice(boolean enabled) {
+            if (enabled) {
                 PhoneInfoUtil.setNoticeState(activity, true);
             } else {
                 PhoneInfoUtil.setNoticeState(activity, false);
@@ -631,8 +631,8 @@ public class FloatSlideView extends RelativeLayout {
         @JavascriptInterface
         public void updaterealNameStatus(int realNameStatus) {
             LmGameLogger.d("updaterealNameStatus:===================realNameStatus==" + realNameStatus);
-            Session session1 = new Session();
-            session1.realNameStatus = realNameStatus;
+            Session session = new Session();
+            session.realNameStatus = realNameStatus;
             if (CallbackResultService.mSession != null) {
                 CallbackResultService.mSession.realNameStatus = realNameStatus;
             }
@@ -734,9 +734,9 @@ public class FloatSlideView extends RelativeLayout {
                 return;
             }
             String help_url = CallbackResultService.initResult.getHelpUrl();
-            String[] strs = help_url.split("_");
+            String[] helpItems = help_url.split("_");
             try {
-                if (strs.length > 1) {
+                if (helpItems.length > 1) {
                     new HelpDialog(activity).show();
                 }
             } catch (Exception e) {
@@ -748,8 +748,8 @@ public class FloatSlideView extends RelativeLayout {
 
         @JavascriptInterface
         public void openThird(String packageName, String path) {
-            PackageManager pckm = activity.getPackageManager();
-            Intent it = pckm.getLaunchIntentForPackage(packageName);
+            PackageManager packageManager = activity.getPackageManager();
+            Intent it = packageManager.getLaunchIntentForPackage(packageName);
             // 目标应用未安装时没有启动入口
             if (it == null) {
                 return;

@@ -238,9 +238,9 @@ public class FlyingBall {
         }
     }
 
-    public void displayRedDot(boolean displayOrHide, boolean isToLeft) {
+    public void displayRedDot(boolean redDot, boolean newRedDot) {
         if (flyingBallService != null) {
-            flyingBallService.displayRedDot(displayOrHide, isToLeft);
+            flyingBallService.displayRedDot(redDot, newRedDot);
         }
     }
 

@@ -44,14 +44,14 @@ public class FlyingBallNativeView {
 
     public FlyingBallNativeView(Activity activity) {
         this.mActivity = activity;
-        resetBtimap(activity);
+        resetBitmaps(activity);
     }
 
     /**
      * 在这个 Activity 上显示悬浮球
      */
     public void addShowFlyingBallFunction(Activity activity) {
-        resetBtimap(activity);
+        resetBitmaps(activity);
         displayFull(activity);
     }
 
@@ -118,7 +118,7 @@ public class FlyingBallNativeView {
     /**
      * 重新读取 FlyingBall 缓存的 logo
      */
-    public void resetBtimap(Activity activity) {
+    public void resetBitmaps(Activity activity) {
         FlyingBall flyingBall = FlyingBall.getInstance();
         lightLogo = decode(flyingBall.getLightLogoPath());
         darkLogo = decode(flyingBall.getDarkLogoPath());

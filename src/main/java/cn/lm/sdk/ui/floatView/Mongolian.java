@@ -16,8 +16,8 @@ import fusion.lm.communal.utils.various.LmGameLogger;
 public class Mongolian extends LinearLayout {
 
     private OnClickMongoListener mListener;
-    private float DownX;
-    private float DownY = 0;
+    private float downX;
+    private float downY = 0;
     private float moveX;
     private float moveY = 0;
     private long moveTime = 0;
@@ -62,15 +62,15 @@ public class Mongolian extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
-                DownX = event.getRawX();
-                DownY = event.getRawY();
+                downX = event.getRawX();
+                downY = event.getRawY();
                 currentMS = System.currentTimeMillis();
                 break;
             case MotionEvent.ACTION_MOVE:
 
                 // Keeps the farthest screen distance from the down point on each axis.
-                moveX = Math.max(moveX, Math.abs(event.getRawX() - DownX));
-                moveY = Math.max(moveY, Math.abs(event.getRawY() - DownY));
+                moveX = Math.max(moveX, Math.abs(event.getRawX() - downX));
+                moveY = Math.max(moveY, Math.abs(event.getRawY() - downY));
 
                 break;
             case MotionEvent.ACTION_UP:

@@ -168,8 +168,7 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
   }
 
   public static FloatFragment newInstance() {
-    FloatFragment fragment = new FloatFragment();
-    return fragment;
+    return new FloatFragment();
   }
 
   public class SdkJs {
@@ -247,19 +246,19 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
     }
 
     @JavascriptInterface
-    public void updaterealName(String obj) {
-      Log.d("fusion_lm_sdk", "updaterealNameStatus:=================data====" + obj);
-      if (TextUtils.isEmpty(obj)) {
+    public void updaterealName(String data) {
+      Log.d("fusion_lm_sdk", "updaterealNameStatus:=================data====" + data);
+      if (TextUtils.isEmpty(data)) {
         return;
       }
       try {
-        JSONObject jsonObject = new JSONObject(obj);
+        JSONObject jsonObject = new JSONObject(data);
         if (CallbackResultService.mSession != null) {
           CallbackResultService.mSession.realNameStatus = jsonObject.getInt("real_name_status");
           CallbackResultService.mSession.age = jsonObject.getInt("age");
         }
         if (CallbackResultService.commonCallBack != null) {
-          CallbackResultService.commonCallBack.realNameOnFinish(obj);
+          CallbackResultService.commonCallBack.realNameOnFinish(data);
         }
       } catch (Exception e) {
         Log.e("fusion_lm_sdk", "updaterealName err" + e.getMessage());
@@ -326,8 +325,7 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
       String[] helpUrl = CallbackResultService.initResult.getHelpUrl().split("_");
       try {
         if (helpUrl.length > 1) {
-          HelpDialog helpDialog = new HelpDialog(mActivity);
-          helpDialog.show();
+          new HelpDialog(mActivity).show();
         }
       } catch (Exception e) {
         e.printStackTrace();
