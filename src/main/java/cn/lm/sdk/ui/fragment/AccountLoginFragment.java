@@ -412,7 +412,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
     }
 
     @Override
-    public void showRealNamePop(boolean canCloseOrSkip) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
         bundle.putInt("from_type", 0);
         if (mFragmentCallBack != null) {
@@ -474,7 +474,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
     }
 
     @Override
-    public void showLoginSwitch(int animGameIndex) {
+    public void showLoginSwitch(int switchTo) {
 
     }
 

@@ -443,7 +443,7 @@ public class AccountLoginFragment2 extends BaseFragment implements LoginContract
     }
 
     @Override
-    public void showRealNamePop(boolean isNeed) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
         bundle.putInt("from_type",0);
         if (mFragmentCallBack != null) mFragmentCallBack.jump(RealNameFragment.class, bundle);
@@ -453,16 +453,16 @@ public class AccountLoginFragment2 extends BaseFragment implements LoginContract
     }
 
     @Override
-    public void selectRegisterMethod(int mType) {
+    public void selectRegisterMethod(int registerMethod) {
 
     }
 
     @Override
-    public void showLastAccount(String username, String phoneNumber) {
+    public void showLastAccount(String username, String password) {
 
     }
     @Override
-    public void showHistoryAccount(String username, String phoneNumber) {
+    public void showHistoryAccount(String username, String password) {
 
     }
 
@@ -492,7 +492,7 @@ public class AccountLoginFragment2 extends BaseFragment implements LoginContract
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean isOpen) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 
@@ -537,7 +537,7 @@ public class AccountLoginFragment2 extends BaseFragment implements LoginContract
     }
 
     @Override
-    public void showFastRegisterAccount(String[] strings) {
+    public void showFastRegisterAccount(String[] account) {
 
     }
 

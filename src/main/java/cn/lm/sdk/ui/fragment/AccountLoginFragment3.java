@@ -249,7 +249,7 @@ public class AccountLoginFragment3 extends BaseFragment implements LoginContract
 	}
 
 	@Override
-	public void showFastRegisterAccount(String[] msg) {
+	public void showFastRegisterAccount(String[] account) {
 
 	}
 
@@ -297,7 +297,7 @@ public class AccountLoginFragment3 extends BaseFragment implements LoginContract
 	}
 
 	@Override
-	public void showRealNamePop(boolean isShowTips) {
+	public void showRealNamePop(boolean isRegister) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("from_type", 0);
 		if (mFragmentCallBack != null)
@@ -393,7 +393,7 @@ public class AccountLoginFragment3 extends BaseFragment implements LoginContract
 	}
 
 	@Override
-	public void showLoginSwitch(int switchTime) {
+	public void showLoginSwitch(int switchTo) {
 
 	}
 
@@ -403,7 +403,7 @@ public class AccountLoginFragment3 extends BaseFragment implements LoginContract
 	}
 
 	@Override
-	public void setLoginSwitchLimit(boolean isSuccess) {
+	public void setLoginSwitchLimit(boolean limit) {
 
 	}
 

@@ -77,7 +77,7 @@ public class AccountRealNameRegisterFragment extends BaseFragment implements Log
   }
 
   @Override
-  public void showRealNamePop(boolean isRealName) {
+  public void showRealNamePop(boolean isRegister) {
 
   }
 
@@ -293,7 +293,7 @@ public class AccountRealNameRegisterFragment extends BaseFragment implements Log
   }
 
   @Override
-  public void showFastRegisterAccount(String[] tempAuth) {
+  public void showFastRegisterAccount(String[] account) {
 
   }
 

@@ -95,10 +95,10 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
   }
 
   @Override
-  public void showRealNamePop(boolean isRealNamePopShow) {
+  public void showRealNamePop(boolean isRegister) {
     Bundle bundle = new Bundle();
-    // from_type is 1 when the pop should be shown and 0 otherwise.
-    bundle.putInt("from_type", isRealNamePopShow == false ? 0 : 1);
+    // from_type is 1 when verification follows a registration and 0 when it follows a login.
+    bundle.putInt("from_type", isRegister ? 1 : 0);
     if (mFragmentCallBack != null) {
       mFragmentCallBack.jump(RealNameFragment.class, bundle);
     }
@@ -364,7 +364,7 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
   }
 
   @Override
-  public void showFastRegisterAccount(String[] tempAuth) {
+  public void showFastRegisterAccount(String[] account) {
 
   }
 

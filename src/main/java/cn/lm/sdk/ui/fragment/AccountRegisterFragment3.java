@@ -227,10 +227,10 @@ public class AccountRegisterFragment3 extends BaseFragment implements LoginContr
     }
 
     @Override
-    public void showRealNamePop(boolean isShowCloseIcon) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
-        // from_type is 1 when the close icon should show, otherwise 0.
-        bundle.putInt("from_type",isShowCloseIcon ? 1 : 0);
+        // from_type is 1 when verification follows a registration and 0 when it follows a login.
+        bundle.putInt("from_type",isRegister ? 1 : 0);
         if (mFragmentCallBack != null){
             mFragmentCallBack.jump(RealNameFragment.class, bundle);
         }
@@ -340,7 +340,7 @@ public class AccountRegisterFragment3 extends BaseFragment implements LoginContr
     }
 
     @Override
-    public void showLoginSwitch(int showAccount) {
+    public void showLoginSwitch(int switchTo) {
 
     }
 

@@ -155,7 +155,7 @@ public class AccountSavePswFragment extends BaseFragment implements
     }
 
     @Override
-    public void setLoginEnabled(boolean isChecked) {
+    public void setLoginEnabled(boolean enabled) {
 
     }
 
@@ -165,7 +165,7 @@ public class AccountSavePswFragment extends BaseFragment implements
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean isLoginSwitch) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 
@@ -185,7 +185,7 @@ public class AccountSavePswFragment extends BaseFragment implements
     }
 
     @Override
-    public void showFastRegisterAccount(String[] str) {
+    public void showFastRegisterAccount(String[] account) {
 
     }
 

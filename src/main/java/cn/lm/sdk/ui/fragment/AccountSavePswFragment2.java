@@ -156,7 +156,7 @@ public class AccountSavePswFragment2 extends BaseFragment implements
     }
 
     @Override
-    public void setLoginEnabled(boolean isChecked) {
+    public void setLoginEnabled(boolean enabled) {
 
     }
 
@@ -166,7 +166,7 @@ public class AccountSavePswFragment2 extends BaseFragment implements
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean isLoginSwitch) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 
@@ -186,7 +186,7 @@ public class AccountSavePswFragment2 extends BaseFragment implements
     }
 
     @Override
-    public void showFastRegisterAccount(String[] str) {
+    public void showFastRegisterAccount(String[] account) {
 
     }
 

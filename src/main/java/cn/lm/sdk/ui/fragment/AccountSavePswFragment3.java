@@ -199,12 +199,12 @@ public class AccountSavePswFragment3 extends BaseFragment implements LoginContra
     }
 
     @Override
-    public void setLoginEnabled(boolean flag) {
+    public void setLoginEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void showFastRegisterAccount(String[] as) {
+    public void showFastRegisterAccount(String[] account) {
 
     }
 
@@ -259,9 +259,9 @@ public class AccountSavePswFragment3 extends BaseFragment implements LoginContra
     }
 
     @Override
-    public void showRealNamePop(boolean isLoginUnite) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
-        bundle.putInt("from_type", isLoginUnite ? 1 : 0);
+        bundle.putInt("from_type", isRegister ? 1 : 0);
         if (mFragmentCallBack != null) {
             mFragmentCallBack.jump(RealNameFragment.class, bundle);
         }
@@ -278,12 +278,12 @@ public class AccountSavePswFragment3 extends BaseFragment implements LoginContra
     }
 
     @Override
-    public void showLoginSwitch(int mode) {
+    public void showLoginSwitch(int switchTo) {
 
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean isPass) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 

@@ -196,12 +196,12 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
-    public void setLoginEnabled(boolean flag) {
+    public void setLoginEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void showFastRegisterAccount(String[] as) {
+    public void showFastRegisterAccount(String[] account) {
 
     }
 
@@ -259,7 +259,7 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
-    public void showRealNamePop(boolean isLoginUnite) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
         bundle.putInt("from_type", 0);
         if (mFragmentCallBack != null) {
@@ -300,7 +300,7 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean isPass) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 

@@ -203,12 +203,12 @@ public class AutoThirdlyFragment extends BaseFragment implements LoginContract.V
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean openFlag) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 
     @Override
-    public void showRealNamePop(boolean haveRealName) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle b = new Bundle();
         b.putInt("from_type", 0);
         if (mFragmentCallBack != null) {
@@ -285,7 +285,7 @@ public class AutoThirdlyFragment extends BaseFragment implements LoginContract.V
     }
 
     @Override
-    public void showFastRegisterAccount(String[] strings) {
+    public void showFastRegisterAccount(String[] account) {
 
     }
 

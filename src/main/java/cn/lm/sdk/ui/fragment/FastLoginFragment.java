@@ -282,7 +282,7 @@ public class FastLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean isCanUse) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 
@@ -347,7 +347,7 @@ public class FastLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
-    public void showLoginSwitch(int isBlackLogin) {
+    public void showLoginSwitch(int switchTo) {
 
     }
 
@@ -372,7 +372,7 @@ public class FastLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
-    public void showRealNamePop(boolean isForward) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
         bundle.putInt("from_type", 0);
         if (mFragmentCallBack != null)

@@ -223,7 +223,7 @@ public class FastLoginFragment2 extends BaseFragment implements LoginContract.Vi
     }
 
     @Override
-    public void showRealNamePop(boolean isForce) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
         bundle.putInt("from_type", 0);
         if (mFragmentCallBack != null) {
@@ -248,7 +248,7 @@ public class FastLoginFragment2 extends BaseFragment implements LoginContract.Vi
     }
 
     @Override
-    public void setLoginEnabled(boolean status) {
+    public void setLoginEnabled(boolean enabled) {
 
     }
 
@@ -329,7 +329,7 @@ public class FastLoginFragment2 extends BaseFragment implements LoginContract.Vi
     }
 
     @Override
-    public void showLoginSwitch(int id) {
+    public void showLoginSwitch(int switchTo) {
 
     }
 
@@ -338,7 +338,7 @@ public class FastLoginFragment2 extends BaseFragment implements LoginContract.Vi
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean isHock) {
+    public void setLoginSwitchLimit(boolean limit) {
     }
 
     @Override

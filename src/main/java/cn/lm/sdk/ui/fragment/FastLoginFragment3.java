@@ -183,7 +183,7 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean isOpenWindows) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 
@@ -264,7 +264,7 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
     }
 
     @Override
-    public void showRealNamePop(boolean canClose) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
         bundle.putInt("from_type", 0);
         if (mFragmentCallBack != null) {
@@ -318,7 +318,7 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
     }
 
     @Override
-    public void showLoginSwitch(int openWindows) {
+    public void showLoginSwitch(int switchTo) {
 
     }
 

@@ -106,7 +106,7 @@ public interface LoginContract {
      * show realName Popwindow
      */
 
-    void showRealNamePop(boolean isLogin);
+    void showRealNamePop(boolean isRegister);
 
     /**
      * realName have completed
@@ -119,17 +119,17 @@ public interface LoginContract {
     /**
      * load history login history account and password.
      */
-    void showHistoryAccount(String history, String accoutType);
+    void showHistoryAccount(String account, String password);
 
     /**
      * load the last register account and password
      */
-    void showLastAccount(String history, String accoutType);
+    void showLastAccount(String account, String password);
 
     /**
      * show the most recent registered accounts
      */
-    void showFastRegisterAccount(String[] history);
+    void showFastRegisterAccount(String[] accounts);
 
     /**
      * set accountLogin button is enabled.
@@ -142,7 +142,7 @@ public interface LoginContract {
 
     boolean screenshot();
 
-    void showLoginSwitch(int registerMethod);
+    void showLoginSwitch(int switchTo);
 
     void showLoginNotice();
 

@@ -456,7 +456,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
     }
 
     @Override
-    public void showRealNamePop(boolean forceFlag) {
+    public void showRealNamePop(boolean isRegister) {
 
     }
 
@@ -495,7 +495,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
     }
 
     @Override
-    public void selectRegisterMethod(int clickedViewId) {
+    public void selectRegisterMethod(int registerMethod) {
 
     }
 

@@ -416,7 +416,7 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
     }
 
     @Override
-    public void showLoginSwitch(int size) {
+    public void showLoginSwitch(int switchTo) {
 
     }
 
@@ -456,7 +456,7 @@ public class LoginForgetPswByCodeFragment2 extends BaseFragment implements Login
     }
 
     @Override
-    public void showRealNamePop(boolean isRealName) {
+    public void showRealNamePop(boolean isRegister) {
 
     }
 

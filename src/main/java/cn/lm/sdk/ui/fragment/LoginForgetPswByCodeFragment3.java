@@ -286,7 +286,7 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
 	}
 
 	@Override
-	public void showRealNamePop(boolean mIsRealNameLimit) {
+	public void showRealNamePop(boolean isRegister) {
 
 	}
 

@@ -125,7 +125,7 @@ public class LoginForgetPswByConnectKF extends BaseFragment implements LoginCont
 	}
 
 	@Override
-	public void showRealNamePop(boolean mIsRealNameLimit) {
+	public void showRealNamePop(boolean isRegister) {
 
 	}
 

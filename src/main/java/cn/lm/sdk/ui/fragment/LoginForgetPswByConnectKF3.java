@@ -145,7 +145,7 @@ public class LoginForgetPswByConnectKF3 extends BaseFragment implements LoginCon
     }
 
     @Override
-    public void showRealNamePop(boolean smrz) {
+    public void showRealNamePop(boolean isRegister) {
 
     }
 

@@ -334,7 +334,7 @@ public class LoginForgetPswFragment extends BaseFragment implements LoginContrac
     }
 
     @Override
-    public void showRealNamePop(boolean smrz) {
+    public void showRealNamePop(boolean isRegister) {
 
     }
 

@@ -326,7 +326,7 @@ public class LoginForgetPswFragment2 extends BaseFragment implements LoginContra
     }
 
     @Override
-    public void showHistoryAccount(String data, String panelName) {
+    public void showHistoryAccount(String account, String password) {
 
     }
 
@@ -376,7 +376,7 @@ public class LoginForgetPswFragment2 extends BaseFragment implements LoginContra
     }
 
     @Override
-    public void showRealNamePop(boolean flag) {
+    public void showRealNamePop(boolean isRegister) {
 
     }
 

@@ -189,7 +189,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
     public void showPopLoading(){};
 
     @Override
-    public void showRealNamePop(boolean auth){};
+    public void showRealNamePop(boolean isRegister){};
 
     @Override
     public void showScreenShotSucc(){};

@@ -488,7 +488,7 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
     };
 
     @Override
-    public void showRealNamePop(boolean auth){
+    public void showRealNamePop(boolean isRegister){
         Bundle bundle = new Bundle();
         bundle.putInt("from_type", 0);
         if(mFragmentCallBack != null){

@@ -359,7 +359,7 @@ public class LoginModifyPswFragment3 extends BaseFragment implements LoginContra
     }
 
     @Override
-    public void showRealNamePop(boolean isTourists) {
+    public void showRealNamePop(boolean isRegister) {
 
         Bundle bundle = new Bundle();
         bundle.putInt("from_type", 0);

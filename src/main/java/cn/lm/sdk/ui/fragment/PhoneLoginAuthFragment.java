@@ -56,7 +56,7 @@ public class PhoneLoginAuthFragment extends BaseFragment implements LoginContrac
     }
 
     @Override
-    public void showRealNamePop(boolean isTourists) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
         bundle.putInt("from_type", 0);
         if (mFragmentCallBack != null) {

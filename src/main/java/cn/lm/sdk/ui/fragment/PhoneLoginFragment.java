@@ -357,7 +357,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
     }
 
     @Override
-    public void showLastAccount(String lastAccount, String lastPhone) {
+    public void showLastAccount(String lastAccount, String lastPassword) {
 
     }
 
@@ -372,7 +372,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
     }
 
     @Override
-    public void showRealNamePop(boolean isRegist) {
+    public void showRealNamePop(boolean isRegister) {
         // The bundle carries from_type 0 to the real-name page. Without a callback the jump does
         // not happen.
         Bundle bundle = new Bundle();

@@ -309,7 +309,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
      * attached.
      */
     @Override
-    public void showRealNamePop(final boolean skip) {
+    public void showRealNamePop(final boolean isRegister) {
         Bundle bundle = new Bundle();
         bundle.putInt("from_type", 0);
         if (mFragmentCallBack != null) {
@@ -359,7 +359,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
     }
 
     @Override
-    public void selectRegisterMethod(int resourceId) {
+    public void selectRegisterMethod(int registerMethod) {
 
     }
 
@@ -369,7 +369,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean mSwitchMethod) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 

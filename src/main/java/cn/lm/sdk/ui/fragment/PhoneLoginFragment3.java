@@ -413,7 +413,7 @@ public class PhoneLoginFragment3 extends BaseFragment implements LoginContract.V
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean on) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 
@@ -438,7 +438,7 @@ public class PhoneLoginFragment3 extends BaseFragment implements LoginContract.V
     }
 
     @Override
-    public void showRealNamePop(boolean isQuery) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
         bundle.putInt("from_type", 0);
         if (mFragmentCallBack != null) {

@@ -191,7 +191,7 @@ public class PhoneRealNameRegisterFragment extends BaseFragment implements Login
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean on) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 
@@ -216,7 +216,7 @@ public class PhoneRealNameRegisterFragment extends BaseFragment implements Login
     }
 
     @Override
-    public void showRealNamePop(boolean isQuery) {
+    public void showRealNamePop(boolean isRegister) {
 
     }
 

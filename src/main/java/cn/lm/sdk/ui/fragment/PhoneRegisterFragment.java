@@ -236,12 +236,12 @@ public class PhoneRegisterFragment extends BaseFragment implements
     }
 
     @Override
-    public void showLastAccount(String passwordInput, String accountInput) {
+    public void showLastAccount(String account, String password) {
 
     }
 
     @Override
-    public void showHistoryAccount(String passwordInput, String accountInput) {
+    public void showHistoryAccount(String account, String password) {
 
     }
 
@@ -269,7 +269,7 @@ public class PhoneRegisterFragment extends BaseFragment implements
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean show) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 
@@ -325,10 +325,10 @@ public class PhoneRegisterFragment extends BaseFragment implements
     }
 
     @Override
-    public void showRealNamePop(boolean isSkip) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
-        // from_type is 1 when the real-name step may be skipped, otherwise 0.
-        bundle.putInt("from_type",isSkip ? 1 : 0);
+        // from_type is 1 when verification follows a registration and 0 when it follows a login.
+        bundle.putInt("from_type",isRegister ? 1 : 0);
         if (mFragmentCallBack != null){
             mFragmentCallBack.jump(RealNameFragment.class,bundle);
         }

@@ -151,7 +151,7 @@ public class RealNameFragment extends BaseFragment implements LoginContract.View
 
 
     @Override
-    public void showLoginSwitch(int alertType) {
+    public void showLoginSwitch(int switchTo) {
 
     }
 
@@ -191,7 +191,7 @@ public class RealNameFragment extends BaseFragment implements LoginContract.View
     }
 
     @Override
-    public void showRealNamePop(boolean fromLogin) {
+    public void showRealNamePop(boolean isRegister) {
 
     }
 
