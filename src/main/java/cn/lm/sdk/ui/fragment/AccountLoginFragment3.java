@@ -372,12 +372,12 @@ public class AccountLoginFragment3 extends BaseFragment implements LoginContract
 
 	public void toLogin(){
 
-		long currClickTime1 = System.currentTimeMillis();
-		if (currClickTime1 - currClickTime < 1000) {
-			currClickTime = currClickTime1;
+		long currTime = System.currentTimeMillis();
+		if (currTime - currClickTime < 1000) {
+			currClickTime = currTime;
 		    return;
 		}
-		currClickTime = currClickTime1;
+		currClickTime = currTime;
 
 		String name = userName.getText().toString();
 		UserInfoList userList = FileUtil.getUserNewList(mActivity);

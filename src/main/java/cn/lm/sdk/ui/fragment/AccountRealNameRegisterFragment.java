@@ -226,9 +226,9 @@ public class AccountRealNameRegisterFragment extends BaseFragment implements Log
     try {
       // Seconds since the epoch are used as the file name, so two captures within the same second
       // share a name.
-      long zf = System.currentTimeMillis() / 1000;
+      long seconds = System.currentTimeMillis() / 1000;
       Bitmap bitmap = ScreenShotUtils.captureScreenWindow(mActivity);
-      ScreenShotUtils.saveBitmapForSdCard(mActivity, zf + "", bitmap);
+      ScreenShotUtils.saveBitmapForSdCard(mActivity, seconds + "", bitmap);
     } catch (Exception e) {
       e.printStackTrace();
     }

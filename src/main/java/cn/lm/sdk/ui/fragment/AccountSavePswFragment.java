@@ -290,9 +290,9 @@ public class AccountSavePswFragment extends BaseFragment implements
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, false, new PermissionFragment.PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
-                        long currentTimeMillis = System.currentTimeMillis() / 1000;
+                        long seconds = System.currentTimeMillis() / 1000;
                         Bitmap bitmap = ScreenShotUtils.captureScreenWindow(mActivity);
-                        ScreenShotUtils.saveBitmapForSdCard(mActivity, currentTimeMillis + "", bitmap);
+                        ScreenShotUtils.saveBitmapForSdCard(mActivity, seconds + "", bitmap);
                         // Runs only after the image has been handed to saveBitmapForSdCard.
                         showRealNameOrNot();
                     }

@@ -289,9 +289,9 @@ public class AccountSavePswFragment2 extends BaseFragment implements
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, false, new PermissionFragment.PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
-                        long currentTimeMillis = System.currentTimeMillis() / 1000;
+                        long seconds = System.currentTimeMillis() / 1000;
                         Bitmap bitmap = ScreenShotUtils.captureScreenWindow(mActivity);
-                        ScreenShotUtils.saveBitmapForSdCard(mActivity, currentTimeMillis + "", bitmap);
+                        ScreenShotUtils.saveBitmapForSdCard(mActivity, seconds + "", bitmap);
                         // Continues only after saveBitmapForSdCard has been called with the
                         // capture.
                         showRealNameOrNot();

@@ -75,12 +75,12 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
                 }
             } else {
                 if (!TextUtils.isEmpty(CallbackResultService.mSession.mobile) && CallbackResultService.mSession != null && CallbackResultService.mSession.mobile != null) {
-                    String str = CallbackResultService.mSession.mobile.substring(0, 9) + "...";
-                    username.setText("正在登录：" + str);
+                    String shortName = CallbackResultService.mSession.mobile.substring(0, 9) + "...";
+                    username.setText("正在登录：" + shortName);
                 } else if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.userName)) {
                     if (CallbackResultService.mSession.userName.length() > 9) {
-                        String str = CallbackResultService.mSession.userName.substring(0, 9) + "...";
-                        username.setText("正在登录：" + str);
+                        String shortName = CallbackResultService.mSession.userName.substring(0, 9) + "...";
+                        username.setText("正在登录：" + shortName);
                     } else {
                         username.setText("正在登录：" + CallbackResultService.mSession.userName);
                     }

@@ -83,21 +83,21 @@ public class AutoThirdlyFragment extends BaseFragment implements LoginContract.V
             } else {
                 //展示正在登录的用户名
                 if (!TextUtils.isEmpty(CallbackResultService.mSession.mobile)&&CallbackResultService.mSession!=null&&CallbackResultService.mSession.mobile!=null) {
-                    String str = CallbackResultService.mSession.mobile;
+                    String shortName = CallbackResultService.mSession.mobile;
                     //截取前9个字符
-                    str = str.substring(0, 9);
-                    str = str + "...";
-                    username.setText("正在登录：" + str);
+                    shortName = shortName.substring(0, 9);
+                    shortName = shortName + "...";
+                    username.setText("正在登录：" + shortName);
                 } else if(CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.userName)){
                     // Names over 9 characters are cut to 9 plus "...", so a 12 character name
                     // shows its first 9 characters followed by "..."; a name of 9 or fewer
                     // characters is shown whole.
                     if(CallbackResultService.mSession.userName.length() > 9) {
-                        String str = CallbackResultService.mSession.userName;
+                        String shortName = CallbackResultService.mSession.userName;
                         //截取前9个字符
-                        str = str.substring(0, 9);
-                        str = str + "...";
-                        username.setText("正在登录：" + str);
+                        shortName = shortName.substring(0, 9);
+                        shortName = shortName + "...";
+                        username.setText("正在登录：" + shortName);
                     }else{
                         username.setText("正在登录：" + CallbackResultService.mSession.userName);
                     }

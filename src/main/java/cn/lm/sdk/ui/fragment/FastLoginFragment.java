@@ -260,12 +260,12 @@ public class FastLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     public void toLogin() {
-        long ct = System.currentTimeMillis();
-        if (ct - currClickTime < 1000) {
-            currClickTime = ct;
+        long currTime = System.currentTimeMillis();
+        if (currTime - currClickTime < 1000) {
+            currClickTime = currTime;
             return;
         } else {
-            currClickTime = ct;
+            currClickTime = currTime;
         }
         String inputUser = userName.getText().toString();
         UserInfoList userInfoList = FileUtil.getUserNewList(mActivity);

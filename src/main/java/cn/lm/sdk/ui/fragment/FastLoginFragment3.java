@@ -357,11 +357,11 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
             if(CallbackResultService.initResult == null || TextUtils.isEmpty(CallbackResultService.initResult.getAgreementUrl())){
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取网络协议失败");
             }else{
-                String str = CallbackResultService.initResult.getAgreementUrl();
+                String url = CallbackResultService.initResult.getAgreementUrl();
                 LoginActivity.recordLog(mActivity, 7);
 
                 Intent intent = new Intent(mActivity, CommonWebviewActivity.class);
-                intent.putExtra("webview_url", str);
+                intent.putExtra("webview_url", url);
                 intent.putExtra("flag",1);
                 this.startActivity(intent);
 
@@ -371,11 +371,11 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
             if(CallbackResultService.initResult==null|| TextUtils.isEmpty(CallbackResultService.initResult.getPolicyUrl())){
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取网络协议失败");
             }else{
-                String str = CallbackResultService.initResult.getPolicyUrl();
+                String url = CallbackResultService.initResult.getPolicyUrl();
 
                 Intent intent = new Intent(mActivity, CommonWebviewActivity.class);
                 intent.putExtra("flag",1);
-                intent.putExtra("webview_url", str);
+                intent.putExtra("webview_url", url);
                 this.startActivity(intent);
             }
         }

@@ -129,16 +129,16 @@ public class PhoneRegisterFragment extends BaseFragment implements
             if(!acceptAgreementValidation(acceptAgreement.isChecked())){
                 return;
             }
-            // This local shadows the field of the same name. Every tap inside 1 s of the previous
+            // Every tap inside 1 s of the previous
             // tap is dropped and still moves the timestamp. With taps at 0, 600 and 1400 ms, the
             // second and third are both dropped because each is under 1000 ms after the one
             // before.
-            final long currClickTime2 = System.currentTimeMillis();
-            if(currClickTime2 - currClickTime < 1000){
-                currClickTime = currClickTime2;
+            final long currTime = System.currentTimeMillis();
+            if(currTime - currClickTime < 1000){
+                currClickTime = currTime;
                 return;
             }
-            currClickTime = currClickTime2;
+            currClickTime = currTime;
             mPresenter.phoneRegister(3,phoneNumber.getText().toString().trim(), code.getText().toString().trim(),true);
         } else if (accountRegisterBtn == v) {
             LoginActivity.recordLog(mActivity, 2);
