@@ -20,7 +20,7 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener {
     private ActionListener actionListener;
     private TextView tv_title;
     private TextView tv_desc;
-    private Button btn_settings;
+    private Button btn_action;
 
 
 
@@ -48,15 +48,15 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener {
     private void initView() {
         tv_title = findViewById(getContext().getResources().getIdentifier("tvTitle", "id", getContext().getPackageName()));
         tv_desc = findViewById(getContext().getResources().getIdentifier("tvDesc", "id", getContext().getPackageName()));
-        btn_settings = findViewById(getContext().getResources().getIdentifier("btn_action" ,"id",getContext().getPackageName()));
-        btn_settings.setOnClickListener(this);
+        btn_action = findViewById(getContext().getResources().getIdentifier("btn_action" ,"id",getContext().getPackageName()));
+        btn_action.setOnClickListener(this);
         if (!TextUtils.isEmpty(title))
             tv_title.setText(title);
         if (!TextUtils.isEmpty(desc)){
             tv_desc.setText(desc);
         }
         if (!TextUtils.isEmpty(actionName)){
-            btn_settings.setText(actionName);
+            btn_action.setText(actionName);
         }
     }
 

@@ -175,26 +175,26 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
         if (v == confirmBtn) {
             // 确认修改
             String phoneNum = acountET.getText().toString().trim();
-            String mVerifyCode = smsCodeET.getText().toString().trim();
-            String mNewPwd = newPsw.getText().toString().trim();
+            String verifyCode = smsCodeET.getText().toString().trim();
+            String newPwd = newPsw.getText().toString().trim();
             String confirmPswWord = confirmPsw.getText().toString().trim();
             if (TextUtils.isEmpty(phoneNum)) {
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "手机号码不能为空，请输入手机号码");
                 return;
-            } else if (TextUtils.isEmpty(mVerifyCode)) {
+            } else if (TextUtils.isEmpty(verifyCode)) {
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "验证码不能为空，请输入验证码");
                 return;
-            } else if (TextUtils.isEmpty(mNewPwd) || TextUtils.isEmpty(confirmPswWord)) {
+            } else if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(confirmPswWord)) {
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "密码不能为空，请输入密码");
                 return;
-            } else if (mNewPwd.length() < 6 || mNewPwd.length() > 20 || confirmPswWord.length() < 6 || confirmPswWord.length() > 20) {
+            } else if (newPwd.length() < 6 || newPwd.length() > 20 || confirmPswWord.length() < 6 || confirmPswWord.length() > 20) {
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "密码必须为长度6-20数字或者字母，不包括空格，请重新输入");
                 return;
-            } else if (!mNewPwd.equals(confirmPswWord)) {
+            } else if (!newPwd.equals(confirmPswWord)) {
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "输入密码不一致，请重新输入密码");
                 return;
             } else {
-                modifyPsw(phoneNum, mVerifyCode, confirmPswWord, userId);
+                modifyPsw(phoneNum, verifyCode, confirmPswWord, userId);
             }
         } else if (v == backBtnTitle) {
             LoginActivity.recordLog(mActivity, 2);
@@ -204,12 +204,12 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
                 mFragmentCallBack.jump(LoginForgetPswFragment.class, null);
             }
         } else if (v == smsCodeTV) {
-            String mPhoneStr = acountET.getText().toString().trim();
-            if (TextUtils.isEmpty(mPhoneStr)) {
+            String phoneStr = acountET.getText().toString().trim();
+            if (TextUtils.isEmpty(phoneStr)) {
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "手机号码不能为空，请输入手机号码");
                 return;
             }
-            getSmsCode(mPhoneStr);
+            getSmsCode(phoneStr);
         } else if (v == pswEye) {
             if (isOpen) {
                 pswEye.setImageResource(ResourceUtil.getDrawableId(mActivity, "jgsdk_mj_psw_hide"));
@@ -259,8 +259,8 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
         }
 
         try {
-            JSONObject mResponseObj = new JSONObject(response);
-            int code = mResponseObj.getInt("code");
+            JSONObject responseObj = new JSONObject(response);
+            int code = responseObj.getInt("code");
             if (code == 0) { // code为0  表示正确
 
                 /**
@@ -276,7 +276,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
 
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "已发送");
             } else {
-                String msg = mResponseObj.getString("msg");
+                String msg = responseObj.getString("msg");
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, msg);
             }
 
@@ -300,9 +300,9 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
 
     //  -------------------------------修改密码---------------------------------------------------
 
-    public void modifyPsw(final String phoneNum, String smsCode, String mNewPwd, String userId) {
+    public void modifyPsw(final String phoneNum, String smsCode, String newPwd, String userId) {
         HttpRequestManager.getInstance().submitStringHttpRequest(
-                HttpRequestManager.EMETHOD.POST, ApiClient.getInstance(mActivity).modifyPwdByPhone(phoneNum,  smsCode, mNewPwd, "" ,userId,sign,timeout), null, new ResponseListener<String>() {
+                HttpRequestManager.EMETHOD.POST, ApiClient.getInstance(mActivity).modifyPwdByPhone(phoneNum,  smsCode, newPwd, "" ,userId,sign,timeout), null, new ResponseListener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -315,7 +315,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
                                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "手机修改密码成功");
                                 Bundle bundle = new Bundle();
                                 bundle.putString("modfifyAccountName", phoneNum);
-                                bundle.putString("modfifyPsw", mNewPwd);
+                                bundle.putString("modfifyPsw", newPwd);
                                 if (null != mFragmentCallBack) {
                                     mFragmentCallBack.jump(AccountLoginFragment.class, bundle);
                                 }
@@ -356,9 +356,9 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
         JSONObject object = new JSONObject(response);
         String result = "";
         if (object.has("data")) {
-            JSONObject mDataObj = object.getJSONObject("data");
-            String d = mDataObj.getString("d");
-            String ts = mDataObj.getString("ts");
+            JSONObject dataObj = object.getJSONObject("data");
+            String d = dataObj.getString("d");
+            String ts = dataObj.getString("ts");
             ts = EncoderUtil.encodeByMD5(ts);
             String secretKey = StrUtil.getEvenStr(ts + ts);
             result = Encryption.decrypt(d, secretKey); // 解密
@@ -523,9 +523,9 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                UserDataBase mDatabase = UserDataBase.getInstance(mActivity);
+                UserDataBase database = UserDataBase.getInstance(mActivity);
                 saveUserDataSdkcard(session);
-                mDatabase.update(session);
+                database.update(session);
             }
         });
     }

@@ -162,7 +162,7 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
 	    if(v == confirmBtn) {
             String phoneNum = acountET.getText().toString().trim();
             String smsCode = smsCodeET.getText().toString().trim();
-            String mNewPwd = newPsw.getText().toString().trim();
+            String newPwd = newPsw.getText().toString().trim();
             String comfirmPwd = confirmPsw.getText().toString().trim();
 
             if (TextUtils.isEmpty(phoneNum)) {
@@ -175,15 +175,15 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
                 return;
             }
 
-            if (TextUtils.isEmpty(mNewPwd) || TextUtils.isEmpty(comfirmPwd)) {
+            if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(comfirmPwd)) {
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000,"密码不能为空，请输入密码" );
                 return;
             }
-            if (mNewPwd.length() < 6 || mNewPwd.length() > 20 || comfirmPwd.length() < 6 || comfirmPwd.length() > 20) {
+            if (newPwd.length() < 6 || newPwd.length() > 20 || comfirmPwd.length() < 6 || comfirmPwd.length() > 20) {
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000,"密码必须为长度6-20数字或者字母，不包括空格，请重新输入" );
                 return;
             }
-            if (!mNewPwd.equals(comfirmPwd)) {
+            if (!newPwd.equals(comfirmPwd)) {
                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000,"输入密码不一致，请重新输入密码" );
                 return;
             }
