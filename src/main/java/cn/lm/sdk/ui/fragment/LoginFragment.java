@@ -29,10 +29,10 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
 
     /**
      * 验证是否勾选
-     * @param b 是否已勾选协议
+     * @param isChecked 是否已勾选协议
      */
-    private boolean acceptAgreementValidation(boolean b) {
-        if(!b){
+    private boolean acceptAgreementValidation(boolean isChecked) {
+        if(!isChecked){
             ToastUitl.ToastMessage(mActivity, "请勾选<用户协议与隐私协议>");
             return false;
         }
