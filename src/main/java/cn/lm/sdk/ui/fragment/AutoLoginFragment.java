@@ -12,6 +12,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.LoginActivity;
 import cn.lm.sdk.ui.BaseFragment;
@@ -73,12 +75,12 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
                 }
             } else {
                 if (!TextUtils.isEmpty(CallbackResultService.mSession.mobile) && CallbackResultService.mSession != null && CallbackResultService.mSession.mobile != null) {
-                    String str = CallbackResultService.mSession.mobile.substring(0, 9) + "...";
-                    username.setText("正在登录：" + str);
+                    String shortName = CallbackResultService.mSession.mobile.substring(0, 9) + "...";
+                    username.setText("正在登录：" + shortName);
                 } else if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.userName)) {
                     if (CallbackResultService.mSession.userName.length() > 9) {
-                        String str = CallbackResultService.mSession.userName.substring(0, 9) + "...";
-                        username.setText("正在登录：" + str);
+                        String shortName = CallbackResultService.mSession.userName.substring(0, 9) + "...";
+                        username.setText("正在登录：" + shortName);
                     } else {
                         username.setText("正在登录：" + CallbackResultService.mSession.userName);
                     }
@@ -194,12 +196,12 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
-    public void setLoginEnabled(boolean flag) {
+    public void setLoginEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void showFastRegisterAccount(String[] as) {
+    public void showFastRegisterAccount(String[] account) {
 
     }
 
@@ -257,7 +259,7 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
-    public void showRealNamePop(boolean isLoginUnite) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
         bundle.putInt("from_type", 0);
         if (mFragmentCallBack != null) {
@@ -298,7 +300,7 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean isPass) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 
@@ -327,10 +329,8 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        if (transit == 4097 && enter) {
-            Animation animation = AnimationUtils.loadAnimation(getContext(), ResourceUtil.getAnimId(mContext, "jgsdk_anim_in"));
-            return animation;
+        if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN && enter) {
+            return AnimationUtils.loadAnimation(getContext(), ResourceUtil.getAnimId(mContext, "jgsdk_anim_in"));
         }
         return null;
     }

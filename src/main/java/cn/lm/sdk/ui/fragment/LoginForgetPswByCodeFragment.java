@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,7 +72,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
     private TextView getCode, titleMsg;
     private String codeNumberText;
     private ImageView pswEye,pswEye2;
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountDownButton;
     private static byte[] lock = new byte[0];
     private long currClickTime = 0L;
 
@@ -150,19 +151,19 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
         }
     }
 
-    private static CountDownTimerButton getInstance(TextView view) {
-        if (sPlatform == null) {
+    private static CountDownTimerButton getInstance(TextView button) {
+        if (sCountDownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
-                    sPlatform = new CountDownTimerButton(view);
+                if (sCountDownButton == null) {
+                    sCountDownButton = new CountDownTimerButton(button);
                 }
             }
         } else {
             // 页面销毁后再进入，activity不一样
-            if (sPlatform != null)
-                sPlatform.setButton(view);
+            if (sCountDownButton != null)
+                sCountDownButton.setButton(button);
         }
-        return sPlatform;
+        return sCountDownButton;
     }
 
     @Override
@@ -174,26 +175,26 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
         if (v == confirmBtn) {
             // 确认修改
             String phoneNum = acountET.getText().toString().trim();
-            String mVerifyCode = smsCodeET.getText().toString().trim();
-            String mNewPwd = newPsw.getText().toString().trim();
+            String verifyCode = smsCodeET.getText().toString().trim();
+            String newPwd = newPsw.getText().toString().trim();
             String confirmPswWord = confirmPsw.getText().toString().trim();
             if (TextUtils.isEmpty(phoneNum)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "手机号码不能为空，请输入手机号码");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "手机号码不能为空，请输入手机号码");
                 return;
-            } else if (TextUtils.isEmpty(mVerifyCode)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "验证码不能为空，请输入验证码");
+            } else if (TextUtils.isEmpty(verifyCode)) {
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "验证码不能为空，请输入验证码");
                 return;
-            } else if (TextUtils.isEmpty(mNewPwd) || TextUtils.isEmpty(confirmPswWord)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "密码不能为空，请输入密码");
+            } else if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(confirmPswWord)) {
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "密码不能为空，请输入密码");
                 return;
-            } else if (mNewPwd.length() < 6 || mNewPwd.length() > 20 || confirmPswWord.length() < 6 || confirmPswWord.length() > 20) {
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "密码必须为长度6-20数字或者字母，不包括空格，请重新输入");
+            } else if (newPwd.length() < 6 || newPwd.length() > 20 || confirmPswWord.length() < 6 || confirmPswWord.length() > 20) {
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "密码必须为长度6-20数字或者字母，不包括空格，请重新输入");
                 return;
-            } else if (!mNewPwd.equals(confirmPswWord)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "输入密码不一致，请重新输入密码");
+            } else if (!newPwd.equals(confirmPswWord)) {
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "输入密码不一致，请重新输入密码");
                 return;
             } else {
-                modifyPsw(phoneNum, mVerifyCode, confirmPswWord, userId);
+                modifyPsw(phoneNum, verifyCode, confirmPswWord, userId);
             }
         } else if (v == backBtnTitle) {
             LoginActivity.recordLog(mActivity, 2);
@@ -203,12 +204,12 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
                 mFragmentCallBack.jump(LoginForgetPswFragment.class, null);
             }
         } else if (v == smsCodeTV) {
-            String mPhoneStr = acountET.getText().toString().trim();
-            if (TextUtils.isEmpty(mPhoneStr)) {
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "手机号码不能为空，请输入手机号码");
+            String phoneStr = acountET.getText().toString().trim();
+            if (TextUtils.isEmpty(phoneStr)) {
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "手机号码不能为空，请输入手机号码");
                 return;
             }
-            getSmsCode(mPhoneStr);
+            getSmsCode(phoneStr);
         } else if (v == pswEye) {
             if (isOpen) {
                 pswEye.setImageResource(ResourceUtil.getDrawableId(mActivity, "jgsdk_mj_psw_hide"));
@@ -246,20 +247,20 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
                 }, new ResponseErrorListener() {
                     @Override
                     public void onErrorResponse(Exception error) {
-                        JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "发送失败");
+                        JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "发送失败");
                     }
                 });
     }
 
     private void dealSendCode(String response) {
         if (TextUtils.isEmpty(response)) {
-            JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "网络异常, 短信发送失败");
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "网络异常, 短信发送失败");
             return;
         }
 
         try {
-            JSONObject mResponseObj = new JSONObject(response);
-            int code = mResponseObj.getInt("code");
+            JSONObject responseObj = new JSONObject(response);
+            int code = responseObj.getInt("code");
             if (code == 0) { // code为0  表示正确
 
                 /**
@@ -273,10 +274,10 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
 
                 new CountDownTimerButton(smsCodeTV).start();
 
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "已发送");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "已发送");
             } else {
-                String msg = mResponseObj.getString("msg");
-                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, msg);
+                String msg = responseObj.getString("msg");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, msg);
             }
 
         } catch (JSONException e) {
@@ -288,10 +289,10 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
     private boolean phoneValidation(String phone) {
 
         if (TextUtils.isEmpty(phone)) {
-            JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "请输入正确手机号码，手机号不能为空");
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "请输入正确手机号码，手机号不能为空");
             return false;
         } else if (!Utils.phoneValidation(phone)) {
-            JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "请输入正确手机号码，手机号格式错误");
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "请输入正确手机号码，手机号格式错误");
             return false;
         }
         return true;
@@ -299,9 +300,9 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
 
     //  -------------------------------修改密码---------------------------------------------------
 
-    public void modifyPsw(final String phoneNum, String smsCode, String mNewPwd, String userId) {
+    public void modifyPsw(final String phoneNum, String smsCode, String newPwd, String userId) {
         HttpRequestManager.getInstance().submitStringHttpRequest(
-                HttpRequestManager.EMETHOD.POST, ApiClient.getInstance(mActivity).modifyPwdByPhone(phoneNum,  smsCode, mNewPwd, "" ,userId,sign,timeout), null, new ResponseListener<String>() {
+                HttpRequestManager.EMETHOD.POST, ApiClient.getInstance(mActivity).modifyPwdByPhone(phoneNum,  smsCode, newPwd, "" ,userId,sign,timeout), null, new ResponseListener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -311,16 +312,16 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
                                 // 成功
                                 String data = decryptResponseResult(response);
                                 LmGameLogger.i("login_modifyPsw:" + new JSONObject(data).toString());
-                                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "手机修改密码成功");
+                                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "手机修改密码成功");
                                 Bundle bundle = new Bundle();
                                 bundle.putString("modfifyAccountName", phoneNum);
-                                bundle.putString("modfifyPsw", mNewPwd);
+                                bundle.putString("modfifyPsw", newPwd);
                                 if (null != mFragmentCallBack) {
                                     mFragmentCallBack.jump(AccountLoginFragment.class, bundle);
                                 }
                             } else {
                                 String msg = "手机修改密码失败, " + object.getString("msg");
-                                JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, msg);
+                                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, msg);
                             }
 
                         } catch (JSONException e) {
@@ -332,7 +333,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
                 new ResponseErrorListener() {
                     @Override
                     public void onErrorResponse(Exception error) {
-                        JGToastUtil.getInstance(mActivity, 17).show(3 * 1000, "手机修改密码失败");
+                        JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3 * 1000, "手机修改密码失败");
 
                     }
                 });
@@ -355,9 +356,9 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
         JSONObject object = new JSONObject(response);
         String result = "";
         if (object.has("data")) {
-            JSONObject mDataObj = object.getJSONObject("data");
-            String d = mDataObj.getString("d");
-            String ts = mDataObj.getString("ts");
+            JSONObject dataObj = object.getJSONObject("data");
+            String d = dataObj.getString("d");
+            String ts = dataObj.getString("ts");
             ts = EncoderUtil.encodeByMD5(ts);
             String secretKey = StrUtil.getEvenStr(ts + ts);
             result = Encryption.decrypt(d, secretKey); // 解密
@@ -455,7 +456,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
     }
 
     @Override
-    public void showRealNamePop(boolean forceFlag) {
+    public void showRealNamePop(boolean isRegister) {
 
     }
 
@@ -494,7 +495,7 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
     }
 
     @Override
-    public void selectRegisterMethod(int clickedViewId) {
+    public void selectRegisterMethod(int registerMethod) {
 
     }
 
@@ -522,9 +523,9 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                UserDataBase mDatabase = UserDataBase.getInstance(mActivity);
+                UserDataBase database = UserDataBase.getInstance(mActivity);
                 saveUserDataSdkcard(session);
-                mDatabase.update(session);
+                database.update(session);
             }
         });
     }

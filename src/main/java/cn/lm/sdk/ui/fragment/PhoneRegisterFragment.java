@@ -129,16 +129,16 @@ public class PhoneRegisterFragment extends BaseFragment implements
             if(!acceptAgreementValidation(acceptAgreement.isChecked())){
                 return;
             }
-            // This local shadows the field of the same name. Every tap inside 1 s of the previous
+            // Every tap inside 1 s of the previous
             // tap is dropped and still moves the timestamp. With taps at 0, 600 and 1400 ms, the
             // second and third are both dropped because each is under 1000 ms after the one
             // before.
-            final long currClickTime2 = System.currentTimeMillis();
-            if(currClickTime2 - currClickTime < 1000){
-                currClickTime = currClickTime2;
+            final long currTime = System.currentTimeMillis();
+            if(currTime - currClickTime < 1000){
+                currClickTime = currTime;
                 return;
             }
-            currClickTime = currClickTime2;
+            currClickTime = currTime;
             mPresenter.phoneRegister(3,phoneNumber.getText().toString().trim(), code.getText().toString().trim(),true);
         } else if (accountRegisterBtn == v) {
             LoginActivity.recordLog(mActivity, 2);
@@ -236,12 +236,12 @@ public class PhoneRegisterFragment extends BaseFragment implements
     }
 
     @Override
-    public void showLastAccount(String passwordInput, String accountInput) {
+    public void showLastAccount(String account, String password) {
 
     }
 
     @Override
-    public void showHistoryAccount(String passwordInput, String accountInput) {
+    public void showHistoryAccount(String account, String password) {
 
     }
 
@@ -269,7 +269,7 @@ public class PhoneRegisterFragment extends BaseFragment implements
     }
 
     @Override
-    public void setLoginSwitchLimit(boolean show) {
+    public void setLoginSwitchLimit(boolean limit) {
 
     }
 
@@ -325,10 +325,10 @@ public class PhoneRegisterFragment extends BaseFragment implements
     }
 
     @Override
-    public void showRealNamePop(boolean isSkip) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
-        // from_type is 1 when the real-name step may be skipped, otherwise 0.
-        bundle.putInt("from_type",isSkip ? 1 : 0);
+        // from_type is 1 when verification follows a registration and 0 when it follows a login.
+        bundle.putInt("from_type",isRegister ? 1 : 0);
         if (mFragmentCallBack != null){
             mFragmentCallBack.jump(RealNameFragment.class,bundle);
         }
