@@ -190,10 +190,10 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
      */
     private void findViews(final View menuViewLeft) {
 
-        btnHot = (Button) menuViewLeft.findViewById(getResources().getIdentifier("pb_btn_hot", "id", getPackageName()));
-        btnLibao = (Button) menuViewLeft.findViewById(getResources().getIdentifier("pb_btn_libao", "id", getPackageName()));
-        btnGonglue = (Button) menuViewLeft.findViewById(getResources().getIdentifier("pb_btn_gonglue", "id", getPackageName()));
-        btnAccount = (Button) menuViewLeft.findViewById(getResources().getIdentifier("pb_btn_account", "id", getPackageName()));
+        btnHot = menuViewLeft.findViewById(getResources().getIdentifier("pb_btn_hot", "id", getPackageName()));
+        btnLibao = menuViewLeft.findViewById(getResources().getIdentifier("pb_btn_libao", "id", getPackageName()));
+        btnGonglue = menuViewLeft.findViewById(getResources().getIdentifier("pb_btn_gonglue", "id", getPackageName()));
+        btnAccount = menuViewLeft.findViewById(getResources().getIdentifier("pb_btn_account", "id", getPackageName()));
 
         btnAccount.setOnClickListener(this);
         btnLibao.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
      */
     private void leftSide() {
         //1. 获取控件
-        drawerLayout = (DrawerLayout) findViewById(getResources().getIdentifier("drawer_layout", "id", getPackageName()));
+        drawerLayout = findViewById(getResources().getIdentifier("drawer_layout", "id", getPackageName()));
         //锁定抽屉为关闭状态，手势滑动无法打开，可通过 openDrawer 打开
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
@@ -273,7 +273,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
      * @param webUrl
      */
     private void webView(final View menuViewLeft, String webUrl) {
-        webView = (WebView) menuViewLeft.findViewById(getResources().getIdentifier("lm_account_webview", "id", getPackageName()));
+        webView = menuViewLeft.findViewById(getResources().getIdentifier("lm_account_webview", "id", getPackageName()));
         //加载webview配置
         WebSettingsUtils.webSettings(ActicitySide.this, webView, webUrl);
         //webView无水平滚动条
@@ -372,7 +372,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(getResources().getIdentifier("drawer_layout", "id", getPackageName()));
+        DrawerLayout drawerLayout = findViewById(getResources().getIdentifier("drawer_layout", "id", getPackageName()));
         if (drawerLayout != null) {
             drawerLayout.closeDrawers();
         }

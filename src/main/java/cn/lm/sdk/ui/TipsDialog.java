@@ -46,8 +46,8 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
         setContentView(ResourceUtil.getLayoutId(getContext(), "lmsdk_tips_dialog"));
         ((TextView) findViewById(ResourceUtil.getId(getContext(), "lmsdk_tips_title"))).setText(title);
         ((TextView) findViewById(ResourceUtil.getId(getContext(), "lmsdk_tips_content"))).setText(content);
-        confirmView = (TextView) findViewById(ResourceUtil.getId(getContext(), "lmsdk_tips_confirm"));
-        cancelView = (TextView) findViewById(ResourceUtil.getId(getContext(), "lmsdk_tips_cancel"));
+        confirmView = findViewById(ResourceUtil.getId(getContext(), "lmsdk_tips_confirm"));
+        cancelView = findViewById(ResourceUtil.getId(getContext(), "lmsdk_tips_cancel"));
         confirmView.setText(confirmText);
         confirmView.setOnClickListener(this);
         if (TextUtils.isEmpty(cancelText)) {

@@ -179,10 +179,10 @@ public class FloatAuthRealNameView extends RelativeLayout {
 	public void init(){
 		mMenuView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "jgsdk_float_auth_real_name"), this);
 		
-		realNameEdit = (EditText) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_real_name_edit"));
-		realNameIdEdit = (EditText) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_real_name_id_edit"));
-		realNameConfirm = (Button) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_real_name_confirm_btn"));
-		backBtn = (RelativeLayout) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_real_name_back_rl"));
+		realNameEdit = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_real_name_edit"));
+		realNameIdEdit = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_real_name_id_edit"));
+		realNameConfirm = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_real_name_confirm_btn"));
+		backBtn = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_real_name_back_rl"));
 		
 		mScreenWidth = ScreenInfoUtils.getScreenWidthAndHeight(mActivity)[0];
 		mMenuWidth = mScreenWidth/5*3;

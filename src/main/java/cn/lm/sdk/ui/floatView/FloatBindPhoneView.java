@@ -30,10 +30,10 @@ public class FloatBindPhoneView extends RelativeLayout {
         mActivity = activity;
         smsCode = new FloatAccountHelper.SmsCode(activity);
         LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "jgsdk_float_bind_phone"), this);
-        phoneEdit = (EditText) findViewById(ResourceUtil.getId(activity, "jg_bind_phone_number"));
-        codeEdit = (EditText) findViewById(ResourceUtil.getId(activity, "jg_bind_phone_code"));
-        Button getCode = (Button) findViewById(ResourceUtil.getId(activity, "jg_bind_phone_get_code"));
-        Button confirm = (Button) findViewById(ResourceUtil.getId(activity, "jg_bind_phone_confirm"));
+        phoneEdit = findViewById(ResourceUtil.getId(activity, "jg_bind_phone_number"));
+        codeEdit = findViewById(ResourceUtil.getId(activity, "jg_bind_phone_code"));
+        Button getCode = findViewById(ResourceUtil.getId(activity, "jg_bind_phone_get_code"));
+        Button confirm = findViewById(ResourceUtil.getId(activity, "jg_bind_phone_confirm"));
 
         findViewById(ResourceUtil.getId(activity, "jg_float_back_rl")).setOnClickListener(new View.OnClickListener() {
             @Override

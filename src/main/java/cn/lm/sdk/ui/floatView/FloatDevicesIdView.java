@@ -32,8 +32,8 @@ public class FloatDevicesIdView extends RelativeLayout {
         super(activity);
         mActivity = activity;
         LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "jgsdk_float_devices_id"), this);
-        listView = (LinearLayout) findViewById(ResourceUtil.getId(activity, "jg_login_record_list"));
-        emptyView = (TextView) findViewById(ResourceUtil.getId(activity, "jg_login_record_empty"));
+        listView = findViewById(ResourceUtil.getId(activity, "jg_login_record_list"));
+        emptyView = findViewById(ResourceUtil.getId(activity, "jg_login_record_empty"));
         findViewById(ResourceUtil.getId(activity, "jg_float_back_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,9 +26,9 @@ public class FloatModifyPwdByLetterView extends RelativeLayout {
         super(activity);
         mActivity = activity;
         LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "jgsdk_float_modify_pwd_by_letter"), this);
-        oldPwdEdit = (EditText) findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_old"));
-        newPwdEdit = (EditText) findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_new"));
-        Button confirm = (Button) findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_confirm"));
+        oldPwdEdit = findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_old"));
+        newPwdEdit = findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_new"));
+        Button confirm = findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_confirm"));
 
         findViewById(ResourceUtil.getId(activity, "jg_float_back_rl")).setOnClickListener(new View.OnClickListener() {
             @Override

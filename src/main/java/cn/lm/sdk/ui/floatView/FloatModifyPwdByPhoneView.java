@@ -36,9 +36,9 @@ public class FloatModifyPwdByPhoneView extends RelativeLayout {
         smsCode = new FloatAccountHelper.SmsCode(activity);
         mobile = CallbackResultService.mSession.mobile;
         LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "jgsdk_float_modify_pwd_by_phone"), this);
-        TextView phoneText = (TextView) findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_phone_number"));
-        codeEdit = (EditText) findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_phone_code"));
-        newPwdEdit = (EditText) findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_phone_new"));
+        TextView phoneText = findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_phone_number"));
+        codeEdit = findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_phone_code"));
+        newPwdEdit = findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_phone_new"));
         View form = findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_phone_form"));
         View goBind = findViewById(ResourceUtil.getId(activity, "jg_modify_pwd_go_bind_phone"));
         if (TextUtils.isEmpty(mobile)) {

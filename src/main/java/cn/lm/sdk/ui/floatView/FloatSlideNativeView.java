@@ -293,7 +293,7 @@ public class FloatSlideNativeView extends RelativeLayout {
             }
         });
 
-        switchAccount = (Button) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_switch_account"));
+        switchAccount = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_switch_account"));
         switchAccount.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,7 +304,7 @@ public class FloatSlideNativeView extends RelativeLayout {
         });
 
 
-        bindPhoneBtn = (RelativeLayout) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_btn_bind_phone_rl"));
+        bindPhoneBtn = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_btn_bind_phone_rl"));
         bindPhoneBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,7 +313,7 @@ public class FloatSlideNativeView extends RelativeLayout {
             }
         });
 
-        unBindPhoneBtn = (RelativeLayout) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_btn_unbind_phone_rl"));
+        unBindPhoneBtn = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_btn_unbind_phone_rl"));
         unBindPhoneBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,7 +322,7 @@ public class FloatSlideNativeView extends RelativeLayout {
             }
         });
 
-        unBindPhoneBtnTV = (TextView) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_btn_unbind_phone"));
+        unBindPhoneBtnTV = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_btn_unbind_phone"));
         if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.mobile)) {
             unBindPhoneBtn.setVisibility(View.VISIBLE);
             if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.mobile)) {
@@ -332,7 +332,7 @@ public class FloatSlideNativeView extends RelativeLayout {
             bindPhoneBtn.setVisibility(View.GONE);
         }
 
-        bindAuthRealNameBtn = (TextView) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_btn_auth_real_name"));
+        bindAuthRealNameBtn = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_btn_auth_real_name"));
         bindAuthRealNameBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,7 +341,7 @@ public class FloatSlideNativeView extends RelativeLayout {
             }
         });
 
-        bindRealNameBtn = (TextView) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_btn_real_name"));
+        bindRealNameBtn = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_btn_real_name"));
         bindRealNameBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,7 +350,7 @@ public class FloatSlideNativeView extends RelativeLayout {
             }
         });
 
-        modifyPwdBtn = (TextView) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_btn_modify_pwd"));
+        modifyPwdBtn = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_btn_modify_pwd"));
         modifyPwdBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,7 +374,7 @@ public class FloatSlideNativeView extends RelativeLayout {
             }
         });
 
-        kefuTV = (TextView) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_kefu_center_tv"));
+        kefuTV = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_kefu_center_tv"));
         kefuTV.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -382,7 +382,7 @@ public class FloatSlideNativeView extends RelativeLayout {
             }
         });
 
-        userProtol = (TextView) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_check_privacyprotol_and_userprotol"));
+        userProtol = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_check_privacyprotol_and_userprotol"));
         userProtol.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,7 +399,7 @@ public class FloatSlideNativeView extends RelativeLayout {
         });
 
 
-        services = (RelativeLayout) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_kefu_center_rl"));
+        services = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_kefu_center_rl"));
         services.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -407,7 +407,7 @@ public class FloatSlideNativeView extends RelativeLayout {
             }
         });
 
-        loginRecord = (RelativeLayout) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_devices_id_rl"));
+        loginRecord = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_devices_id_rl"));
         loginRecord.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -436,11 +436,11 @@ public class FloatSlideNativeView extends RelativeLayout {
                 bindRealNameBtn.setVisibility(View.VISIBLE);
             }
 
-            mAccount = (TextView) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_account"));
+            mAccount = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_account"));
             if (!TextUtils.isEmpty(CallbackResultService.mSession.userName)) {
                 mAccount.setText("账号:" + CallbackResultService.mSession.userName);
             }
-            mUserId = (TextView) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_uid"));
+            mUserId = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_uid"));
             if (!TextUtils.isEmpty(CallbackResultService.mSession.sessionId)) {
                 mUserId.setText("ID:" + CallbackResultService.mSession.sessionId);
             }
@@ -459,7 +459,7 @@ public class FloatSlideNativeView extends RelativeLayout {
         initView();
         mMenuView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, layoutName), null);
 
-        mSlideView = (LinearLayout) mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_slide_native_view"));
+        mSlideView = mMenuView.findViewById(ResourceUtil.getId(mActivity, "jg_slide_native_view"));
         getLoginRecord();
         setCallBackListener();
         setMenuViewClickListener();
@@ -475,7 +475,7 @@ public class FloatSlideNativeView extends RelativeLayout {
         mSlideView.setLayoutParams(menuParams);
 
         //设置点击空白地方控件消失效果。
-        mMonggoView = (Mongolian) mMenuView.findViewById(ResourceUtil.getId(mActivity, "mongolian"));
+        mMonggoView = mMenuView.findViewById(ResourceUtil.getId(mActivity, "mongolian"));
 
         mMonggoView.setMongoClickListener(new Mongolian.OnClickMongoListener() {
             @Override
@@ -517,7 +517,7 @@ public class FloatSlideNativeView extends RelativeLayout {
 
         });
 
-        ViewGroup localView = (ViewGroup) mActivity.findViewById(android.R.id.content);
+        ViewGroup localView = mActivity.findViewById(android.R.id.content);
         localView.addView(this);
 
         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) getLayoutParams();
@@ -536,7 +536,7 @@ public class FloatSlideNativeView extends RelativeLayout {
                 break;
         }
         //有标题的情况下设置间距
-        TextView titleTv = (TextView) mActivity.findViewById(android.R.id.title);
+        TextView titleTv = mActivity.findViewById(android.R.id.title);
         if (titleTv != null) {
             flp.topMargin = ScreenInfoUtils.getStatusBarHeight(mActivity);
         }
@@ -722,7 +722,7 @@ public class FloatSlideNativeView extends RelativeLayout {
 
     private void initWebView(String url) {
         if (webView == null) {
-            webView = (WebView) mSlideView.findViewById(ResourceUtil.getId(mActivity, "lm_account_webview"));
+            webView = mSlideView.findViewById(ResourceUtil.getId(mActivity, "lm_account_webview"));
 
             WebSettingsUtils.webSettings(mActivity, webView,url);
 

@@ -181,7 +181,7 @@ public class FloatSlideView extends RelativeLayout {
     // 附加到游戏的根布局中
     private void attachToContentView(Activity activity) {
         this.mActivity = activity;
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         ViewGroup parent = (ViewGroup) rootView.getChildAt(0);
         LmGameLogger.d("attachToContentView contentView=" + parent.getChildCount());
             mMaskView = new View(activity);
@@ -352,7 +352,7 @@ public class FloatSlideView extends RelativeLayout {
         LmGameLogger.d("setMenuView");
         initView();
         mMenuView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, layoutName), null);
-        mSlideView = (LinearLayout) mMenuView.findViewById(ResourceUtil.getId(mActivity, "lm_slide_webview"));
+        mSlideView = mMenuView.findViewById(ResourceUtil.getId(mActivity, "lm_slide_webview"));
 
         RelativeLayout.LayoutParams paramsSlide = (RelativeLayout.LayoutParams) mSlideView.getLayoutParams();
         if (ScreenOrientationUtil.isVertialScreen(mContext)) {
@@ -363,7 +363,7 @@ public class FloatSlideView extends RelativeLayout {
         }
         mSlideView.setLayoutParams(paramsSlide);
 
-        mMonggoView = (Mongolian) mMenuView.findViewById(ResourceUtil.getId(mActivity, "mongolian"));
+        mMonggoView = mMenuView.findViewById(ResourceUtil.getId(mActivity, "mongolian"));
         mMonggoView.setMongoClickListener(new Mongolian.OnClickMongoListener() {
             @Override
             public void onMongoClick() {
@@ -403,7 +403,7 @@ public class FloatSlideView extends RelativeLayout {
                 }
             }
         });
-        ViewGroup rootView = (ViewGroup) mActivity.findViewById(android.R.id.content);
+        ViewGroup rootView = mActivity.findViewById(android.R.id.content);
 
         int size = rootView.getChildCount();
         if (size == 1) {
@@ -435,7 +435,7 @@ public class FloatSlideView extends RelativeLayout {
                 break;
         }
 
-        TextView title = (TextView) mActivity.findViewById(android.R.id.title);
+        TextView title = mActivity.findViewById(android.R.id.title);
         if (title != null) {
             lp.topMargin = ScreenInfoUtils.getStatusBarHeight(mActivity);
         }
@@ -478,7 +478,7 @@ public class FloatSlideView extends RelativeLayout {
     @SuppressLint("JavascriptInterface")
     private void initWebView(String url) {
         if (webView == null) {
-            webView = (WebView) mSlideView.findViewById(ResourceUtil.getId(mActivity, "lm_account_webview"));
+            webView = mSlideView.findViewById(ResourceUtil.getId(mActivity, "lm_account_webview"));
             WebSettingsUtils.webSettings(mActivity, webView, url);
             webView.setHorizontalScrollBarEnabled(false);//水平不显示
             webView.setVerticalScrollBarEnabled(false); //垂直不显示

@@ -31,11 +31,11 @@ public class FloatUnBindPhoneView extends RelativeLayout {
         smsCode = new FloatAccountHelper.SmsCode(activity);
         mobile = CallbackResultService.mSession.mobile;
         LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "jgsdk_float_unbind_phone"), this);
-        TextView phoneText = (TextView) findViewById(ResourceUtil.getId(activity, "jg_unbind_phone_number"));
+        TextView phoneText = findViewById(ResourceUtil.getId(activity, "jg_unbind_phone_number"));
         phoneText.setText(FloatAccountHelper.boundPhoneText(mobile));
-        codeEdit = (EditText) findViewById(ResourceUtil.getId(activity, "jg_unbind_phone_code"));
-        Button getCode = (Button) findViewById(ResourceUtil.getId(activity, "jg_unbind_phone_get_code"));
-        Button confirm = (Button) findViewById(ResourceUtil.getId(activity, "jg_unbind_phone_confirm"));
+        codeEdit = findViewById(ResourceUtil.getId(activity, "jg_unbind_phone_code"));
+        Button getCode = findViewById(ResourceUtil.getId(activity, "jg_unbind_phone_get_code"));
+        Button confirm = findViewById(ResourceUtil.getId(activity, "jg_unbind_phone_confirm"));
 
         findViewById(ResourceUtil.getId(activity, "jg_float_back_rl")).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -150,9 +150,9 @@ public class FlyingBallNativeView {
             }
         }
         mActivity = activity;
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         ballView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "lmsdk_float_ball"), content, false);
-        iconView = (ImageView) ballView.findViewById(ResourceUtil.getId(activity, "lmsdk_float_ball_icon"));
+        iconView = ballView.findViewById(ResourceUtil.getId(activity, "lmsdk_float_ball_icon"));
         redDotView = ballView.findViewById(ResourceUtil.getId(activity, "lmsdk_float_ball_red_dot"));
         redDotView.setVisibility(hasRedDot ? View.VISIBLE : View.GONE);
         ballView.setOnTouchListener(new DragListener());

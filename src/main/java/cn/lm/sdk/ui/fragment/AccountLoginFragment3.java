@@ -88,21 +88,21 @@ public class AccountLoginFragment3 extends BaseFragment implements LoginContract
 
 	@Override
 	protected void findViewById() {
-		userName = (EditText) findViewById("pb_login_account_username");
+		userName = findViewById("pb_login_account_username");
 		userName.setTransformationMethod(new AllCapTransformationMethod());
-		password = (EditText) findViewById("pb_login_account_password");
-		userNameLayout = (RelativeLayout) findViewById("pb_login_account_username_layout");//账户布局
-		clear = (ImageView) findViewById(ResourceUtil.getId(mActivity, "pb_register_account_clear"));//清除
-		phoneLogin = (TextView) findViewById(ResourceUtil.getId(mActivity, "jgsdk_phone_login_tv"));
-		pullImage = (ImageView) findViewById("jg_select_account");
-		backRL = (RelativeLayout) findViewById("jg_login_back_btn");
-		forgetPassword = (TextView) findViewById("pb_login_account_help");
-		loginBtn = (Button) findViewById("pb_login_account_login");
-		registerBtn = (TextView) findViewById("tv_pb_switch_register");
-		pass_eye = (ImageView) findViewById("pb_pass_eye");
-		agreement = (TextView) findViewById("pb_login_agreement");
-		acceptAgreement = (CheckBox) findViewById("pb_login_acceptAgreement");
-		privacyPolicy = (TextView) findViewById("tv_pb_login_privacy_policy");
+		password = findViewById("pb_login_account_password");
+		userNameLayout = findViewById("pb_login_account_username_layout");//账户布局
+		clear = findViewById(ResourceUtil.getId(mActivity, "pb_register_account_clear"));//清除
+		phoneLogin = findViewById(ResourceUtil.getId(mActivity, "jgsdk_phone_login_tv"));
+		pullImage = findViewById("jg_select_account");
+		backRL = findViewById("jg_login_back_btn");
+		forgetPassword = findViewById("pb_login_account_help");
+		loginBtn = findViewById("pb_login_account_login");
+		registerBtn = findViewById("tv_pb_switch_register");
+		pass_eye = findViewById("pb_pass_eye");
+		agreement = findViewById("pb_login_agreement");
+		acceptAgreement = findViewById("pb_login_acceptAgreement");
+		privacyPolicy = findViewById("tv_pb_login_privacy_policy");
 	}
 
 	@Override
@@ -505,7 +505,7 @@ public class AccountLoginFragment3 extends BaseFragment implements LoginContract
 		LmGameLogger.d("users="+users);
 
 		selectView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "lmsdk_login_select"), null);
-		ListView listView = (ListView) selectView.findViewById(ResourceUtil.getId(context,"pb_login_select_list_view"));
+		ListView listView = selectView.findViewById(ResourceUtil.getId(context,"pb_login_select_list_view"));
 
 		listView.setAdapter(new SelectItemAdapter(context, users));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -55,14 +55,14 @@ public class AccountRealNameRegisterFragment extends BaseFragment implements Log
 
   @Override
   protected void findViewById() {
-    userName = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_register_real_account_name_username"));
-    password = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_register_real_name_account_password"));
-    realName = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_register_real_name"));
-    idNumber = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_register_real_name_id_number"));
+    userName = findViewById(ResourceUtil.getId(mActivity, "pb_register_real_account_name_username"));
+    password = findViewById(ResourceUtil.getId(mActivity, "pb_register_real_name_account_password"));
+    realName = findViewById(ResourceUtil.getId(mActivity, "pb_register_real_name"));
+    idNumber = findViewById(ResourceUtil.getId(mActivity, "pb_register_real_name_id_number"));
 
-    registerBtn = (Button) findViewById(ResourceUtil.getId(mActivity, "pb_register_real_name_account_register"));
-    loginBtn = (Button) findViewById(ResourceUtil.getId(mActivity, "pb_register_real_name_account_login"));
-    phoneRealNameRegister = (TextView) findViewById(ResourceUtil.getId(mActivity, "pb_register_real_name_account_phone_register"));
+    registerBtn = findViewById(ResourceUtil.getId(mActivity, "pb_register_real_name_account_register"));
+    loginBtn = findViewById(ResourceUtil.getId(mActivity, "pb_register_real_name_account_login"));
+    phoneRealNameRegister = findViewById(ResourceUtil.getId(mActivity, "pb_register_real_name_account_phone_register"));
 
   }
 

@@ -63,19 +63,19 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
 
   @Override
   protected void findViewById() {
-    userName = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_register_account_username"));
+    userName = findViewById(ResourceUtil.getId(mActivity, "pb_register_account_username"));
     userName.setTransformationMethod(new AllCapTransformationMethod());
-    password = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_register_account_password"));
-    phoneLogin = (TextView) findViewById("tv_pb_switch_phone_login");//手机登录
-    accoutLogin = (TextView) findViewById("pb_login_account_register");
-    registerBtn = (Button) findViewById(ResourceUtil.getId(mActivity, "pb_register_account_register"));
-    clear = (ImageView) findViewById(ResourceUtil.getId(mActivity, "pb_register_account_clear"));
-    backBtn = (RelativeLayout) findViewById("jg_login_back_btn");
-    fastRegisterBtn = (Button) findViewById(ResourceUtil.getId(mActivity, "btn_pb_fast_register"));
-    pass_eye = (ImageView) findViewById("pb_pass_eye");
-    acceptAgreement = (CheckBox) findViewById("pb_login_acceptAgreement");
-    agreement = (TextView) findViewById("pb_login_agreement");
-    privacyPolicy = (TextView) findViewById("tv_pb_login_privacy_policy");
+    password = findViewById(ResourceUtil.getId(mActivity, "pb_register_account_password"));
+    phoneLogin = findViewById("tv_pb_switch_phone_login");//手机登录
+    accoutLogin = findViewById("pb_login_account_register");
+    registerBtn = findViewById(ResourceUtil.getId(mActivity, "pb_register_account_register"));
+    clear = findViewById(ResourceUtil.getId(mActivity, "pb_register_account_clear"));
+    backBtn = findViewById("jg_login_back_btn");
+    fastRegisterBtn = findViewById(ResourceUtil.getId(mActivity, "btn_pb_fast_register"));
+    pass_eye = findViewById("pb_pass_eye");
+    acceptAgreement = findViewById("pb_login_acceptAgreement");
+    agreement = findViewById("pb_login_agreement");
+    privacyPolicy = findViewById("tv_pb_login_privacy_policy");
 
   }
 

@@ -222,10 +222,10 @@ public class AccountSavePswFragment2 extends BaseFragment implements
 
     protected void findViewById() {
 
-        userName = (TextView) findViewById(ResourceUtil.getId(mActivity, "jgsdk_save_account_id"));
-        password = (TextView) findViewById(ResourceUtil.getId(mActivity, "jgsdk_save_psw"));
-        saveAccount = (Button) findViewById(ResourceUtil.getId(mActivity, "pb_save_account_register"));
-        saveAccountLL = (LinearLayout) findViewById(ResourceUtil.getId(mActivity, "pb_save_account_register_ll"));
+        userName = findViewById(ResourceUtil.getId(mActivity, "jgsdk_save_account_id"));
+        password = findViewById(ResourceUtil.getId(mActivity, "jgsdk_save_psw"));
+        saveAccount = findViewById(ResourceUtil.getId(mActivity, "pb_save_account_register"));
+        saveAccountLL = findViewById(ResourceUtil.getId(mActivity, "pb_save_account_register_ll"));
     }
 
     @Override

@@ -56,8 +56,8 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
 
     @Override
     protected void findViewById() {
-        username = (TextView) findViewById(ResourceUtil.getId(mActivity, "pb_login_auto_username"));
-        changeAccount = (TextView) findViewById(ResourceUtil.getId(mActivity, "pb_login_auto_change_account"));
+        username = findViewById(ResourceUtil.getId(mActivity, "pb_login_auto_username"));
+        changeAccount = findViewById(ResourceUtil.getId(mActivity, "pb_login_auto_change_account"));
     }
 
     @Override

@@ -111,7 +111,7 @@ public class FastLoginFragment extends BaseFragment implements LoginContract.Vie
         final ArrayList<UserInfo> users = UserFileUtil.getInstance(fileName).getUsers();
         LmGameLogger.d("users="+users);
         selectView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "lmsdk_login_select"), null);
-        ListView listView = (ListView) selectView.findViewById(ResourceUtil.getId(activity, "pb_login_select_list_view"));
+        ListView listView = selectView.findViewById(ResourceUtil.getId(activity, "pb_login_select_list_view"));
         listView.setAdapter(new SelectItemAdapter(activity, users));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -174,16 +174,16 @@ public class FastLoginFragment extends BaseFragment implements LoginContract.Vie
 
     @Override
     protected void findViewById() {
-        userName = (TextView) findViewById("pb_login_account_username");
+        userName = findViewById("pb_login_account_username");
         userName.setTransformationMethod(new AllCapTransformationMethod());
-        password = (TextView) findViewById("pb_login_account_password");
-        userNameLayout = (RelativeLayout) findViewById("pb_login_account_username_layout");
-        loginBtn = (Button) findViewById("pb_login_account_login");
-        pullImage = (ImageView) findViewById("pb_login_account_select");
-        phoneLogin = (TextView) findViewById("tv_pb_switch_phone_login");
-        agreement = (TextView) findViewById("pb_login_agreement");
-        acceptAgreement = (CheckBox) findViewById("pb_login_acceptAgreement");
-        privacyPolicy = (TextView) findViewById("tv_pb_login_privacy_policy");
+        password = findViewById("pb_login_account_password");
+        userNameLayout = findViewById("pb_login_account_username_layout");
+        loginBtn = findViewById("pb_login_account_login");
+        pullImage = findViewById("pb_login_account_select");
+        phoneLogin = findViewById("tv_pb_switch_phone_login");
+        agreement = findViewById("pb_login_agreement");
+        acceptAgreement = findViewById("pb_login_acceptAgreement");
+        privacyPolicy = findViewById("tv_pb_login_privacy_policy");
     }
 
     @Override

@@ -76,17 +76,17 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
 
     @Override
     protected void findViewById() {
-        userName = (TextView) findViewById("pb_login_account_username");
+        userName = findViewById("pb_login_account_username");
         userName.setTransformationMethod(new AllCapTransformationMethod());
-        password = (TextView) findViewById("pb_login_account_password");
-        userNameLayout = (RelativeLayout) findViewById("pb_login_account_username_layout");
-        loginBtn = (Button) findViewById("pb_login_account_login");
-        pullImage = (ImageView) findViewById("pb_login_account_select");
-        phoneLogin = (TextView) findViewById("tv_pb_switch_phone_login");
+        password = findViewById("pb_login_account_password");
+        userNameLayout = findViewById("pb_login_account_username_layout");
+        loginBtn = findViewById("pb_login_account_login");
+        pullImage = findViewById("pb_login_account_select");
+        phoneLogin = findViewById("tv_pb_switch_phone_login");
 
-        agreement = (TextView) findViewById("pb_login_agreement");
-        acceptAgreement = (CheckBox) findViewById("pb_login_acceptAgreement");
-        privacyPolicy = (TextView) findViewById("tv_pb_login_privacy_policy");
+        agreement = findViewById("pb_login_agreement");
+        acceptAgreement = findViewById("pb_login_acceptAgreement");
+        privacyPolicy = findViewById("tv_pb_login_privacy_policy");
     }
 
     @Override

@@ -46,11 +46,11 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
 
   @Override
   protected void findViewById() {
-    mHotRBtn = (RadioButton) findViewById("pb_btn_hot");
-    mGiftRBtn = (RadioButton) findViewById("pb_btn_libao");
-    mStrategyRBtn = (RadioButton) findViewById("pb_btn_gonglue");
-    mAccountRBtn = (RadioButton) findViewById("pb_btn_account");
-    mWebview = (WebView) findViewById("pb_account_webview");
+    mHotRBtn = findViewById("pb_btn_hot");
+    mGiftRBtn = findViewById("pb_btn_libao");
+    mStrategyRBtn = findViewById("pb_btn_gonglue");
+    mAccountRBtn = findViewById("pb_btn_account");
+    mWebview = findViewById("pb_account_webview");
 
   }
 

@@ -101,18 +101,18 @@ public class LoginForgetPswByCodeFragment extends BaseFragment implements LoginC
     @Override
     protected void findViewById() {
 
-        acountET = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_login_account_username"));
-        smsCodeET = (EditText) findViewById(ResourceUtil.getId(mActivity, "jg_bind_phone_sms_code_et"));
-        smsCodeTV = (TextView) findViewById(ResourceUtil.getId(mActivity, "jg_bind_phone_sms_code_tv"));
+        acountET = findViewById(ResourceUtil.getId(mActivity, "pb_login_account_username"));
+        smsCodeET = findViewById(ResourceUtil.getId(mActivity, "jg_bind_phone_sms_code_et"));
+        smsCodeTV = findViewById(ResourceUtil.getId(mActivity, "jg_bind_phone_sms_code_tv"));
 
-        backBtnTitle = (RelativeLayout) findViewById(ResourceUtil.getId(mActivity, "jg_login_back_btn_title"));
-        newPsw = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_new_psw"));
-        confirmPsw = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_confirm_psw"));
-        pswEye = (ImageView) findViewById(ResourceUtil.getId(mActivity, "pb_pass_eye"));
-        pswEye2 = (ImageView) findViewById(ResourceUtil.getId(mActivity, "pb_pass_eye2"));
-        confirmBtn = (Button) findViewById(ResourceUtil.getId(mActivity, "pb_comfirm_btn"));
+        backBtnTitle = findViewById(ResourceUtil.getId(mActivity, "jg_login_back_btn_title"));
+        newPsw = findViewById(ResourceUtil.getId(mActivity, "pb_new_psw"));
+        confirmPsw = findViewById(ResourceUtil.getId(mActivity, "pb_confirm_psw"));
+        pswEye = findViewById(ResourceUtil.getId(mActivity, "pb_pass_eye"));
+        pswEye2 = findViewById(ResourceUtil.getId(mActivity, "pb_pass_eye2"));
+        confirmBtn = findViewById(ResourceUtil.getId(mActivity, "pb_comfirm_btn"));
 
-        titleMsg = (TextView) findViewById(ResourceUtil.getId(mActivity, "jgsdk_phone_login_tv"));
+        titleMsg = findViewById(ResourceUtil.getId(mActivity, "jgsdk_phone_login_tv"));
     }
 
     @Override

@@ -35,8 +35,8 @@ public class LoginForgetPswByConnectKF extends BaseFragment implements LoginCont
 
 	@Override
 	protected void findViewById() {
-		backBtnTitle = (RelativeLayout) findViewById(ResourceUtil.getId(mActivity, "jg_login_back_btn_title"));
-		connectKF =  (LinearLayout) findViewById(ResourceUtil.getId(mActivity, "jgsdk_connectKF_ll"));
+		backBtnTitle = findViewById(ResourceUtil.getId(mActivity, "jg_login_back_btn_title"));
+		connectKF =  findViewById(ResourceUtil.getId(mActivity, "jgsdk_connectKF_ll"));
 	}
 
 	@Override

@@ -31,8 +31,8 @@ public class LoginForgetPswByConnectKF3 extends BaseFragment implements LoginCon
 
     @Override
     protected void findViewById() {
-        backBtnTitle = (RelativeLayout) findViewById(ResourceUtil.getId(mActivity, "jg_login_back_btn_title"));
-        connectKF = (LinearLayout) findViewById(ResourceUtil.getId(mActivity, "jgsdk_connectKF_ll"));
+        backBtnTitle = findViewById(ResourceUtil.getId(mActivity, "jg_login_back_btn_title"));
+        connectKF = findViewById(ResourceUtil.getId(mActivity, "jgsdk_connectKF_ll"));
     }
 
     @Override

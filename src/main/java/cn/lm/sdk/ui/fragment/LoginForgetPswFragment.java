@@ -77,10 +77,10 @@ public class LoginForgetPswFragment extends BaseFragment implements LoginContrac
 
     @Override
     protected void findViewById() {
-        acountET = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_login_account_username"));
-        backBtnTitle = (RelativeLayout) findViewById(ResourceUtil.getId(mActivity, "jg_login_back_btn_title"));
-        connectKF = (LinearLayout) findViewById(ResourceUtil.getId(mActivity, "jgsdk_connectKF"));
-        confirmBtn = (Button) findViewById(ResourceUtil.getId(mActivity, "pb_comfirm_btn"));
+        acountET = findViewById(ResourceUtil.getId(mActivity, "pb_login_account_username"));
+        backBtnTitle = findViewById(ResourceUtil.getId(mActivity, "jg_login_back_btn_title"));
+        connectKF = findViewById(ResourceUtil.getId(mActivity, "jgsdk_connectKF"));
+        confirmBtn = findViewById(ResourceUtil.getId(mActivity, "pb_comfirm_btn"));
     }
 
     @Override

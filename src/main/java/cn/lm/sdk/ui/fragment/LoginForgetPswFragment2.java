@@ -202,12 +202,12 @@ public class LoginForgetPswFragment2 extends BaseFragment implements LoginContra
 
     @Override
     protected void findViewById() {
-        acountET = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_login_account_username"));
+        acountET = findViewById(ResourceUtil.getId(mActivity, "pb_login_account_username"));
 
-        backBtnTitle = (RelativeLayout) findViewById(ResourceUtil.getId(mActivity, "jg_login_back_btn_title"));
-        connectKF = (LinearLayout) findViewById(ResourceUtil.getId(mActivity, "jgsdk_connectKF"));
+        backBtnTitle = findViewById(ResourceUtil.getId(mActivity, "jg_login_back_btn_title"));
+        connectKF = findViewById(ResourceUtil.getId(mActivity, "jgsdk_connectKF"));
 
-        confirmBtn = (Button) findViewById(ResourceUtil.getId(mActivity, "pb_comfirm_btn"));
+        confirmBtn = findViewById(ResourceUtil.getId(mActivity, "pb_comfirm_btn"));
     }
 
 

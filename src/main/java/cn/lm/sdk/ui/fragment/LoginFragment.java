@@ -55,10 +55,10 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
 
     @Override
     protected void findViewById() {
-        fastRegister = (ImageButton) findViewById("pb_login_account_fast_register");
-        phone_loginBtn = (ImageButton) findViewById("pb_login_phone_phone_register");
-        loginBtn = (ImageButton) findViewById("pb_login_account_register");
-        mFastRegisterLayout = (LinearLayout) findViewById("pb_fast_register_ll");
+        fastRegister = findViewById("pb_login_account_fast_register");
+        phone_loginBtn = findViewById("pb_login_phone_phone_register");
+        loginBtn = findViewById("pb_login_account_register");
+        mFastRegisterLayout = findViewById("pb_fast_register_ll");
     }
 
     @Override

@@ -194,16 +194,16 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
 
     @Override
     protected void findViewById() {
-        clear = (ImageView) findViewById(ResourceUtil.getId(mActivity, "pb_register_account_clear"));
-        pass_eye = (ImageView) findViewById(ResourceUtil.getId(mActivity, "pb_pass_eye"));
-        phoneNumber = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_register_account_phone_number"));
-        password = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_login_account_password"));
-        getCode = (TextView) findViewById(ResourceUtil.getId(mActivity, "pb_modify_psw_get_code"));
-        code = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_modify_psw_phone_code"));
-        confirmBtn = (Button) findViewById(ResourceUtil.getId(mActivity,"pb_modify_pwd_confirm_btn"));
-        backBtn=(Button)findViewById(ResourceUtil.getId(mActivity, "jg_login_back_btn"));
-        tipsUnbindBtn=(TextView)findViewById(ResourceUtil.getId(mActivity,"jgsdk_unbind_phone_btn_tips"));
-        backBtnTitle=(RelativeLayout)findViewById(ResourceUtil.getId(mActivity,"jg_login_back_btn_title"));
+        clear = findViewById(ResourceUtil.getId(mActivity, "pb_register_account_clear"));
+        pass_eye = findViewById(ResourceUtil.getId(mActivity, "pb_pass_eye"));
+        phoneNumber = findViewById(ResourceUtil.getId(mActivity, "pb_register_account_phone_number"));
+        password = findViewById(ResourceUtil.getId(mActivity, "pb_login_account_password"));
+        getCode = findViewById(ResourceUtil.getId(mActivity, "pb_modify_psw_get_code"));
+        code = findViewById(ResourceUtil.getId(mActivity, "pb_modify_psw_phone_code"));
+        confirmBtn = findViewById(ResourceUtil.getId(mActivity,"pb_modify_pwd_confirm_btn"));
+        backBtn=findViewById(ResourceUtil.getId(mActivity, "jg_login_back_btn"));
+        tipsUnbindBtn=findViewById(ResourceUtil.getId(mActivity,"jgsdk_unbind_phone_btn_tips"));
+        backBtnTitle=findViewById(ResourceUtil.getId(mActivity,"jg_login_back_btn_title"));
     }
 
     @Override

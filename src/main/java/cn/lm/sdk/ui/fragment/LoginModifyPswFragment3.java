@@ -82,17 +82,17 @@ public class LoginModifyPswFragment3 extends BaseFragment implements LoginContra
 
     @Override
     protected void findViewById() {
-        clear = (ImageView)findViewById(ResourceUtil.getId(mActivity,"pb_register_account_clear"));
-        pass_eye = (ImageView)findViewById(ResourceUtil.getId(mActivity,"pb_pass_eye"));
-        phoneNumber = (EditText)findViewById(ResourceUtil.getId(mActivity,"pb_register_account_phone_number"));
-        password = (EditText)findViewById(ResourceUtil.getId(mActivity,"pb_login_account_password"));
-        getCode = (TextView)findViewById(ResourceUtil.getId(mActivity,"pb_modify_psw_get_code"));
-        code = (EditText)findViewById(ResourceUtil.getId(mActivity,"pb_modify_psw_phone_code"));
-        confirmBtn = (Button)findViewById(ResourceUtil.getId(mActivity,"pb_modify_pwd_confirm_btn"));
-        backBtn = (Button)findViewById(ResourceUtil.getId(mActivity,"jg_login_back_btn"));
-        tipsUnbindBtn = (TextView)findViewById(ResourceUtil.getId(mActivity,"jgsdk_unbind_phone_btn_tips"));
+        clear = findViewById(ResourceUtil.getId(mActivity,"pb_register_account_clear"));
+        pass_eye = findViewById(ResourceUtil.getId(mActivity,"pb_pass_eye"));
+        phoneNumber = findViewById(ResourceUtil.getId(mActivity,"pb_register_account_phone_number"));
+        password = findViewById(ResourceUtil.getId(mActivity,"pb_login_account_password"));
+        getCode = findViewById(ResourceUtil.getId(mActivity,"pb_modify_psw_get_code"));
+        code = findViewById(ResourceUtil.getId(mActivity,"pb_modify_psw_phone_code"));
+        confirmBtn = findViewById(ResourceUtil.getId(mActivity,"pb_modify_pwd_confirm_btn"));
+        backBtn = findViewById(ResourceUtil.getId(mActivity,"jg_login_back_btn"));
+        tipsUnbindBtn = findViewById(ResourceUtil.getId(mActivity,"jgsdk_unbind_phone_btn_tips"));
 
-        backBtnTitle = (RelativeLayout) findViewById(ResourceUtil.getId(mActivity,"jg_login_back_btn_title"));
+        backBtnTitle = findViewById(ResourceUtil.getId(mActivity,"jg_login_back_btn_title"));
     }
 
     @Override

@@ -90,15 +90,15 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
 
     @Override
     protected void findViewById() {
-        phoneNumber = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_login_phone_number")); //手机号
-        code = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_login_phone_code")); //验证码
-        getCodeTV = (TextView) findViewById(ResourceUtil.getId(mActivity, "jg_bing_phone_sms_code")); //获取验证码按钮
-        loginBtn = (Button) findViewById("pb_login_phone_btn"); //登录按钮
-        loginProtolLl = (LinearLayout) findViewById(ResourceUtil.getId(mActivity, "jg_login_protol_ll")); //协议布局
-        accountLoginBtn = (TextView) findViewById(ResourceUtil.getId(mActivity, "tv_pb_switch_register")); //切换账号登录
-        acceptAgreement = (CheckBox) findViewById("pb_login_acceptAgreement"); //用户协议checkbox
-        agreement = (TextView) findViewById("pb_login_agreement");    //用户协议
-        privacyPolicy = (TextView) findViewById("tv_pb_login_privacy_policy");    //隐私政策
+        phoneNumber = findViewById(ResourceUtil.getId(mActivity, "pb_login_phone_number")); //手机号
+        code = findViewById(ResourceUtil.getId(mActivity, "pb_login_phone_code")); //验证码
+        getCodeTV = findViewById(ResourceUtil.getId(mActivity, "jg_bing_phone_sms_code")); //获取验证码按钮
+        loginBtn = findViewById("pb_login_phone_btn"); //登录按钮
+        loginProtolLl = findViewById(ResourceUtil.getId(mActivity, "jg_login_protol_ll")); //协议布局
+        accountLoginBtn = findViewById(ResourceUtil.getId(mActivity, "tv_pb_switch_register")); //切换账号登录
+        acceptAgreement = findViewById("pb_login_acceptAgreement"); //用户协议checkbox
+        agreement = findViewById("pb_login_agreement");    //用户协议
+        privacyPolicy = findViewById("tv_pb_login_privacy_policy");    //隐私政策
 
     }
 

@@ -152,16 +152,16 @@ public class PhoneLoginFragment3 extends BaseFragment implements LoginContract.V
 
     @Override
     protected void findViewById() {
-        phoneNumber = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_login_phone_number"));
-        code = (EditText) findViewById(ResourceUtil.getId(mActivity, "pb_login_phone_code"));
-        getCodeTV = (TextView) findViewById(ResourceUtil.getId(mActivity, "jg_bing_phone_sms_code"));
+        phoneNumber = findViewById(ResourceUtil.getId(mActivity, "pb_login_phone_number"));
+        code = findViewById(ResourceUtil.getId(mActivity, "pb_login_phone_code"));
+        getCodeTV = findViewById(ResourceUtil.getId(mActivity, "jg_bing_phone_sms_code"));
 
-        loginBtn = (Button) findViewById("pb_login_phone_btn");
-        loginProtolLl = (LinearLayout) findViewById(ResourceUtil.getId(mActivity, "jg_login_protol_ll"));
-        accountLoginBtn = (TextView) findViewById(ResourceUtil.getId(mActivity, "tv_pb_switch_register"));
-        acceptAgreement = (CheckBox) findViewById("pb_login_acceptAgreement");
-        agreement = (TextView) findViewById("pb_login_agreement");
-        privacyPolicy = (TextView) findViewById("tv_pb_login_privacy_policy");
+        loginBtn = findViewById("pb_login_phone_btn");
+        loginProtolLl = findViewById(ResourceUtil.getId(mActivity, "jg_login_protol_ll"));
+        accountLoginBtn = findViewById(ResourceUtil.getId(mActivity, "tv_pb_switch_register"));
+        acceptAgreement = findViewById("pb_login_acceptAgreement");
+        agreement = findViewById("pb_login_agreement");
+        privacyPolicy = findViewById("tv_pb_login_privacy_policy");
 
     }
 

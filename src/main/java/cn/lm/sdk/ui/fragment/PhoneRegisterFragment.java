@@ -75,25 +75,25 @@ public class PhoneRegisterFragment extends BaseFragment implements
 
     @Override
     protected void findViewById() {
-        phoneNumber = (EditText) findViewById(ResourceUtil.getId(mActivity,
+        phoneNumber = findViewById(ResourceUtil.getId(mActivity,
                 "pb_register_phone_number"));
-        code = (EditText) findViewById(ResourceUtil.getId(mActivity,
+        code = findViewById(ResourceUtil.getId(mActivity,
                 "pb_register_phone_code"));
-        phoneLogin = (TextView) findViewById(ResourceUtil.getId(mActivity,
+        phoneLogin = findViewById(ResourceUtil.getId(mActivity,
                 "tv_pb_register_jump_login_phone"));
-        help = (TextView) findViewById(ResourceUtil.getId(mActivity,
+        help = findViewById(ResourceUtil.getId(mActivity,
                 "pb_register_phone_help"));
-        getCode = (TextView) findViewById(ResourceUtil.getId(mActivity,
+        getCode = findViewById(ResourceUtil.getId(mActivity,
                 "pb_register_phone_get_code"));
-        phoneRegisterBtn = (Button) findViewById(ResourceUtil.getId(
+        phoneRegisterBtn = findViewById(ResourceUtil.getId(
                 mActivity, "pb_register_phone_register"));
-        accountRegisterBtn = (TextView) findViewById(ResourceUtil.getId(
+        accountRegisterBtn = findViewById(ResourceUtil.getId(
                 mActivity, "pb_register_phone_agreement"));
         // These three are looked up by resource name through the base class overload, not through
         // ResourceUtil.getId.
-        agreement = (TextView) findViewById("pb_login_agreement");
-        acceptAgreement = (CheckBox) findViewById("pb_login_acceptAgreement");
-        privacyPolicy = (TextView) findViewById("tv_pb_login_privacy_policy");
+        agreement = findViewById("pb_login_agreement");
+        acceptAgreement = findViewById("pb_login_acceptAgreement");
+        privacyPolicy = findViewById("tv_pb_login_privacy_policy");
     }
 
     @Override

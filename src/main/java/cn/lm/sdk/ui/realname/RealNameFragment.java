@@ -49,11 +49,11 @@ public class RealNameFragment extends BaseFragment implements LoginContract.View
 
     @Override
     protected void findViewById() {
-        realName = (EditText) findViewById(ResourceUtil.getId(mActivity,"pb_real_name_add_name"));
-        idNumber = (EditText) findViewById(ResourceUtil.getId(mActivity,"pb_real_name_add_id_number"));
-        addRealName = (Button) findViewById(ResourceUtil.getId(mActivity,"pb_real_name_add_commit"));
-        mCloseIv = (ImageView) findViewById(ResourceUtil.getId(mActivity,"pb_real_name_close"));
-        switchAccountTv = (TextView) findViewById(ResourceUtil.getId(mActivity,"jgsdk_switch_account_tv"));
+        realName = findViewById(ResourceUtil.getId(mActivity,"pb_real_name_add_name"));
+        idNumber = findViewById(ResourceUtil.getId(mActivity,"pb_real_name_add_id_number"));
+        addRealName = findViewById(ResourceUtil.getId(mActivity,"pb_real_name_add_commit"));
+        mCloseIv = findViewById(ResourceUtil.getId(mActivity,"pb_real_name_close"));
+        switchAccountTv = findViewById(ResourceUtil.getId(mActivity,"jgsdk_switch_account_tv"));
     }
 
     @Override
